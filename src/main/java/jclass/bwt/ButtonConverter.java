@@ -1,0 +1,14 @@
+package jclass.bwt;
+
+class ButtonConverter {
+
+    /**
+     * The current arm label is passed as the default for the "armLabel" parameter.
+     */
+    static void convertArmLabel(JCButton btn) {
+	//
+	// support for arm text string
+	//
+	btn.armLabel = JCButton.converter.toLabel(btn, btn.getParameter("armLabel"), btn.armLabel);   
+    }
+}
