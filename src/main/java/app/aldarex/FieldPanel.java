@@ -24,7 +24,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
-import nrs.calc.Calculator;
+import calc.postfix.Calculator;
 
 /**
  * Panel that displays the fields of a card using the deck template.

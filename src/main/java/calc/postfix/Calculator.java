@@ -52,7 +52,9 @@ static {
 	for (int idx = 0; idx < methods.length; idx++) {
 		Method m = methods[idx];
 		Class[] parameters = m.getParameterTypes();
-		if (parameters.length == 1 && parameters[0].equals(doubleArity0)) {
+		if (!m.getReturnType().equals(double.class)) {
+			continue;
+		} else if (parameters.length == 1 && parameters[0].equals(doubleArity0)) {
 			// A 1 argument function
 			functionArities.put(m.getName(), new Integer(1));
 		} else if (parameters.length == 2 && parameters[0].equals(doubleArity0)
@@ -118,7 +120,7 @@ static void initLogging() {
  */
 public static boolean isOperator(String str) {
 	if (str == null) return false;
-	if (operatorSymbols.indexOf(str) > -1) return true;
+	if ((" " + operatorSymbols + " ").indexOf(" " + str + " ") > -1) return true;
 	return false;
 }
 

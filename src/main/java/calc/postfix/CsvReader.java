@@ -269,8 +269,8 @@ public class CsvReader implements CsvListener {
 		}
 		
 		// If currently inside a text delimiter add a \n otherwise
-		// assume the end of field has been reached
-		if( currentValue.length() > 0 ) {
+		// assume the end of field has been reached, even an empty last field
+		if( currentValue.length() > 0 || (!inQuotes && line.length() > 0) ) {
 			if( inQuotes ) {
 				currentValue.append("\n");
 			}

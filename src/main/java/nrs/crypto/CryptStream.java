@@ -144,7 +144,9 @@ public class CryptStream extends OutputStream {
         // just return
         if( finished ) return;
         
-        lastLength += cipher.doFinal(buffer, lastLength);
+        // the bytes of the last update are already written: only the final block is left
+        buffer = new byte[cipher.getOutputSize(0)];
+        lastLength = cipher.doFinal(buffer, 0);
         totalInput += lastLength;
         
         // If an OutputStream is specified write the buffer
@@ -275,15 +277,12 @@ public class CryptStream extends OutputStream {
     }
     
     /**
-     * Flushes the stream by calling {@link #finish()}
+     * Flushes the underlying {@link OutputStream}; the final block is written by {@link #close()}.
      * @see java.io.OutputStream#flush()
      */
     public void flush() throws IOException {
-        try {
-            finish();
-        }
-        catch(CryptoException e) {
-            throw new IOException(e.getMessage());
+        if( output != null ) {
+            output.flush();
         }
     }
     

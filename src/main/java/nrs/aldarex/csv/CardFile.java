@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import nrs.crypt.CryptStream;
+import nrs.crypto.CryptStream;
 import app.aldarex.CardRecord;
 import app.aldarex.CardSet;
 import app.aldarex.Database;

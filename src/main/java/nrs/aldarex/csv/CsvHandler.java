@@ -20,8 +20,8 @@ import app.aldarex.Database;
 import app.aldarex.FieldDef;
 import app.aldarex.AldaRex;
 import nrs.aldarex.counters.MessageDialog;
-import nrs.csv.CsvListener;
-import nrs.csv.CsvReader;
+import calc.postfix.CsvListener;
+import calc.postfix.CsvReader;
 
 /**
  * The handler for reading and writing of CSV files, and for defining fields
