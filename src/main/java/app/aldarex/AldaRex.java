@@ -61,6 +61,7 @@ import nrs.aldarex.counters.MessageDialog;
 import nrs.aldarex.counters.PasswordDialog;
 import nrs.aldarex.counters.PreferencesDialog;
 import nrs.aldarex.csv.CardFile;
+import xml.XmlElement;
 
 public class AldaRex extends Frame implements ActionListener, ItemListener, JCActionListener,
 		Observer, WindowListener {
@@ -485,7 +486,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 		FieldChoice fi;
 		
-		Enumeration fieldList = settings.getIconFields().elements();
+		Enumeration fieldList = settings.getActions().elements();
 		
 		while (fieldList.hasMoreElements()) {
 			fi = (FieldChoice)fieldList.nextElement();
@@ -795,9 +796,9 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			
 			if (fd.getType()==6) {
 				catName = fd.getName();
-				catLabel = fd.getLabel();
+				catLabel = fd.getName();
 				catSubMenu = new Menu(catLabel);
-				Enumeration cats = database.getCategories(catName).elements();
+				Enumeration cats = database.getFieldValues(catName).elements();
 				
 				while (cats.hasMoreElements()) {
 					String cat = (String)cats.nextElement();
@@ -1013,7 +1014,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	 * Shows the catalog export dialog
 	 */
 	private void exportCatalog() {
-		Hashtable catalog = database.getCatalog();
+		Hashtable catalog = database.getCategories();
 		
 		if (catalog==null || catalog.size() == 0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
@@ -1247,7 +1248,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		// Icons
 		
-		Vector iconFields = settings.getIconFields();
+		Vector iconFields = settings.getActions();
 		
 		if (iconFields.size()>0) {
 			StringBuffer iconKeys = new StringBuffer();
@@ -1459,7 +1460,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 					iconKeys[index++] = tokens.nextToken();
 				}
 				
-				settings.setIconKeys(iconKeys);
+				settings.setActionsByLabel(iconKeys);
 				rebuildToolbar();
 			}
 		
@@ -1698,7 +1699,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				case 1:
 				case 2:
 				case 3:
-					fieldNames.addElement(fd.getLabel());
+					fieldNames.addElement(fd.getName());
 			}
 		}
 
@@ -1719,7 +1720,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		String title;
 		
 		if (fieldName!=null) {
-			FieldDef fd = database.getField(fieldName);
+			FieldDef fd = database.findField(fieldName);
 			
 			if (fd.getType() == 3) {
 				output = cardSet.getDateStats(fieldName);

@@ -124,7 +124,7 @@ public class CardRecord implements Cloneable, Transferable {
     Database model = Database.getInstance();
     // The key must name a field of the current deck. An unknown key with a stored value makes
     // field null here.
-    FieldDef field = model.getField(key);
+    FieldDef field = model.findField(key);
 
     switch (field.getType()) {
       case 5: // text
@@ -142,7 +142,7 @@ public class CardRecord implements Cloneable, Transferable {
         return text;
 
       case 4: // boolean
-        return ((Boolean) value).booleanValue() ? FieldDef.TRUE_VALUE : FieldDef.FALSE_VALUE;
+        return ((Boolean) value).booleanValue() ? FieldDef.yesLabel : FieldDef.noLabel;
 
       case 3: // date
         Date date = (Date) value;

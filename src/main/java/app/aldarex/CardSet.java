@@ -86,7 +86,7 @@ public class CardSet extends Observable
                 if(!m.getName().equals("field"))
                     throw new CardFormatException("Card XML is incorrect");
                 String fieldName = m.getAttribute("name");
-                FieldDef fd = db.getFieldByName(fieldName);
+                FieldDef fd = db.findField(fieldName);
                 String sVal = m.getText();
                 Object o = FieldDef.parseValue(fd.getType(), sVal);
                 if(o != null)
@@ -125,7 +125,7 @@ public class CardSet extends Observable
         cards.addElement(inCard);
         Database db = Database.getInstance();
 
-        Vector v = db.getVisibleFields();
+        Vector v = db.getVisibleFieldList();
         // With no visible fields the table would show no columns, so the first field is made
         // visible; this assumes at least one field is defined.
         if(v.size() == 0)			// auto-reveal the first field, if none visible
@@ -185,7 +185,7 @@ public class CardSet extends Observable
         Database db = Database.getInstance();
 
         JCVector rows = new JCVector(cards.size());
-        Vector fields = db.getVisibleFields();
+        Vector fields = db.getVisibleFieldList();
         if(db.getFieldCount() > 0)
         {
             for(Enumeration e = (filteredCards==null)? cards.elements(): filteredCards.elements(); e.hasMoreElements();)
@@ -215,7 +215,7 @@ public class CardSet extends Observable
 
         CardRecord c = (CardRecord)((filteredCards==null)? cards: filteredCards).elementAt(inRow);
         Database db = Database.getInstance();
-        Vector fields = db.getVisibleFields();
+        Vector fields = db.getVisibleFieldList();
         JCVector v = new JCVector(fields.size());
         if(db.getFieldCount() > 0)
             for(Enumeration f = fields.elements(); f.hasMoreElements();)
@@ -270,8 +270,8 @@ public class CardSet extends Observable
             if(ev.startsWith("FieldDelete"))
             {
                 AldaRex.log("Removing field from cards", 9);
-                // db.oldField must already hold the deleted field when this event arrives.
-                String field = db.oldField.getName();
+                // db.previousField must already hold the deleted field when this event arrives.
+                String field = db.previousField.getName();
                 for(; ce.hasMoreElements();)
                     ((CardRecord)ce.nextElement()).removeValue(field);
                 if(ev.equals("FieldDeleteVisible"))
@@ -283,10 +283,10 @@ public class CardSet extends Observable
             else if(ev.equals("FieldChange"))
             {
                 AldaRex.log("Changing fields in cards", 9);
-                String newField = db.newField.getName();
-                int newType = db.newField.getType();
-                String oldField = db.oldField.getName();
-                int oldType = db.oldField.getType();
+                String newField = db.currentField.getName();
+                int newType = db.currentField.getType();
+                String oldField = db.previousField.getName();
+                int oldType = db.previousField.getType();
 
                 for(; ce.hasMoreElements();)
                 {
@@ -361,7 +361,7 @@ public class CardSet extends Observable
         if(cards.size() > 0)
         {
             Database db = Database.getInstance();
-            Vector v = db.getVisibleFields();
+            Vector v = db.getVisibleFieldList();
             if(v.size() == 0)			// auto-reveal the first field, if none visible
                 v.addElement(db.getField(0).getName());
         }
@@ -382,7 +382,7 @@ public class CardSet extends Observable
         for(Enumeration e = cards.elements(); e.hasMoreElements();)
         {
             CardRecord c = (CardRecord)e.nextElement();
-            for(Enumeration i = db.getExportFields().elements(); i.hasMoreElements();)
+            for(Enumeration i = db.getFieldNameList().elements(); i.hasMoreElements();)
             {
                 Object o = c.getValue((String)i.nextElement());
                 String s = "";
@@ -447,7 +447,7 @@ public class CardSet extends Observable
                 ca[n] = (CardRecord)cards.elementAt(n);
 
             String field = Database.getInstance().getSortField();
-            String separator = Database.getInstance().getSeparator();
+            String separator = Database.getInstance().getSortFieldSecondary();
             try
             {
                 quickSort(ca, 0, ca.length-1, field, separator);

@@ -57,6 +57,10 @@ public class Database extends Observable {
     private String sortFieldSecondary = null;
     private int sortOrder     = 0;
     
+    // card display
+    private boolean prepopulateDate = false;
+    private boolean displayFieldNames = true;
+    
     // filtering
     private static Calculator settings;
     
@@ -330,6 +334,16 @@ public class Database extends Observable {
         return (Vector)categories.get(name);
     }
     
+    /**
+     *  Gets the items of the category that the named field refers to.
+     *  @param fieldName The field name
+     *  @return Vector items for category. May be null.
+     */
+    public  Vector getFieldValues(String fieldName) {
+        FieldDef field = findField(fieldName);
+        return field==null ? null : getCategory(field.getCategory());
+    }
+    
     public  Hashtable getCategories() {
         return categories;
     }
@@ -487,6 +501,8 @@ public class Database extends Observable {
         sortField = null;
         sortFieldSecondary = null;
         sortAscending = true;
+        prepopulateDate = false;
+        displayFieldNames = true;
     }
     
     /**
@@ -657,6 +673,18 @@ public class Database extends Observable {
         // Returns the live Vector, not a copy.
         return visibleFields;
     }
+    
+    /**
+     *  Whether empty date fields of a new card are filled with today's date
+     */
+    public boolean isPrepopulateDate() { return prepopulateDate; }
+    public void setPrepopulateDate(boolean prepopulateDate) { this.prepopulateDate=prepopulateDate; }
+    
+    /**
+     *  Whether field names are shown beside the values on a card
+     */
+    public boolean isDisplayFieldNames() { return displayFieldNames; }
+    public void setDisplayFieldNames(boolean displayFieldNames) { this.displayFieldNames=displayFieldNames; }
     
     public boolean isModified() { return modified; }
     public void setModified(boolean modified) { this.modified=modified; }

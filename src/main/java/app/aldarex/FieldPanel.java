@@ -92,9 +92,9 @@ public class FieldPanel extends Panel implements FocusListener {
     this.add(new Label("NO SELECTION"));
     this.useDefaults = useDefaults;
     model = Database.getInstance();
-    defaultText = model.getDefaultDateText();
-    today = model.isTodayDefault();
-    showLabels = model.isShowLabels();
+    defaultText = model.getDateFormat();
+    today = model.isPrepopulateDate();
+    showLabels = model.isDisplayFieldNames();
     this.setBackground(Color.white);    
   }
 
@@ -115,7 +115,7 @@ public class FieldPanel extends Panel implements FocusListener {
 
     // Labels appear when the deck shows labels or when the card is editable, so an editable card
     // always gets a name beside each input.
-    boolean displayLabel = model.isShowLabels();
+    boolean displayLabel = model.isDisplayFieldNames();
     // A hidden panel is not rebuilt, and fields keeps the table from the last build, which
     // scrollToTop and recalculate go on reading.
     if (!isVisible()) {
@@ -141,7 +141,7 @@ public class FieldPanel extends Panel implements FocusListener {
     constraints.weighty = 0.0;
 
     for (int i = 0; i < size; ++i) {
-      field = model.getFieldAt(i);
+      field = model.getField(i);
       // Cleared on every field so that a value from the previous field never carries over when
       // values is null.
       value = null;
@@ -158,7 +158,7 @@ public class FieldPanel extends Panel implements FocusListener {
       // defaultValue is not reset per field. When useDefaults is false it stays as an empty
       // string, so the equals and length calls below never see null.
       if (useDefaults) {
-        defaultValue = field.getDefaultValue();
+        defaultValue = field.getValue();
       }
 
       // Put label on card
@@ -189,9 +189,9 @@ public class FieldPanel extends Panel implements FocusListener {
             ((Checkbox) item).setState(true);
           }
           item.setEnabled(enabled);
-          // A default of TRUE_VALUE ticks the box even when the stored value is false, but only
+          // A default of yesLabel ticks the box even when the stored value is false, but only
           // while defaults are in use.
-          if (defaultValue.equals(FieldDef.TRUE_VALUE)) {
+          if (defaultValue.equals(FieldDef.yesLabel)) {
             ((Checkbox) item).setState(true);
           }
           addRow(panel, item, layout, constraints);
@@ -387,7 +387,7 @@ public class FieldPanel extends Panel implements FocusListener {
 
       // The list always starts with an empty entry, so an unset list field has a blank selection
       // to show.
-      Vector data = Database.getInstance().getListValues(field.getListName());
+      Vector data = Database.getInstance().getCategory(field.getCategory());
       if (data != null) {
         Enumeration values = data.elements();
         while (values.hasMoreElements()) {
@@ -398,7 +398,7 @@ public class FieldPanel extends Panel implements FocusListener {
       if (value != null) {
         select.select((String) value);
       } else if (useDefaults) {
-        select.select(field.getDefaultValue());
+        select.select(field.getValue());
       }
 
       // The Choice takes one cell and the "..." button closes the row. The button's action command
@@ -446,7 +446,7 @@ public class FieldPanel extends Panel implements FocusListener {
           GridBagConstraints constraints,
           FieldDef field, String defaultValue, boolean scrollBars) {
     TextArea textAreaField = null;
-    int rows = field.getRows();
+    int rows = field.getMemoLines();
     int scrollbars = scrollBars ? TextArea.SCROLLBARS_VERTICAL_ONLY
             : TextArea.SCROLLBARS_BOTH;
 
@@ -497,7 +497,7 @@ public class FieldPanel extends Panel implements FocusListener {
     // The counter advances only for an editable new card with no stored value. A missing counter
     // shows ERROR instead of throwing.
     if(enabled && (value == null) && useDefaults){
-      Counter counter = Database.getInstance().getCounter(field.getCounterName());
+      Counter counter = Database.getInstance().getCounter(field.getCounter());
       if(counter != null){
         counter.increment();
         double valueD = counter.getValue();
@@ -537,14 +537,14 @@ public class FieldPanel extends Panel implements FocusListener {
    * @throws CardFormatException if there's an error in the card contents.
    */
   public void recalculate() throws CardFormatException {
-    Calculator calculator = Database.getCalculator();
+    Calculator calculator = Database.getSettings();
     
     // A formula is split on spaces, and each quoted 'name' token is replaced by that field's
     // current text. For example, 'Unit price' * 2 becomes "12 * 2 " when the field holds 12.
     for (int i  = 0; i < model.getFieldCount(); i++) {      
-      FieldDef fieldDef = model.getFieldAt(i);
+      FieldDef fieldDef = model.getField(i);
       if(fieldDef.getType() == 8){
-        String formula = fieldDef.getFormula();
+        String formula = fieldDef.getValue();
         // This assumes the card was built editable. Otherwise the formula label is not in fields
         // and label is null.
         Label label = (Label) fields.get(fieldDef.getName());
@@ -586,7 +586,7 @@ public class FieldPanel extends Panel implements FocusListener {
 
         
         try {
-          calculator.evaluate(buffer.toString());
+          calculator.parseCalculation(buffer.toString());
           if(AldaRex.getLogLevel() >= 7){
             System.out.println("Calculator stack contents");
             System.out.println(calculator);
@@ -607,12 +607,12 @@ public class FieldPanel extends Panel implements FocusListener {
    * without each view of the card incrementing the counter.
    */
   public void decrementCounters() {
-    Enumeration fields = model.getFieldDefs().elements();
+    Enumeration fields = model.getFields().elements();
     FieldDef field = null;
     while (fields.hasMoreElements()) {
       field = (FieldDef) fields.nextElement();
       if (field.getType() == 7) {
-        Counter counter = model.getCounter(field.getCounterName());
+        Counter counter = model.getCounter(field.getCounter());
         counter.decrement();
       }
     }

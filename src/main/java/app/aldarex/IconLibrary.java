@@ -77,6 +77,13 @@ public class IconLibrary {
     // actions to include in page
     private Vector actions = null;
     
+    // main window: small screen (PDA) flag, size (0 = unset) and location (-1 = unset)
+    private boolean pda = false;
+    private int width = 0;
+    private int height = 0;
+    private int x = -1;
+    private int y = -1;
+    
     
     
     /**
@@ -274,6 +281,17 @@ public class IconLibrary {
     		}
     	}
     }
+    
+    public boolean isPda() { return pda; }
+    public void setPda(boolean pda) { this.pda = pda; }
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
+    public int getX() { return x; }
+    public void setX(int x) { this.x = x; }
+    public int getY() { return y; }
+    public void setY(int y) { this.y = y; }
     
     public int getStartIndex() {
         return startIndex;

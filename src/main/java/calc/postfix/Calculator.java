@@ -281,6 +281,11 @@ public Double getResult() {
 	return null;
 }
 
+//Remove and return the calculation result from the top of the stack
+public Object pop() {
+	return stack.pop();
+}
+
 //Check that we have a valid number on the top of the stack - useful
 //to throw errors the moment an issue arises
 private void requireNumberOnTop()

@@ -297,6 +297,14 @@ public class CsvReader implements CsvListener {
 	}
 	
 	/**
+	 * Determines if the parser read to the end without being stopped.
+	 * @return True if parsing finished and was not stopped.
+	 */
+	public boolean isSuccessful() {
+		return finished && !stopped;
+	}
+
+	/**
 	 * Sets whether the parser should pause for each value parsed.
 	 * @param pauseOnValue Set to true if to wait for input on keyboard
 	 * after each value.

@@ -78,7 +78,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
       button.setActionCommand("OK");
       button.addActionListener(this);
       bottom.add(button);
-      if (Database.getInstance().hasCalculations()) {
+      if (Database.getInstance().hasReferenceField()) {
         JCButton calcButton = new JCButton(buttons.getString("update"), cards.loadImage("/pics/calculation.gif"), 1);
         calcButton.setActionCommand("update");
         calcButton.addActionListener(this);
@@ -138,7 +138,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
       // The leading empty entry is index 0, which the mandatory check in applyFields treats as
       // "nothing selected".
       choice.add("");
-      FieldDef field = Database.getInstance().getField(tag);
+      FieldDef field = Database.getInstance().findField(tag);
       Vector values = Database.getInstance().getFieldValues(field.getName());
       // When the field has no stored values the choice stays hidden after being cleared.
       if (values != null) {
@@ -151,7 +151,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     }
     // Apply all information and exit
     else if (command.equals("OK")) {
-      if (Database.getInstance().hasCalculations()) {
+      if (Database.getInstance().hasReferenceField()) {
         try {
           cardPanel.recalculate();
         } catch (CardFormatException ce) {
@@ -217,7 +217,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
 
     while (keys.hasMoreElements()) {
       String tag = (String) keys.nextElement();
-      FieldDef field = Database.getInstance().getField(tag);
+      FieldDef field = Database.getInstance().findField(tag);
       int type = field.getType();
       Component component = (Component) components.get(tag);
       // All types except checkbox (4), choice (6) and label (7, 8) fields use a text component
@@ -318,7 +318,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
   public Dimension getPreferredSize() {
     // With the remember-size setting the dialog takes the main window's current size, otherwise
     // 500 by 400.
-    if (cards.getSettings().isRememberSize())
+    if (cards.getSettings().isPda())
       return cards.getSize();
     else
       return new Dimension(500, 400);

@@ -244,7 +244,7 @@ public class CategoryDialog extends Dialog
             // itemStateChanged(null) then reloads it from the database for the newly selected
             // category and fills the list.
             fieldNames = new Vector();
-            Database.getInstance().addCategory( catName, fieldNames );
+            Database.getInstance().putCategory( catName, fieldNames );
             categoryChoice.add( catName );
             categoryChoice.select( catName );
             itemStateChanged( null );
@@ -357,7 +357,7 @@ public class CategoryDialog extends Dialog
                                              , item );
     
             if ( newItem.length() > 0 ){
-                Database.getInstance().replaceCategoryItem( categoryChoice.getSelectedItem(), item, newItem );
+                Database.getInstance().renameCategoryItem( categoryChoice.getSelectedItem(), item, newItem );
                 itemList.remove( item );
                 itemList.add( newItem, index );
                 itemList.select( index );
@@ -413,11 +413,11 @@ public class CategoryDialog extends Dialog
         String   catName = categoryChoice.getSelectedItem();
         
         // The blank entry is untrimmed spaces, so its length is greater than 0 and it reaches
-        // getCategoryItems. If that returns null, the list keeps its previous contents.
+        // getCategory. If that returns null, the list keeps its previous contents.
         if ( catName.length() > 0 ){
             // fieldNames holds what the database returns, and moveItemDown reads positions from
             // it.
-            fieldNames = Database.getInstance().getCategoryItems( catName );
+            fieldNames = Database.getInstance().getCategory( catName );
             if (  fieldNames != null ){
                 itemList.removeAll();
                 for ( Enumeration items = fieldNames.elements()
@@ -439,7 +439,7 @@ public class CategoryDialog extends Dialog
     public Dimension getPreferredSize(){
         // When the settings ask for it, the dialog takes the parent window's preferred size;
         // otherwise it uses a fixed 300 by 300.
-        if ( cards.getSettings().useParentSize() ){
+        if ( cards.getSettings().isPda() ){
             return cards.getPreferredSize();
         } else {
             return new Dimension( 300,300 );

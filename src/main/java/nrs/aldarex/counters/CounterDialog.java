@@ -74,7 +74,7 @@ public class CounterDialog extends Dialog implements
         // Add buttons
         Panel panel;
         // Compact settings put the four buttons in a 2x2 grid, otherwise in one row of four.
-        if( owner.getSettings().isCompact() ) {
+        if( owner.getSettings().isPda() ) {
             panel = new Panel( new GridLayout(2, 2, 2, 2) );
         } else {
             panel = new Panel( new GridLayout(1, 4, 2, 2) );
@@ -176,7 +176,7 @@ public class CounterDialog extends Dialog implements
                     MessageDialog.showMessage(owner, 
                             owner.getMessage("cannot.delete"), 
                             0,
-                            mf.format(g) );
+                            mf.format(new Object[] {g}) );
                 }
             }
         } else if( command.equals("update") ) {
@@ -255,7 +255,7 @@ public class CounterDialog extends Dialog implements
                 // Double.toString shows whole numbers with a decimal point, e.g. 5 becomes "5.0",
                 // which Double.valueOf reads back unchanged.
                 valueField.setText( Double.toString( c.getValue() ) );
-                incrementField.setText( Double.toString( c.getIncrement() ) );
+                incrementField.setText( Double.toString( c.getStep() ) );
             }
         } else {
             valueField.setText("0");

@@ -108,7 +108,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
             // The new field order is applied only if a move happened in this session; add, edit
             // and delete do not set the flag.
             if (modified) {
-                                Database.getInstance().applyFieldOrder();
+                                Database.getInstance().finishFieldMove();
             }
 
             setVisible(false);
@@ -144,7 +144,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
     private void openFieldEditor(String title, boolean edit) {
         // When adding, the index is still passed; -1 means nothing is selected.
         int i = fieldList.getSelectedIndex();
-        FieldPropertiesDialog dialog = new FieldPropertiesDialog(cards, this, title, edit, i);
+        FieldEditDialog2 dialog = new FieldEditDialog2(cards, this, title, edit, i);
         dialog.pack();
         AldaRex.centerWindow(this, dialog);
         dialog.show();
@@ -250,7 +250,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
     public Dimension getPreferredSize() {
         // With full-size dialogs turned on, the dialog takes the main window's preferred size;
         // otherwise it uses a fixed 400x300.
-        if (cards.getSettings().useFullSizeDialogs()) {
+        if (cards.getSettings().isPda()) {
             return cards.getPreferredSize();
         } else {
             return new Dimension(400, 300);

@@ -241,7 +241,7 @@ public class FieldEditDialog2 extends Dialog
             // are enabled here directly.
             switch (f.getType())
             {
-            case FieldDef.MEMO_TYPE:
+            case FieldDef.TYPE_MEMO:
                 // Memo heights 2 to 19 sit at indices 0 to 17, so a stored value of 5 lines
                 // selects index 3. A value outside 2 to 19 makes select(int) throw
                 // IllegalArgumentException.
@@ -249,15 +249,15 @@ public class FieldEditDialog2 extends Dialog
                 memoLinesChoice.setEnabled(true);
                 break;
 
-            case FieldDef.BOOLEAN_TYPE:
+            case FieldDef.TYPE_BOOLEAN:
                 break;
 
-            case FieldDef.CATEGORY_TYPE:
+            case FieldDef.TYPE_CATEGORY:
                 categoryChoice.select(f.getCategory());
                 categoryChoice.setEnabled(true);
                 break;
 
-            case FieldDef.COUNTER_TYPE:
+            case FieldDef.TYPE_COUNTER:
                 defaultField.setEnabled(false);
                 defaultField.setText(null);
 
@@ -380,7 +380,7 @@ public class FieldEditDialog2 extends Dialog
         int type = FieldDef.getTypeIndex(typeChoice.getSelectedItem());
 
         // Can't create boolean field first
-        if (type == FieldDef.BOOLEAN_TYPE && db.getFieldCount() == 0)
+        if (type == FieldDef.TYPE_BOOLEAN && db.getFieldCount() == 0)
         {
             Toolkit.getDefaultToolkit().beep();
             MessageDialog.showMessage(owner, owner.getMessage("cannot.create.field"), 0,
@@ -394,7 +394,7 @@ public class FieldEditDialog2 extends Dialog
         // Do checks on specific field types
         String value = null;
 
-        if (type == FieldDef.CATEGORY_TYPE)
+        if (type == FieldDef.TYPE_CATEGORY)
         {
             value = (String)categoryChoice.getSelectedItem();
 
@@ -409,7 +409,7 @@ public class FieldEditDialog2 extends Dialog
 
             newF.setCategory(value);
         }
-        else if (type == FieldDef.COUNTER_TYPE)
+        else if (type == FieldDef.TYPE_COUNTER)
         {
             value = (String)counterChoice.getSelectedItem();
 
@@ -424,7 +424,7 @@ public class FieldEditDialog2 extends Dialog
 
             newF.setCounter( (String)counterChoice.getSelectedItem());
         }
-        else if (type == FieldDef.CALCULATED_TYPE)
+        else if (type == FieldDef.TYPE_CALCULATED)
         {
             // Validate the entry
             value = defaultField.getText();
@@ -455,7 +455,7 @@ public class FieldEditDialog2 extends Dialog
             // Save calculation
             newF.trySetValue(value);
         }
-        else if (type == FieldDef.MEMO_TYPE)
+        else if (type == FieldDef.TYPE_MEMO)
         {
             // Set height
             newF.setMemoLines(Integer.parseInt(memoLinesChoice.
@@ -479,7 +479,7 @@ public class FieldEditDialog2 extends Dialog
         // Counter fields never take a default. For other types a non-empty entry must convert to
         // the field's type, or the save is refused. For Calculated the entry is the formula
         // checked above.
-        if (value.length() > 0 && type != FieldDef.COUNTER_TYPE)
+        if (value.length() > 0 && type != FieldDef.TYPE_COUNTER)
         {
             if (!newF.trySetValue(value))
             {
@@ -562,8 +562,8 @@ public class FieldEditDialog2 extends Dialog
                     }
 
                     // The field must be numeric
-                    if (f.getType() == FieldDef.COUNTER_TYPE ||
-                        f.getType() == FieldDef.CALCULATED_TYPE ||
+                    if (f.getType() == FieldDef.TYPE_COUNTER ||
+                        f.getType() == FieldDef.TYPE_CALCULATED ||
                         f.getType() == 2 ||
                         f.getType() == 1)
                     {
@@ -608,7 +608,7 @@ public class FieldEditDialog2 extends Dialog
         String message = owner.getMessage(key);
         MessageFormat formatter = new MessageFormat(message);
 
-        return formatter.format(arg);
+        return formatter.format(new Object[] {arg});
     }
 
     /**

@@ -62,7 +62,7 @@ public class FindDialog extends Dialog implements ActionListener, KeyListener, W
     fieldChoice = new Choice();
     // Make an entry to search in all fields
     fieldChoice.add(menus.getString("all"));
-    Enumeration e = Database.getInstance().getFieldNames().elements();
+    Enumeration e = Database.getInstance().getFieldNameList().elements();
     while (e.hasMoreElements())
       fieldChoice.add((String) e.nextElement());
     if (fieldName != null)

@@ -280,7 +280,7 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 	panel.add(label);
 	useTodayCheckbox = new Checkbox();
 	useTodayCheckbox.setName("TODAY");
-	useTodayCheckbox.setState(database.isUseToday());
+	useTodayCheckbox.setState(database.isPrepopulateDate());
 	useTodayCheckbox.setForeground(Color.black);
 	useTodayCheckbox.addItemListener(this);
 	layout.setConstraints(useTodayCheckbox, cEdit);
@@ -291,7 +291,7 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 	panel.add(label);
 	showLabelsCheckbox = new Checkbox();
 	showLabelsCheckbox.setName("LABELS");
-	showLabelsCheckbox.setState(database.isShowLabels());
+	showLabelsCheckbox.setState(database.isDisplayFieldNames());
 	showLabelsCheckbox.setForeground(Color.black);
 	showLabelsCheckbox.addItemListener(this);
 	layout.setConstraints(showLabelsCheckbox, cEdit);
@@ -308,18 +308,18 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 	secondarySortOnChoice.setForeground(Color.black);
 	// Leading blank entry means "no secondary sort". OK turns it into null.
 	secondarySortOnChoice.add("");
-	for (Enumeration enumeration = database.getFieldDefs().elements();
+	for (Enumeration enumeration = database.getFields().elements();
 			enumeration.hasMoreElements();) {
 		FieldDef p = (FieldDef)enumeration.nextElement();
 		sortOnChoice.add(p.getName());
 		secondarySortOnChoice.add(p.getName());
 	}
-	String sortOn = database.getSortOn();
+	String sortOn = database.getSortField();
 	// With no stored sort key, the first field stays selected and is saved on OK.
 	if (sortOn != null) {
 		sortOnChoice.select(sortOn);
 	}
-	sortOn = database.getSecondarySortOn();
+	sortOn = database.getSortFieldSecondary();
 	if (sortOn != null) {
 		secondarySortOnChoice.select(sortOn);
 	}
@@ -345,7 +345,7 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 	// descending, and OK saves the selected index.
 	sortDirChoice.add(labels.getString("asc"));
 	sortDirChoice.add(labels.getString("desc"));
-	sortDirChoice.select(database.getSortDirection());
+	sortDirChoice.select(database.getSortOrder());
 	sortDirChoice.setForeground(Color.black);
 	sortDirChoice.addItemListener(this);
 	cEdit.weighty = 1;
@@ -510,7 +510,7 @@ void actionPerformed(JCActionEvent ev) {
 						owner.getMessage("invalid.date.format"));
 				return;
 			}
-			database.setUseToday(useTodayCheckbox.getState());
+			database.setPrepopulateDate(useTodayCheckbox.getState());
 			database.setVisibleFields(selectedFieldsList.getItems());
 			String secOn = secondarySortOnChoice.getSelectedItem();
 			// Blank first entry in the secondary choice maps to null, meaning no secondary sort.
@@ -518,11 +518,11 @@ void actionPerformed(JCActionEvent ev) {
 				secOn = null;
 			}
 			database.setSort(sortOnChoice.getSelectedItem(), secOn, sortDirChoice.getSelectedIndex());
-			database.setShowLabels(showLabelsCheckbox.getState());
+			database.setDisplayFieldNames(showLabelsCheckbox.getState());
 		}
 		owner.currentFont = buildSelectedFont();
 		String[] currentIconsSelection = selectedIconsList.getItems();
-		iconLibrary.setSelectedIcons(currentIconsSelection);
+		iconLibrary.setActionsByName(currentIconsSelection);
 		owner.rebuildToolbar();
 		this.closeDialog();
 	} else if (action.equals("cancel")) {
@@ -625,8 +625,8 @@ private
 void resetFields() {
 	// Fields keep the database's order. Each goes to exactly one list, depending on whether it is
 	// currently visible.
-	Vector allFields = Database.getInstance().getAllFieldNames();
-	Vector selectedFields = Database.getInstance().getVisibleFields();
+	Vector allFields = Database.getInstance().getFieldNameList();
+	Vector selectedFields = Database.getInstance().getVisibleFieldList();
 	selectedFieldsList.removeAll();
 	availableFieldsList.removeAll();
 	for (Enumeration enumeration = allFields.elements();
@@ -644,13 +644,13 @@ private
 void resetIcons() {
 	// Hashtable key order is unspecified, so the available list has no fixed order. The selected
 	// list keeps the library's selection order.
-	Hashtable allIcons = iconLibrary.getAllIcons(false);
+	Hashtable allIcons = iconLibrary.buildActionMap(false);
 	Vector allIconLabels = new Vector(allIcons.size());
-	// The current selection is read before resetSelectedIcons is called, so the lists below
+	// The current selection is read before initActions is called, so the lists below
 	// reflect the state as it was on entry.
-	Vector selectedIcons = iconLibrary.getSelectedIcons();
+	Vector selectedIcons = iconLibrary.getActions();
 	Vector selectedIconLabels = new Vector(selectedIcons.size());
-	iconLibrary.resetSelectedIcons();
+	iconLibrary.initActions();
 	availableIconsList.removeAll();
 	selectedIconsList.removeAll();
 	for (Enumeration enumeration = allIcons.keys();
@@ -691,7 +691,7 @@ Dimension getMaximumSize() {
 public
 Dimension getPreferredSize() {
 	// Either matches the owner's preferred size or uses a fixed 400 by 400.
-	if (owner.settings.isMatchOwnerSize()) {
+	if (owner.settings.isPda()) {
 		return owner.getPreferredSize();
 	} else {
 		return new Dimension(400, 400);

@@ -153,7 +153,7 @@ public class CardFile {
       // wrong password without decrypting.
       cs = new CryptStream(password, out, true);
       // Write digest
-      writeEntry(out, digestEntry, cs.getDigest());
+      writeEntry(out, digestEntry, cs.getKeyDigest());
       //DEBUG
       aldarex.log("Written digest", 5);
       // Write card data
@@ -176,7 +176,7 @@ public class CardFile {
     writer.write(aldarexOpenTag);
 
     // Write DB definition
-    writer.write(Database.getInstance().toXml().toString());
+    writer.write(Database.getInstance().save().toString());
     //DEBUG
     aldarex.log("Written DBDef", 7);
 
@@ -271,7 +271,7 @@ public class CardFile {
           cs = new CryptStream(aldarex.getPassword());
           String digest = new String(readEntry(cardFile, digestEntry), utf8Charset);
           // Both digests are compared as UTF-8 strings of the bytes.
-          if (!new String(cs.getDigest(), utf8Charset).equals(digest)) {
+          if (!new String(cs.getKeyDigest(), utf8Charset).equals(digest)) {
             MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, aldarex.getMessage("incorrect.password"));
             return;
           }
@@ -293,7 +293,7 @@ public class CardFile {
     if (encrypted) {
       //DEBUG
       aldarex.log("Decrypting data", 7);
-      byte[ ] decrypted = cs.decrypt(importBytes);
+      byte[ ] decrypted = cs.transform(importBytes);
       cs = null;
       importBytes = null;
       if (preV4) {
@@ -337,7 +337,7 @@ public class CardFile {
     int end1 = xmlString.indexOf(dbDefCloseTag) + dbDefCloseTag.length();
     if (start1 == -1 || end1 == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.dbdef")};
-      MessageDialog.showMessages(aldarex, aldarex.getMessage("error"), 0, message);
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
       return;
     }
     String xmlDBDef = xmlString.substring(start1, end1);
@@ -345,7 +345,7 @@ public class CardFile {
     xml.parseString(xmlDBDef);
     // The database definition is applied before the cards are read, since cards are added against
     // the field definitions it sets.
-    Database.getInstance().fromXml(xml);
+    Database.getInstance().load(xml);
     //DEBUG
     aldarex.log("Read DBDef", 7);
 
@@ -353,7 +353,7 @@ public class CardFile {
     end1 = xmlString.indexOf(cardsCloseTag) + cardsCloseTag.length();
     if (start1 == -1 || end1 == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.cards")};
-      MessageDialog.showMessages(aldarex, aldarex.getMessage("error"), 0, message);
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
       return;
     }
     String xmlCards = xmlString.substring(start1, end1);

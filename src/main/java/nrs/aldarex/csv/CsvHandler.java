@@ -144,7 +144,7 @@ public class CsvHandler implements CsvListener   {
 
             AldaRex.log( "Reading data", 5 );
             csvReader = new CsvReader( r, csvFieldSep, csvRecordSep, this );
-            csvReader.read();
+            csvReader.parse();
             if ( !csvReader.isSuccessful() ){
                 MessageDialog.showMessage( cards
                         , cards.getMessage( "error" )
@@ -197,14 +197,14 @@ public class CsvHandler implements CsvListener   {
 
             if ( writeHeader ){
 
-                w.println( Database.getInstance().getHeaderRecord( csvFieldSep ));
+                w.println( Database.getInstance().joinFieldNames( csvFieldSep ));
                 AldaRex.log( "Written db definition", 5 );
 
             }
 
             // println adds the platform line separator after the last record, in addition to
             // csvRecordSep.
-            w.println(  cards.getCardSet().toCsv(
+            w.println(  cards.getCardSet().exportText(
                                  csvFieldSep, csvRecordSep, replaceImages ));
             AldaRex.log( "Written data", 5 );
 
@@ -255,7 +255,7 @@ public class CsvHandler implements CsvListener   {
                  , cards.getMessage( "csv.read.failed" )
                  , 0
                  , mf.format( fieldNum ));
-            csvReader.abort();
+            csvReader.stop();
             return;
         }
 
@@ -272,7 +272,7 @@ public class CsvHandler implements CsvListener   {
         } catch ( ParseException ex ){
             AldaRex.log( "Error parsing CSV file: " + ex.getMessage()
                       , 0 );
-            csvReader.abort();
+            csvReader.stop();
             csvReader = null;
             String   args[] = { cards.getMessage( "csv.parse.error" )
                                         , ex.getMessage() };
@@ -283,7 +283,7 @@ public class CsvHandler implements CsvListener   {
         }
 
         // A row is appended only once every field has a value. A trailing partial row is never
-        // added, and finishRows does not flush it.
+        // added, and onEnd does not flush it.
         if ( columnIndex == database.getFieldCount() ){
             // Add the completed row
             CardRecord   card = new CardRecord( rowValues );
@@ -297,7 +297,7 @@ public class CsvHandler implements CsvListener   {
     /**
      * Refreshes the card set's table.
      */
-    public void finishRows(  ){
+    public void onEnd(  ){
         table.refresh();
     }
 

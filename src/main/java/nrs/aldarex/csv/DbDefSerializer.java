@@ -44,20 +44,20 @@ public class DbDefSerializer {
 			aTag.setContent(database.getSortField());
 			// Sort direction is stored as an attribute of the sortField element, not as a separate
 			// element.
-			aTag.setIntAttribute(XmlTags.sortDirectionTag, database.getSortDirection());
+			aTag.setIntAttribute(XmlTags.sortDirectionTag, database.getSortOrder());
 			settingsTag.addChild(aTag);
 		}
-		if (database.getSecondSortField() != null) {
+		if (database.getSortFieldSecondary() != null) {
 			aTag = new XmlElement();
 			aTag.setName(XmlTags.secondSortFieldTag);
-			aTag.setContent(database.getSecondSortField());
+			aTag.setContent(database.getSortFieldSecondary());
 			settingsTag.addChild(aTag);
 		}
 
-		if (database.getVisibleFields().size() > 0) {
+		if (database.getVisibleFieldList().size() > 0) {
 			XmlElement visibleFieldsTag = new XmlElement();
 			visibleFieldsTag.setName(XmlTags.visibleFieldsTag);
-			for (Enumeration e2 = database.getVisibleFields().elements(); e2.hasMoreElements();) {
+			for (Enumeration e2 = database.getVisibleFieldList().elements(); e2.hasMoreElements();) {
 				aTag = new XmlElement();
 				aTag.setName(XmlTags.visibleFieldTag);
 				aTag.setContent((String) e2.nextElement());
@@ -78,7 +78,7 @@ public class DbDefSerializer {
 			XmlElement categoryTag = new XmlElement();
 			categoryTag.setName(XmlTags.categoryTag);
 			categoryTag.setAttribute(XmlTags.nameTag, key);
-			for (Enumeration e2 = database.getCategoryItems(key).elements(); e2.hasMoreElements();) {
+			for (Enumeration e2 = database.getCategory(key).elements(); e2.hasMoreElements();) {
 				aTag = new XmlElement();
 				aTag.setName(XmlTags.categoryItemTag);
 				aTag.setContent((String) e2.nextElement());
@@ -100,7 +100,7 @@ public class DbDefSerializer {
 			counter = (Counter) counters.get(e.nextElement());
 			aTag.setAttribute(XmlTags.nameTag, counter.getName());
 			aTag.setNumberAttribute(XmlTags.valueTag, counter.getValue());
-			aTag.setNumberAttribute(XmlTags.incrementTag, counter.getIncrement());
+			aTag.setNumberAttribute(XmlTags.incrementTag, counter.getStep());
 			countersTag.addChild(aTag);
 		}
 		xml.addChild(countersTag);
@@ -109,7 +109,7 @@ public class DbDefSerializer {
 		fieldsTag.setName(XmlTags.fieldsTag);
 		// Fields keep their order, which matters because field 0 supplies the defaults on reading.
 		for (Enumeration e1 = database.getFields().elements(); e1.hasMoreElements();) {
-			fieldsTag.addChild(((FieldDef) e1.nextElement()).toXml());
+			fieldsTag.addChild(((FieldDef) e1.nextElement()).toXmlElement());
 		}
 		xml.addChild(fieldsTag);
 
@@ -138,7 +138,7 @@ public class DbDefSerializer {
 						// A missing sortDirection attribute reads as 0.
 						database.setSortField(aTag.getContent(), aTag.getIntAttribute(XmlTags.sortDirectionTag, 0));
 					} else if (tagName.equalsIgnoreCase(XmlTags.secondSortFieldTag)) {
-						database.setSecondSortField(aTag.getContent());
+						database.setSortFieldSecondary(aTag.getContent());
 					} else if (tagName.equalsIgnoreCase(XmlTags.visibleFieldsTag)) {
 						Vector visibleTags = aTag.getChildren();
 						// The array is sized to all children, so every child counts as a visible
@@ -209,7 +209,7 @@ public class DbDefSerializer {
 		if (database.getFields().size() > 0) {
 			String field1Name = database.getField(0).getName();
 
-			if (database.getVisibleFields().size() == 0) database.setVisibleFields(new String[]{field1Name});
+			if (database.getVisibleFieldList().size() == 0) database.setVisibleFields(new String[]{field1Name});
 			if (database.getSortField() == null) database.setSortField(field1Name, 0);
 		}
 	}
