@@ -359,6 +359,20 @@ public class BWTUtil
     }
 
     /**
+     * A JCString is a Vector but is drawn as one cell, not one element per column.
+     */
+    static boolean isSingleItem(Object obj) {
+	return isJCString(obj);
+    }
+
+    /**
+     * Whether the value holds a link; the values of this program hold none.
+     */
+    static boolean hasURL(Object obj) {
+	return false;
+    }
+
+    /**
      * Returns true whether the component a is an ancestor of component b.
      * @param a the given parent component.
      * @param b the given child component.

@@ -9,6 +9,6 @@ class ButtonConverter {
 	//
 	// support for arm text string
 	//
-	btn.armLabel = JCButton.converter.toLabel(btn, btn.getParameter("armLabel"), btn.armLabel);   
+	btn.pressedValue = JCButton.converter.toLabel(btn, btn.getParam("armLabel"), btn.pressedValue);   
     }
 }

@@ -1,8 +1,8 @@
 package jclass.bwt;
 
 /**
- * Listener for JCActionEvent, which is delivered through actionPerformed2.
+ * Listener for JCActionEvent, which is delivered through actionPerformed.
  */
 public interface JCActionListener extends JCEventListener {
-	public void actionPerformed2(JCActionEvent evt);
+	public void actionPerformed(JCActionEvent evt);
 }

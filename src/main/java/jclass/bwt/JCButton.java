@@ -114,10 +114,10 @@ public class JCButton extends JCLabel {
      */
     public JCButton(String label, String source, Applet target, int alignment) {
         this(null, null, null);
-        setValue(new JCString(label, JCComponent.imageCache.getImage(target, source), alignment));
+        setValue(new JCString(label, JCComponent.imageLoader.getImage(target, source), alignment));
         // Image-and-label content gets the taller margin, matching the non-String branch of the
         // main constructor.
-        margin = new Insets(2, 5, 2, 5);
+        insets = new Insets(2, 5, 2, 5);
     }
 
     public JCButton(Object value, Applet applet, String name) {
@@ -129,11 +129,11 @@ public class JCButton extends JCLabel {
         borderType = 9;
         filled = true;
         defaultBorderWidth = 1;
-        shadowWidth = 2;
+        shadowThickness = 2;
         if (value != null && !(value instanceof String)) {
-            margin = new Insets(2, 5, 2, 5);
+            insets = new Insets(2, 5, 2, 5);
         } else {
-            margin = new Insets(0, 5, 0, 5);
+            insets = new Insets(0, 5, 0, 5);
         }
 
         // Only an exact JCButton loads parameters here, so a subclass can load them after its own
@@ -147,9 +147,9 @@ public class JCButton extends JCLabel {
 
     }
 
-    protected void readParameters() {
-        super.readParameters();
-        ButtonConverter.readParameters(this);
+    protected void convertParameters() {
+        super.convertParameters();
+        ButtonConverter.convertArmLabel(this);
     }
 
     /**
@@ -193,6 +193,13 @@ public class JCButton extends JCLabel {
      */
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    /**
+     * Sets the command of the button's action events, which is its label.
+     */
+    public void setActionCommand(String command) {
+        setLabel(command);
     }
 
     /**
@@ -330,20 +337,20 @@ public class JCButton extends JCLabel {
         //
         //  Horizontal alignment
         //
-        if (BWTUtil.isRight(alignment)) {
+        if (BWTUtil.isRightColumn(alignment)) {
             // Right or bottom content moves back by the full offset and centred content by half,
             // so the pressed shift stays inside the button; an offset of 1 halves to 0.
             bounds.x -= pressOffset;
-        } else if (BWTUtil.isCenter(alignment)) {
+        } else if (BWTUtil.isCenterColumn(alignment)) {
             bounds.x -= pressOffset / 2;
         }
 
         //
         //  Vertical alignment
         //
-        if (BWTUtil.isMiddle(alignment)) {
+        if (BWTUtil.isMiddleRow(alignment)) {
             bounds.y -= pressOffset / 2;
-        } else if (BWTUtil.isBottom(alignment)) {
+        } else if (BWTUtil.isBottomRow(alignment)) {
             bounds.y -= pressOffset;
         }
     }
@@ -392,7 +399,7 @@ public class JCButton extends JCLabel {
         }
         g.setColor(c);
         if (hasfocus) {
-            BWTUtil.drawDashedRect(g, x, y, w - 2 * x - 1, h - 2 * y - 1);
+            BWTUtil.drawRectangle(g, x, y, w - 2 * x - 1, h - 2 * y - 1);
         } else {
             g.drawRect(x, y, w - 2 * x - 1, h - 2 * y - 1);
         }
@@ -529,10 +536,10 @@ public class JCButton extends JCLabel {
     protected int getPreferredWidth() {
         // At least 20 pixels, and wide enough for the larger of the value and pressedValue plus
         // the offset, so the size does not change when pressed.
-        return (Math.max(20, Math.max(contentWidth + pressOffset, BWTUtil.getWidth(pressedValue, this) + pressOffset)));
+        return (Math.max(20, Math.max(contentWidth + pressOffset, BWTUtil.getPreferredWidth(pressedValue, this) + pressOffset)));
     }
 
     protected int getPreferredHeight() {
-        return (Math.max(20, Math.max(contentHeight + pressOffset, BWTUtil.getHeight(pressedValue, this) + pressOffset)));
+        return (Math.max(20, Math.max(contentHeight + pressOffset, BWTUtil.getPreferredHeight(pressedValue, this) + pressOffset)));
     }
 }

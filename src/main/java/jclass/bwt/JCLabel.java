@@ -178,15 +178,15 @@ public class JCLabel extends JCComponent
 	}
 	// Labels have no border, no highlight, no keyboard traversal and margins of 2 and 5 by
 	// default.
-	borderThickness = 0;
+	shadowThickness = 0;
 	highlightThickness = 0;
 	traversable = false;
-	marginInsets = new Insets(2, 5, 2, 5);
+	insets = new Insets(2, 5, 2, 5);
 	// Parameters are read only for an exact JCLabel, so a subclass does not read them before its
 	// own constructor has run.
 	if (getClass().getName().equals("jclass.bwt.JCLabel")) 
 	{
-	    readParameters(parent);
+	    loadParameters(parent);
 	}
 	if (value != null) 
 	{
@@ -323,12 +323,12 @@ public class JCLabel extends JCComponent
 	String tmp = value.toString();
 	JCStringTokenizer tok = new JCStringTokenizer(tmp);
 	// The array is sized by the newline-separated token count of the value's text.
-	String[] vals = new String[tok.countTokens('\n')];
+	String[] vals = new String[tok.countFields('\n')];
 	int ld = 0;
 	while (tok.hasMoreTokens()) 
 	{
 	    // Each line is trimmed, so getLines may differ in whitespace from what setLines received.
-	    vals[ld++] = tok.nextToken('\n').trim();
+	    vals[ld++] = tok.nextField('\n').trim();
 	}
 	return vals;
     }
@@ -424,20 +424,20 @@ public class JCLabel extends JCComponent
 	    Color tmp = gc.getColor();
 	    gc.translate(1, 1);
 	    gc.setColor(Color.white);
-	    BWTUtil.draw(this, gc, value, alignment, bounds);
+	    BWTUtil.drawObject(this, gc, value, alignment, bounds);
 	    gc.translate(-1, -1);
 	    gc.setColor(getBackground().darker());
-	    BWTUtil.draw(this, gc, value, alignment, bounds);
+	    BWTUtil.drawObject(this, gc, value, alignment, bounds);
 	    gc.setColor(tmp);
 	} else {
-	    BWTUtil.draw(this, gc, value, alignment, bounds);
+	    BWTUtil.drawObject(this, gc, value, alignment, bounds);
 	}
     }
 
     /**
      * The generic paint.
      */
-    protected void paintLabel(Graphics gc) 
+    protected void paintComponent(Graphics gc) 
     {
 	if (needsLayout) 
 	{
@@ -467,8 +467,8 @@ public class JCLabel extends JCComponent
 	{
 	    return;
 	}
-	contentWidth   = BWTUtil.getWidth(value, this, f);
-	contentHeight  = BWTUtil.getHeight(value, this, f);
+	contentWidth   = BWTUtil.getObjectWidth(value, this, f);
+	contentHeight  = BWTUtil.getObjectHeight(value, this, f);
 	if (applet != null && BWTUtil.hasURL(value)) 
 	{
 	    // Mouse motion events are enabled only for a value with a link and a known applet, so that
@@ -552,19 +552,19 @@ public class JCLabel extends JCComponent
 		return;
 	    }
 	    needsLayout = false;
-	    if (BWTUtil.isRightAligned(alignment)) 
+	    if (BWTUtil.isRightColumn(alignment)) 
 	    {
 		// Example: area width 100 and content width 40 put the value 60 pixels in when
 		// right-aligned, or 30 when centred.
 		bounds.x += bounds.width - contentWidth;
-	    } else if (BWTUtil.isCenteredHorizontally(alignment)) 
+	    } else if (BWTUtil.isCenterColumn(alignment)) 
 	    {
 		bounds.x += (bounds.width - contentWidth)/2;
 	    }
-	    if (BWTUtil.isCenteredVertically(alignment)) 
+	    if (BWTUtil.isMiddleRow(alignment)) 
 	    {
 		bounds.y += (bounds.height - contentHeight)/2;
-	    } else if (BWTUtil.isBottomAligned(alignment)) 
+	    } else if (BWTUtil.isBottomRow(alignment)) 
 	    {
 		bounds.y += bounds.height - contentHeight;
 	    }

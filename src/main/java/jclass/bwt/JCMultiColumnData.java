@@ -146,7 +146,7 @@ public class JCMultiColumnData implements JCSerializable
     public void updateWidths() {
         // Does nothing until the owner has a peer. The owner must be a Component, or the cast
         // fails.
-        if ( ((Component)owner).getPeer() == null )
+        if ( !((Component)owner).isDisplayable() )
             return;
 
         // Both arrays are grown to columnCount with -998. Base widths are copied over, and each

@@ -507,7 +507,7 @@ public class JCTextField
 	for (int i = 0; i < listeners.size(); i++)
 	    {
 	    JCActionListener lis = (JCActionListener)listeners.elementAt(i);
-	    lis.actionPerformed2(e);
+	    lis.actionPerformed(e);
 	    }
 	// Cell editing is stopped only after every listener has run. An exception from a listener
 	// skips this call.
