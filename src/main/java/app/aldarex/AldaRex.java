@@ -492,8 +492,8 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			
 			JCButton button = new JCButton(null, loadImage(fi.getTag()), 0);
 
-            button.ab(fi.getKey());
-            button.i((JCActionListener) this);
+            button.setActionCommand(fi.getKey());
+            button.addActionListener((JCActionListener) this);
 
 			toolbar.add(button);
 		}
@@ -520,7 +520,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		toolbar=null;
 	}
 	
-	public void b(JCActionEvent event)
+	public void actionPerformed(JCActionEvent event)
     {
         actionPerformed(new ActionEvent(event.getSource(),
                 event.getID(), event.getActionCommand()));

@@ -102,7 +102,7 @@ public class CardTable extends JCMultiColumnList
      *	toggling the order when the same column is clicked again.
      */
     @Override
-    public void b(JCActionEvent inEvt)
+    public void actionPerformed(JCActionEvent inEvt)
     {
         if(inEvt.getSource() instanceof JCMultiColumnList)
             owner.showCardDialog(false, owner.isAutoEdit(), false);

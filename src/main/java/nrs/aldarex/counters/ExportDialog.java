@@ -127,16 +127,16 @@ public class ExportDialog extends Dialog
                                                                 "/pics/cancel.gif"),
                                        1);
 
-        cancel.ab("cancel");
-        cancel.i((JCActionListener)this);
+        cancel.setActionCommand("cancel");
+        cancel.addActionListener((JCActionListener)this);
         p.add(cancel);
 
         cancel = new JCButton(buttonBundle.getString("ok"),
                               AldaRex.loadResourceImage(this, "/pics/ok.gif"),
                               1);
 
-        cancel.ab("ok");
-        cancel.i((JCActionListener)this);
+        cancel.setActionCommand("ok");
+        cancel.addActionListener((JCActionListener)this);
         p.add(cancel);
 
         setLayout(new BorderLayout(5, 10));
@@ -169,7 +169,7 @@ public class ExportDialog extends Dialog
      * Converts the JCButton event into an AWT ActionEvent so that OK and Cancel share the dispatch
      * used by the Browse button.
      */
-    public void b(JCActionEvent ae)
+    public void actionPerformed(JCActionEvent ae)
     {
         actionPerformed(new ActionEvent(ae.getSource(), ae.getID(),
                                         ae.getActionCommand()));

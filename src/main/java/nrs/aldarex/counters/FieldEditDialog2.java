@@ -83,22 +83,22 @@ public class FieldEditDialog2 extends Dialog
 
         if (edit)
         {
-            ok.ab("edit_OK");
+            ok.setActionCommand("edit_OK");
         }
         else
         {
-            ok.ab("new_OK");
+            ok.setActionCommand("new_OK");
         }
 
-        ok.i((JCActionListener)this);
+        ok.addActionListener((JCActionListener)this);
         p1.add(ok);
 
         JCButton cancel = new JCButton(buttonBundle.getString("cancel"),
                                        owner.loadImage("/pics/cancel.gif"),
                                        1);
 
-        cancel.ab("cancel");
-        cancel.i((JCActionListener)this);
+        cancel.setActionCommand("cancel");
+        cancel.addActionListener((JCActionListener)this);
         p1.add(cancel);
         add(p1, BorderLayout.NORTH);
 
@@ -291,7 +291,7 @@ public class FieldEditDialog2 extends Dialog
         nameField.requestFocus();
     }
 
-    public void b(JCActionEvent ae)
+    public void actionPerformed(JCActionEvent ae)
     {
         String action = ae.getActionCommand();
 
