@@ -459,6 +459,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 					
 		viewMenu = new Menu(bundle.getString("view"));
 		mb.add(viewMenu);
+		rebuildViewMenu();
 		
 		// Help menu
 							
