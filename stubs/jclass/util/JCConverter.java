@@ -48,6 +48,15 @@ public class JCConverter
 	}
     }
 
+    /** The value at the index of the name s (any case) in names. */
+    public int toEnum(String s, String name, String[] names, int[] values, int def)
+    {
+	for (int i = 0; s != null && i < names.length; i++)
+	    if (names[i].equalsIgnoreCase(s.trim()))
+		return values[i];
+	return def;
+    }
+
     /** A label value: the string itself. */
     public Object toLabel(Component comp, String s, Object def)
     {

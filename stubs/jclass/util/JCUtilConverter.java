@@ -8,6 +8,15 @@ import java.awt.MediaTracker;
 
 public class JCUtilConverter
 {
+    /** Throws IllegalArgumentException when value is not one of values. */
+    public static void checkEnum(int value, String name, int[] values)
+    {
+	for (int v : values)
+	    if (v == value)
+		return;
+	throw new IllegalArgumentException("invalid " + name + ": " + value);
+    }
+
     public static boolean isWhitespace(char c)
     {
 	return Character.isWhitespace(c);

@@ -70,6 +70,12 @@ public class JCTabManager extends JCContainer {
 	int selectionMode = 0;
 	String[] labels = new String[0];           // tab button labels
 	int tabPosition = NORTH;
+	/** Whether all tabs take the width of the widest. */
+	boolean uniformTabWidth = false;
+	/** Pixels between tabs; -999 derives it from the tab style. */
+	int tabSpacing = -999;
+	/** 0 shows the arrow panel only while the tabs overflow, other values always. */
+	int arrowDisplay = 0;
 
 	protected TabPanel tabPanel;              // contains all the tab buttons
 	protected TabPageArea pageArea;           // contains the pages
@@ -121,7 +127,7 @@ public class JCTabManager extends JCContainer {
 		// Applet parameters are read only when the runtime class is exactly JCTabManager, so a
 		// subclass can finish its own construction first.
 		if (this.getClass().getName().equals("jclass.bwt.JCTabManager")) {
-			initFromApplet(applet);
+			loadParameters(applet);
 		}
 	}
 
@@ -130,8 +136,8 @@ public class JCTabManager extends JCContainer {
 	 * Initializes the container and then the tab manager's settings
 	 * <P>
 	 */
-	protected void initialize() {
-		super.initialize();
+	protected void convertParameters() {
+		super.convertParameters();
 		TabManagerConverter.convert(this);
 	}
 
@@ -143,7 +149,7 @@ public class JCTabManager extends JCContainer {
 	 * <P>
 	 */
 	public void addTabManagerListener(JCTabManagerListener listener) {
-		listeners.append(listener);
+		listeners.addElement(listener);
 	}
 
 
@@ -759,7 +765,7 @@ public class JCTabManager extends JCContainer {
 		JCTabButton button = getButton(index);
 		if (button == null) {
 			button = new JCTabButton(this);
-			tabPanel.add(button);
+			tabPanel.add(button, -1);
 		}
 
 		synchronized (this) {

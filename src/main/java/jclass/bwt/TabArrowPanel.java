@@ -86,7 +86,7 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
             g.fillPolygon(poly);
 
             // Draw the jagged edge in the shadow colour
-            g.setColor(BWTUtil.shadowColor(getBackground()));
+            g.setColor(BWTUtil.getDarkerColor(getBackground()));
             // Stops two points short of the end, so only the jagged left edge is outlined and not
             // the closing bottom and right sides.
             for (int i=1; i<poly.npoints-2; i++)
@@ -95,6 +95,14 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
                            poly.xpoints[i], poly.ypoints[i]);
             }
         }
+    }
+
+    /**
+     * Returns true while the arrows are on screen.
+     */
+    boolean isArrowsShown()
+    {
+        return isShowing();
     }
 
     /**
@@ -136,7 +144,7 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         int h = tabPanel.size().height;
         // Placement 5 puts the arrows at the top; any other placement puts them at the bottom
         // edge.
-        int py = (tabPanel.tabManager.getTabPlacement()==5)? 
+        int py = (tabPanel.tabManager.getTabPosition()==5)? 
                     0 : h-ARROW_SIZE;
 
         // Pins the panel to the right end of the tab panel at full height.
@@ -148,7 +156,7 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         JCComponent.reshapeComponent(forwardArrow, 22, py, ARROW_SIZE, ARROW_SIZE);
 
         // Set the enabled state for the arrows.
-        int selid = tabPanel.tabManager.getFirstVisibleTab();        
+        int selid = tabPanel.tabManager.getFirstVisibleIndex();        
         // Back only works when tabs are scrolled off the left; forward only while tabs still
         // overflow on the right.
         backArrow.enable(selid > 0);
@@ -166,15 +174,15 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         // Overflow is sampled before scrolling so the jagged edge is repainted only when it
         // appears or vanishes.
         boolean position = isOverflowing();
-        int selid = tabPanel.tabManager.getFirstVisibleTab();
+        int selid = tabPanel.tabManager.getFirstVisibleIndex();
 
         if (e.getSource() ==  backArrow) {
             // The index is not clamped here; the enabled state set in layout() is what keeps it in
             // range.
-            tabPanel.tabManager.setFirstVisibleTab(--selid);
+            tabPanel.tabManager.setFirstVisibleIndex(--selid);
         }
         else if (e.getSource() == forwardArrow) {
-            tabPanel.tabManager.setFirstVisibleTab(++selid);
+            tabPanel.tabManager.setFirstVisibleIndex(++selid);
         }
 
         // Repaint the tab line.

@@ -94,7 +94,7 @@ public class TabPageArea extends JCContainer {
                 bkgnd, null);
         }
 
-        JCComponent selectedTab = tabManager.getTabButton(tabManager.getCurrentTab());
+        JCComponent selectedTab = tabManager.getButton(tabManager.getSelectedIndex());
 
         // Only draw the tab line under a showing tab.
         if (selectedTab == null || !selectedTab.isShowing()) {
@@ -109,7 +109,7 @@ public class TabPageArea extends JCContainer {
         int x2 = x1+selectedTab.size().width-2*lineStart+1;
 
         // Draw tab line: placement 1 puts it at the top edge, 5 at the bottom edge
-        switch (tabManager.getTabPlacement()) {
+        switch (tabManager.getTabPosition()) {
             case 1: y1 = 0;               break;
             // Any placement other than 1 or 5 leaves y1 at 0.
             case 5: y1 = size().height-1; break;

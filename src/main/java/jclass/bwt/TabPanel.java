@@ -194,13 +194,13 @@ public class TabPanel extends JCContainer {
     int getTabSpacing() {
 
         int spacing = tabManager.tabSpacing;
-        // -999 means no explicit spacing was set. In overlap mode 1 tabs overlap by half the
+        // -999 means no explicit spacing was set. In tab style 1 tabs overlap by half the
         // height of the first component, so a height of 20 gives a spacing of -10.
         if (spacing == -999) {
-            if (tabManager.getOverlapMode() == 0) {
+            if (tabManager.getTabStyle() == 0) {
                 spacing = 0;
             }
-            else if (tabManager.getOverlapMode() == 1) {
+            else if (tabManager.getTabStyle() == 1) {
                 if (getTabButtonCount() > 0) {
                     Component componentArray[] = getComponents();
                     spacing = -JCComponent.preferredSizeOf(componentArray[0]).height/2;
@@ -241,7 +241,7 @@ public class TabPanel extends JCContainer {
 
             // If we're supposed to stretch the tabs and 
             // if there is spare room, stretch the tabs.
-            if (tabManager.stretchTabs && (tabWidth + spacing) * getTabButtonCount() 
+            if (tabManager.fillTabs && (tabWidth + spacing) * getTabButtonCount() 
                 < size().width) 
             {
                 // For example, a width of 400 with 4 tabs and spacing 2 gives 400/4 - 2*3 = 94.
@@ -258,7 +258,7 @@ public class TabPanel extends JCContainer {
             }
         }
 
-        selectedIndex = tabManager.getFirstVisibleTab();
+        selectedIndex = tabManager.getFirstVisibleIndex();
 
         // Assign tab bounds based on index and tab height
         int lx;
@@ -268,7 +268,7 @@ public class TabPanel extends JCContainer {
             xPos = 0;
             yPos = size().height;
             // Starts at the first visible tab and moves up as each tab is found to fit.
-            tabManager.lastVisibleTab = selectedIndex;
+            tabManager.lastVisibleIndex = selectedIndex;
             lx = size().width;
 
             // Keep the tabs clear of the arrow panel when the tabs overflow.
@@ -308,7 +308,7 @@ public class TabPanel extends JCContainer {
                 }
 
                 int ty = 0;
-                if (tabManager.getTabPlacement() == 1) {
+                if (tabManager.getTabPosition() == 1) {
                     ty = tab.getShadowThickness();
                 }
 
@@ -335,10 +335,10 @@ public class TabPanel extends JCContainer {
                 tab.show();
                 xPos += w + spacing;
 
-                // lastVisibleTab stores the index of the last
+                // lastVisibleIndex stores the index of the last
                 // tab that fits in the panel
                 if (tab.location().x + tab.size().width < lx) {
-                    tabManager.lastVisibleTab = buttonCount-1;
+                    tabManager.lastVisibleIndex = buttonCount-1;
                     tb = 0;
                 }
 
@@ -358,13 +358,14 @@ public class TabPanel extends JCContainer {
         else {
 
             if (arrowPanel == null) arrowPanel = new TabArrowPanel(this);
-            // Re-added on every pass, even when it is already a child.
-            add(arrowPanel); 
+            // Re-added on every pass, even when it is already a child, as the first child: AWT
+            // paints that one last and gives it the clicks, over the tab it covers.
+            add(arrowPanel, 0); 
             arrowPanel.show();
             arrowPanel.layout();
         }
 
-        if (tabManager.getFirstVisibleTab() <= 0 && tabManager.lastVisibleTab >= getTabButtonCount()-1)
+        if (tabManager.getFirstVisibleIndex() <= 0 && tabManager.lastVisibleIndex >= getTabButtonCount()-1)
         {
             lastVisible = true;
         }
@@ -446,8 +447,8 @@ public class TabPanel extends JCContainer {
 
             JCTabButton jctb = (JCTabButton)component;
             // Only a button that had a peer was on screen, so only its old area needs repainting.
-            reparent = component.getPeer() != null;
-            if (component.getPeer() != null) component.removeNotify();     
+            reparent = component.isDisplayable();
+            if (component.isDisplayable()) component.removeNotify();     
 
             // Remove the tab button from the list
             if (tabButtons.contains(component))
@@ -457,7 +458,7 @@ public class TabPanel extends JCContainer {
 
             // Clear the button's references.
             jctb.manager = null;
-            jctb.page = null;
+            jctb.card = null;
             jctb.panel = null;
         }
 
@@ -552,22 +553,18 @@ public class TabPanel extends JCContainer {
      */
     private void paintButton(Graphics g, JCTabButton button)
     {
-        Point loc = BWTUtil.locationOf(this, button, 0, 0);
+        Point loc = BWTUtil.getLocationInContainer(this, button, 0, 0);
         Dimension btnSize = button.size();
         Rectangle buttonRect = new Rectangle(loc, btnSize);        
         Rectangle clipRect = getPaintBounds();
 
         if (clipRect.intersects(buttonRect))
         {
-            // Double buffering is switched off so the button paints straight into the panel's
-            // clipped graphics, then switched back on.
-            button.setDoubleBuffer(false);
             loc = button.location();
             Graphics buttonArea = g.create(loc.x, loc.y,
                                     btnSize.width, btnSize.height);
             button.paint(buttonArea);
             buttonArea.dispose();
-            button.setDoubleBuffer(true);
         }
     }
 
@@ -597,7 +594,7 @@ public class TabPanel extends JCContainer {
         // Adjust the mouse coordinates to be in the target's space
         int tmpX = e.x;
         int tmpY = e.y;
-        Point loc = BWTUtil.offsetTo(this, target, 0, 0);
+        Point loc = BWTUtil.getComponentPoint(this, target, 0, 0);
         // The coordinates are restored after posting, because the caller goes on using the same
         // event.
         e.translate(loc.x, loc.y);
@@ -688,7 +685,7 @@ public class TabPanel extends JCContainer {
             {
                 return;
             }
-            e = TransientComponent.toEvent(this, evt);
+            e = TransientComponent.translateKeyEvent(this, evt);
             keyDown(e, e.key);
             break;
         }
