@@ -110,15 +110,15 @@ PreferencesDialog(AldaRex aldarex, boolean createIconPanel) {
 	// tab manager
 	JCTabManager tabManager = new JCTabManager();
 	Database database = Database.getInstance();
-	tabManager.b(labels.getString("tab.app"), createFontTab(labels));
-	tabManager.b(labels.getString("tab.db"), createDateTab(database, labels));
-	tabManager.b(labels.getString("tab.visfields"), createFieldsTab(database, labels));
-	tabManager.b(labels.getString("tab.icons"), createIconsTab(labels));
+	tabManager.addTab(labels.getString("tab.app"), createFontTab(labels));
+	tabManager.addTab(labels.getString("tab.db"), createDateTab(database, labels));
+	tabManager.addTab(labels.getString("tab.visfields"), createFieldsTab(database, labels));
+	tabManager.addTab(labels.getString("tab.icons"), createIconsTab(labels));
 	add(tabManager, "Center");
 	addWindowListener(this);
 	// Extra tab setup happens only when the caller asks for it.
 	if (createIconPanel) {
-		tabManager.h(2, true);
+		tabManager.selectTab(2, true);
 	}
 }
 
