@@ -231,8 +231,8 @@ public class JCComponent extends Container
     // -------------------- painting
 
     /**
-     * Paints the background if filled, the border, the focus highlight, then the content with
-     * the graphics clipped to the drawing area.
+     * Paints the background if filled, the focus highlight, the border (HeaderButton's lies on
+     * the highlight), then the content with the graphics clipped to the drawing area.
      */
     public void paint(Graphics g)
     {
@@ -241,8 +241,8 @@ public class JCComponent extends Container
 	    g.setColor(getBackground());
 	    g.fillRect(0, 0, getWidth(), getHeight());
 	}
-	drawBorder(g, true);
 	drawHighlight(g, hasFocus());
+	drawBorder(g, true);
 	getDrawingArea(drawingArea);
 	g.clipRect(drawingArea.x, drawingArea.y, drawingArea.width, drawingArea.height);
 	g.setFont(getFont());

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
+import java.util.regex.Pattern;
 
 /**
  * Converts applet parameter strings to property values. Each method returns its default when
@@ -46,6 +47,17 @@ public class JCConverter
 	} catch (NumberFormatException e) {
 	    return def;
 	}
+    }
+
+    /** A list of items separated by the given character, each trimmed when trim is set. */
+    public JCVector toVector(Component comp, String s, char separator, boolean trim, JCVector def)
+    {
+	if (s == null)
+	    return def;
+	JCVector v = new JCVector();
+	for (String item : s.split(Pattern.quote(String.valueOf(separator)), -1))
+	    v.addElement(trim ? item.trim() : item);
+	return v;
     }
 
     /** A label value: the string itself. */

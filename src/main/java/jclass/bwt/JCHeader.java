@@ -56,6 +56,10 @@ public class JCHeader extends JCContainer implements
      */
     protected boolean        dragging       = false;
     /**
+     * The column source's left and right margins, taken by setColumnSource.
+     */
+    Insets labelInsets;
+    /**
      * flag for auto-columns.
      * If set, adding items does not change the number of columns.
      */
@@ -157,8 +161,8 @@ public class JCHeader extends JCContainer implements
     /**
      * Applies the header converter after the base conversion.
      */
-    protected void applyConverter() {
-        super.applyConverter();
+    protected void convertParameters() {
+        super.convertParameters();
         HeaderConverter.convertHeader(this);
     }
 
@@ -185,7 +189,7 @@ public class JCHeader extends JCContainer implements
         }
         // Column widths are recalculated before the resize so that the preferred width reflects
         // the new font.
-        columnData.recalculate();
+        columnData.updateWidths();
         resize(JCComponent.preferredSizeOf(this).width, size().height);
         layout();
         repaint();
@@ -229,15 +233,15 @@ public class JCHeader extends JCContainer implements
         // The loop runs to the source's column count; where the width arrays are shorter, the
         // remaining columns keep their current widths.
         for (int i = 0; i < src.getColumnCount(); i++) {
-            // The source's span value is stored as this header's column alignment.
-            columnData.setColumnAlignment(i, src.getColumnSpan(i));
-            columnData.setColumnRightInset(i, src.getColumnRightInset(i));
-            columnData.setColumnLeftInset(i, src.getColumnLeftInset(i));
+            // The source's alignment, margins and widths are copied column by column.
+            columnData.setAlignment(i, src.getAlignment(i));
+            columnData.setRightMargin(i, src.getRightMargin(i));
+            columnData.setLeftMargin(i, src.getLeftMargin(i));
             if (i < widths.length) {
                 columnData.setColumnWidth(i, widths[i]);
             }
             if (i < minwidths.length) {
-                columnData.setColumnMinWidth(i, minwidths[i]);
+                columnData.setUserWidth(i, minwidths[i]);
             }
         }
         layout();
@@ -293,7 +297,7 @@ public class JCHeader extends JCContainer implements
         // With autoColumns set, the column count is fixed and survives the replacement. Otherwise
         // it restarts at 0 and grows by one for each item added.
         if (!autoColumns) {
-            columnData.setNumColumns(0);
+            columnData.setColumnCount(0);
         }
         
         // set layoutEnabled false so addLabel doesn't 
@@ -329,7 +333,7 @@ public class JCHeader extends JCContainer implements
         
         // Same column-count rule as in replaceLabels.
         if (!autoColumns) {
-            columnData.setNumColumns(0);
+            columnData.setColumnCount(0);
         }
         
         layoutEnabled = false;
@@ -352,7 +356,7 @@ public class JCHeader extends JCContainer implements
         HeaderLabel lab = new HeaderLabel(this, value);
         if (!autoColumns) {
             // Each label adds a column unless the column count is fixed.
-            columnData.setNumColumns(getColumnCount()+1);
+            columnData.setColumnCount(getColumnCount()+1);
         }
         add(lab);
         revalidateParent();
@@ -372,7 +376,7 @@ public class JCHeader extends JCContainer implements
             lab.addActionListener((JCActionListener)actionListeners.elementAt(i));
         }
         if (!autoColumns) {
-            columnData.setNumColumns(getColumnCount()+1);
+            columnData.setColumnCount(getColumnCount()+1);
         }
         add(lab);
         revalidateParent();
@@ -387,7 +391,7 @@ public class JCHeader extends JCContainer implements
         // Nothing happens during a bulk replace (layoutEnabled false) or before the header has a
         // peer.
         if (layoutEnabled && getPeer() != null) {
-            columnData.recalculate();
+            columnData.updateWidths();
             invalidate();
             Container p = getParent();
             // Inside a Viewport, the viewport's parent is revalidated so that the scrolling
@@ -408,7 +412,7 @@ public class JCHeader extends JCContainer implements
     
     public void addNotify() {
         super.addNotify();
-        columnData.recalculate();
+        columnData.updateWidths();
     }    
     
     /**
@@ -486,7 +490,7 @@ public class JCHeader extends JCContainer implements
      */    
     public void refreshLayout() {
         // obtain fresh column widths
-        columnData.recalculate();
+        columnData.updateWidths();
         resize(JCComponent.preferredSizeOf(this).width, size().height);
         layout();
         repaint();
@@ -916,7 +920,7 @@ public class JCHeader extends JCContainer implements
             col < fixedwidths.length &&
             fixedwidths[col] == -998 && 
             columnSource.getColumnData() != null) {
-            columnSource.getColumnData().setComputedWidth(col, width); 
+            columnSource.getColumnData().setColumnWidth(col, width); 
         }
         // The result is never narrower than the label's preferred width.
         return Math.max(fixed_width, width);
@@ -928,14 +932,14 @@ public class JCHeader extends JCContainer implements
      * @return An array of all the column widths.
      */
     public int[] getColumnWidths() { 
-        return columnData.getColumnWidths();
+        return columnData.getBaseWidths();
     }
     
     /**
      * Set an array of column widths.
      */
     public void setColumnWidths(int[] l) { 
-        columnData.setColumnWidths(l);
+        columnData.setBaseWidths(l);
         layout();
         resize(JCComponent.preferredSizeOf(this).width, size().height);
         repaint();
@@ -952,7 +956,7 @@ public class JCHeader extends JCContainer implements
      */
     public int getColumnTotalWidth(int i) {
         int    width = columnData.getColumnMinWidth(i);
-        if ((i == 0 || i == columnData.getNumColumns() - 1) &&
+        if ((i == 0 || i == columnData.getColumnCount() - 1) &&
             columnSource != null && columnSource instanceof JCComponent) {
             JCComponent list = (JCComponent)columnSource;
             if (i == 0) {
@@ -973,7 +977,7 @@ public class JCHeader extends JCContainer implements
     public void setColumnWidth(int column, int size) {
         // The change is measured against the max width. Inside a Viewport the header grows by that
         // amount but never below the viewport width; elsewhere it takes its preferred width.
-        int delta = size - columnData.getColumnMaxWidth(column);
+        int delta = size - columnData.getColumnWidth(column);
         columnData.setColumnWidth(column, size);
         if (getParent() == null) { 
             return;
@@ -991,7 +995,7 @@ public class JCHeader extends JCContainer implements
      * Get current count of columns.
      */
     public int getColumnCount() {
-        return columnData.numColumns;
+        return columnData.getColumnCount();
     }
     
     /**
@@ -1000,9 +1004,9 @@ public class JCHeader extends JCContainer implements
     public void setColumnCount(int count) {
         // -998 takes the count from the number of labels and clears autoColumns. Any other count
         // fixes the column count so that adding labels does not change it.
-        columnData.setNumColumns(count != -998 ? count : countComponents());
+        columnData.setColumnCount(count != -998 ? count : countComponents());
         autoColumns = count != -998; 
-        columnData.recalculate();
+        columnData.updateWidths();
         // skipResize stores the count without resizing the header or revalidating its parent.
         if (!skipResize) {
             resize(JCComponent.preferredSizeOf(this).width, size().height);
@@ -1014,14 +1018,14 @@ public class JCHeader extends JCContainer implements
      * Get the int array of column spans.
      */
     public int[] getColumnSpans() { 
-        return columnData.getColumnAlignments();
+        return columnData.getAlignments();
     }
     
     /**
      * Get a specific column span.
      */
     public int getColumnSpan(int index) {
-        return columnData.getColumnAlignment(index);
+        return columnData.getAlignment(index);
     }
 
     /**
@@ -1032,7 +1036,7 @@ public class JCHeader extends JCContainer implements
      * @param alignment		Alignment to set for this column.
      */
     public void setColumnAlignment(int index, int alignment) {
-        columnData.setColumnAlignment(index, alignment);
+        columnData.setAlignment(index, alignment);
         // Only a column that has a label updates that label's alignment.
         if (index < countComponents()) {
             ((JCLabel)getComponent(index)).setAlignment(alignment);
@@ -1044,7 +1048,7 @@ public class JCHeader extends JCContainer implements
      * Set the int array of column minimum widths.
      */
     public void setColumnMinWidths(int[] l) { 
-        columnData.setColumnMinWidths(l);
+        columnData.setUserWidths(l);
         layout();
         repaint();
     }
@@ -1057,14 +1061,14 @@ public class JCHeader extends JCContainer implements
      * @return The x coordinate for that column.
      */
     public int getColumnX(int col) {
-        return columnData.getColumnPosition(col) + JCComponent.insetsOf(this).left;
+        return columnData.getWidthUpTo(col) + JCComponent.insetsOf(this).left;
     }
     
     /**
      * Get the left inset of a column.
      */
     public int getColumnLeftInset(int col) {
-        return columnData.getColumnLeftInset(col);
+        return columnData.getLeftMargin(col);
     }
     
     /**
@@ -1072,7 +1076,7 @@ public class JCHeader extends JCContainer implements
      */
     public void setColumnLeftInset(int column, int ins) { 
         int old = getColumnLeftInset(column);
-        columnData.setColumnLeftInset(column, ins);
+        columnData.setLeftMargin(column, ins);
         // With no parent, or for a column beyond the count, the inset is stored only.
         if (getParent() == null || column >= getColumnCount()) {
             return;
@@ -1087,7 +1091,7 @@ public class JCHeader extends JCContainer implements
      * Get the right inset of a column.
      */
     public int getColumnRightInset(int col) {
-        return columnData.getColumnRightInset(col);
+        return columnData.getRightMargin(col);
     }
     
     /**
@@ -1095,7 +1099,7 @@ public class JCHeader extends JCContainer implements
      */
     public void setColumnRightInset(int column, int ins) { 
         int old = getColumnRightInset(column);
-        columnData.setColumnRightInset(column, ins);
+        columnData.setRightMargin(column, ins);
         if (getParent() == null || column >= getColumnCount()) {
             return;
         }
@@ -1103,6 +1107,35 @@ public class JCHeader extends JCContainer implements
         revalidateParent();
     }
     
+    /* The column vocabulary of JCMultiColumnInterface, in this header's terms. */
+
+    public int getLeftMargin(int col) {
+        return getColumnLeftInset(col);
+    }
+
+    public int getRightMargin(int col) {
+        return getColumnRightInset(col);
+    }
+
+    public int getAlignment(int col) {
+        return getColumnSpan(col);
+    }
+
+    /**
+     * The width of a column's label, as computeColumnWidth gives it.
+     */
+    public int getDefaultWidth(int col) {
+        return computeColumnWidth(col);
+    }
+
+    public int getColumnWidth(int col) {
+        return columnData.getColumnMinWidth(col);
+    }
+
+    public int getMinWidth(int col) {
+        return getColumnWidth(col);
+    }
+
     /**
      * Get the column data.
      */
@@ -1114,14 +1147,14 @@ public class JCHeader extends JCContainer implements
      * Get the column minimum widths.
      */
     public int[] getColumnMinWidths() { 
-        return columnData.getColumnMinWidths();
+        return columnData.getUserWidths();
     }
     
     /**
      * Set the int array of column maximum widths.
      */
     public void setColumnMaxWidths(int[] l) { 
-        columnData.setColumnMaxWidths(l);
+        columnData.setBaseWidths(l);
         layout();
         resize(JCComponent.preferredSizeOf(this).width, size().height);
         repaint();
@@ -1131,7 +1164,7 @@ public class JCHeader extends JCContainer implements
      * Get a specific column's max width.
      */
     public int getColumnMaxWidth(int index) {
-        return columnData.getColumnMaxWidth(index);
+        return columnData.getColumnWidth(index);
     }
 
     /**
@@ -1141,7 +1174,7 @@ public class JCHeader extends JCContainer implements
         // The change is measured against the minimum width, with the same Viewport rule as
         // setColumnWidth.
         int delta = size - columnData.getColumnMinWidth(index);
-        columnData.setColumnMinWidth(index, size);
+        columnData.setUserWidth(index, size);
         if (getParent() == null) { 
             return;
         }
@@ -1158,7 +1191,7 @@ public class JCHeader extends JCContainer implements
      * @return Returns the current drag mode.
      */
     public int  getDragMode() { 
-        return columnData.getDragMode();
+        return columnData.dragMode;
     }
     
     /**
@@ -1167,7 +1200,7 @@ public class JCHeader extends JCContainer implements
      * @param mode	Drag mode to be set on the columns.
      */
     public void setDragMode(int mode) { 
-        columnData.setDragMode(mode);
+        columnData.dragMode = mode;
     }
     
     /* ========================================================= * 

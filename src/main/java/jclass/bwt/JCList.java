@@ -69,13 +69,16 @@ public class JCList
     public JCListComponent getListComponent() { return listComponent; }
 
     /**
-     * The new component shares this window's scroll helper, becomes the viewport and points back
-     * here through parentList.
+     * The new component shares this window's scroll helper, becomes the viewport in place of the
+     * old one and points back here through parentList.
      */
     public void setComponent(JCListComponent comp) {
         comp.setScrollHelper(scrollHelper);
+        if (listComponent != null)
+            remove(listComponent);
         listComponent = comp;
         viewport = listComponent;
+        add(listComponent, 0);
         listComponent.parentList = this;
 
         // Layout is redone only when a peer already exists.

@@ -28,6 +28,8 @@ public class JCMultiColumnData implements JCSerializable
     public int [] leftMargins = new int[]{};
     // right margins for each cell
     public int [] rightMargins = new int[]{};
+    // how JCHeader lets its columns be dragged: 0 resizes one column, 1 not at all, 2 spreads
+    public int dragMode = 0;
     Rectangle bounds = new Rectangle();
     private static final boolean DEBUG = false;
 
@@ -342,6 +344,13 @@ public class JCMultiColumnData implements JCSerializable
         }
 
         return width;
+    }
+
+    /**
+     * The effective width, or 0 for a column without one; JCHeader lays its columns out in it.
+     */
+    public int getColumnMinWidth(int column) {
+        return Math.max(0, getEffectiveWidth(column));
     }
 
     public void setUserWidth(int column, int width) {
