@@ -1082,7 +1082,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		newRecord = currentRecord + changeFactor;
 		
-		int count = cardView.getRowCount();
+		int count = cardView.getItemCount();
 
 		if (newRecord<0) {	
 			newRecord = count-1;

@@ -28,9 +28,9 @@ public class CardTable extends JCMultiColumnList
         super();
         owner = inOwner;
         setFont(AldaRex.currentFont);
-        c(this);				// receive action events
-        lg().m(this);
-        d(true);
+        addActionListener(this);				// receive action events
+        getHeader().addActionListener(this);
+        setAutoSelect(true);
     }
 
     /**
@@ -53,16 +53,16 @@ public class CardTable extends JCMultiColumnList
                 case CardSet.EVENT_CARD_ADDED:
                     // The new row is inserted at the full-list index from the event, which matches
                     // the display because an add through undo clears the filter.
-                    c(owner.getCardSet().getRow(c.index), c.index);
+                    insertItem(owner.getCardSet().getRow(c.index), c.index);
                     break;
 
                 case CardSet.EVENT_CARD_DELETED:
                     // The deleted card is removed from the displayed row that the event reports.
-                    h(c.index);
+                    deleteItem(c.index);
                     break;
 
                 case CardSet.EVENT_FIELD_CHANGED:
-                    d(Database.getInstance().getColumnHeadings());	// renames columns
+                    setColumnButtons(Database.getInstance().getVisibleFields());	// renames columns
                     break;
 
                 case CardSet.EVENT_INFO_CHANGED:
@@ -77,24 +77,24 @@ public class CardTable extends JCMultiColumnList
      */
     private void refreshTable()
     {
-        int sel = kb();
+        int sel = getSelectedIndex();
         CardSet cs = owner.getCardSet();
-        v(true);
+        setBatched(true);
 
         JCVector rows = cs.getRows();
         if(rows.size() > 0)
-            b(rows);
+            setItems(rows);
         else
-            d(0, pb());
+            clearItems();
 
-        String[] cols = Database.getInstance().getColumnHeadings();
-        d(cols);
-        v(cols.length);
+        String[] cols = Database.getInstance().getVisibleFields();
+        setColumnButtons(cols);
+        setColumnCount(cols.length);
 
         // sel may equal the count; the selection is restored only when it is in range.
         if(sel > -1 && sel <= cs.getCount())
-            n(sel);
-        v(false);
+            setSelectedIndex(sel);
+        setBatched(false);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CardTable extends JCMultiColumnList
     {
         XmlElement root = new XmlElement();
         root.setName("ColWidths");
-        int[] cols = ub();
+        int[] cols = getColumnWidths();
         for(int i=0; i < cols.length; i++)
         {
             XmlElement e = new XmlElement();
@@ -159,8 +159,8 @@ public class CardTable extends JCMultiColumnList
             // Any bad or missing width aborts the load silently and keeps the current widths.
             for(int i=0; i < children.size(); i++)
                 widths[i] = Integer.parseInt(((XmlElement)children.elementAt(i)).getText());
-            c(widths);
-            j(widths.length);
+            setColumnWidths(widths);
+            setColumnCount(widths.length);
         }
         catch(Exception ex)
         {
@@ -172,7 +172,7 @@ public class CardTable extends JCMultiColumnList
      */
     public void clearTable()
     {
-        ob();
-        d(new String[0]);
+        clearItems();
+        setColumnButtons(new String[0]);
     }
 }
