@@ -18,11 +18,19 @@ public class Border
     public static void draw(Graphics g, int style, int thickness, int x, int y, int w, int h,
 			    Color background, Color foreground)
     {
-	if (background == null || (style != 3 && style != 4 && style != 9))
+	if (background != null)
+	    draw(g, style, thickness, x, y, w, h, brighter(background), darker(background), foreground);
+    }
+
+    /** The same, with the light and the dark edge colours given. */
+    public static void draw(Graphics g, int style, int thickness, int x, int y, int w, int h,
+			    Color light, Color dark, Color foreground)
+    {
+	if (style != 3 && style != 4 && style != 9)
 	    return;
 	Color old = g.getColor();
-	Color topLeft = style == 3 ? darker(background) : brighter(background);
-	Color bottomRight = style == 3 ? brighter(background) : darker(background);
+	Color topLeft = style == 3 ? dark : light;
+	Color bottomRight = style == 3 ? light : dark;
 	for (int i = 0; i < thickness; i++) {
 	    int right = x + w - 1 - i;
 	    int bottom = y + h - 1 - i;

@@ -36,6 +36,8 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
     boolean batched;
     /** Whether moving the focus row selects it. */
     boolean autoSelect;
+    /** Whether a press waits for its release to select; kept as set, nothing here reads it. */
+    boolean selectPending;
 
     /** Boolean.TRUE for each selected row, null for the others; in step with items. */
     private JCVector selection = new JCVector();
@@ -262,6 +264,31 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 		setSelectedIndex(i);
 		return;
 	    }
+    }
+
+    /** The first row from start on whose text starts with c, either case; -999 for none. */
+    public int findNext(char c, int start)
+    {
+	return find(c, start, 1);
+    }
+
+    public int findFirst(char c)
+    {
+	return find(c, 0, 1);
+    }
+
+    /** The first row from start back whose text starts with c, either case; -999 for none. */
+    public int findPrevious(char c, int start)
+    {
+	return find(c, start, -1);
+    }
+
+    private int find(char c, int i, int step)
+    {
+	for (; i >= 0 && i < items.size(); i += step)
+	    if (BWTUtil.startsWithChar(items.elementAt(i), Character.toUpperCase(c)))
+		return i;
+	return -999;
     }
 
     public boolean isSelected(int index)
@@ -590,12 +617,19 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
     // -------------------- events
 
+    /** The row at the event's y, or -999 where there is none (the flag is not used here). */
+    public int getItemIndex(Event evt, boolean flag)
+    {
+	int index = rowHeight > 0 ? Math.floorDiv(evt.y - getDrawingArea().y + verticalOrigin, rowHeight) : -1;
+	return index >= 0 && index < items.size() ? index : -999;
+    }
+
     /** A click selects the row under it (or, with multiple selection, unselects a selected one). */
     public boolean mouseDown(Event evt, int x, int y)
     {
 	requestFocus();
-	int index = rowHeight > 0 ? Math.floorDiv(y - getDrawingArea().y + verticalOrigin, rowHeight) : -1;
-	if (index < 0 || index >= items.size())
+	int index = getItemIndex(evt, true);
+	if (index == -999)
 	    return true;
 	if (!selectionEnabled)
 	    focusIndex = index;

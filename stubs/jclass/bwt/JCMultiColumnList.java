@@ -41,12 +41,6 @@ public class JCMultiColumnList extends JCList
 	header.replaceButtons(new JCVector(titles));
     }
 
-    /** Whether moving the focus row with the keys selects it. */
-    public void setAutoSelect(boolean autoSelect)
-    {
-	listComponent.autoSelect = autoSelect;
-    }
-
     /** While true, changes of the rows are measured and shown only when it is set false again. */
     public void setBatched(boolean batched)
     {

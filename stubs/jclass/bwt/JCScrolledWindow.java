@@ -35,6 +35,8 @@ public class JCScrolledWindow extends JCContainer implements KeyListener, Adjust
     int scrollCommand;
     JCScrollbar vertScrollbar = new JCScrollbar(Scrollbar.VERTICAL);
     JCScrollbar horizScrollbar = new JCScrollbar(Scrollbar.HORIZONTAL);
+    /** Whether drawing may be optimized; kept as set, nothing here reads it. */
+    boolean optimized = true;
 
     public JCScrolledWindow(Applet applet, String name)
     {
@@ -43,6 +45,11 @@ public class JCScrolledWindow extends JCContainer implements KeyListener, Adjust
 	add(horizScrollbar);
 	vertScrollbar.addAdjustmentListener(this);
 	horizScrollbar.addAdjustmentListener(this);
+    }
+
+    public void setOptimized(boolean optimized)
+    {
+	this.optimized = optimized;
     }
 
     /** Hook: the width of the content; -1 without a view. */

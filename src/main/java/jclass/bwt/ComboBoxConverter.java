@@ -8,7 +8,7 @@ class ComboBoxConverter {
      * Parallel arrays: the name at each index maps to the style value at the same index.
      */
     static final int[] styleValues = {
-	JCComboBox.COMBOBOX_SIMPLE, JCComboBox.COMBOBOX_DROPDOWN, JCComboBox.COMBOBOX_DROPDOWN_LIST
+	JCComboBox.STYLE_SIMPLE, JCComboBox.STYLE_DROP_DOWN, JCComboBox.STYLE_LIST
     };
     static final String[] styleNames = {
 	"COMBOBOX_SIMPLE", "COMBOBOX_DROPDOWN", "COMBOBOX_DROPDOWN_LIST"

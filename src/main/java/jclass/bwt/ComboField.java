@@ -27,7 +27,7 @@ class ComboField extends JCTextField
 	// fillColor is swapped only for this draw and restored afterwards, so the field's own setting
 	// is unchanged.
 	Color oldColor = fillColor;
-	if ((drawBack == false) && (comboBox.style == JCComboBox.COMBOBOX_SIMPLE))
+	if ((drawBack == false) && (comboBox.style == JCComboBox.STYLE_SIMPLE))
 	{
 	    fillColor = comboBox.getBackground() ;
 	    drawBack = true ;
@@ -48,7 +48,7 @@ class ComboField extends JCTextField
     // JCTextField handle the click.
     public boolean mouseDown(Event evt,int param1,int param2)
     {
-	if(comboBox.style != JCComboBox.COMBOBOX_SIMPLE &&
+	if(comboBox.style != JCComboBox.STYLE_SIMPLE &&
 	   comboBox.isEnabled() &&
 	   !isEditable()){
 	    
@@ -68,7 +68,7 @@ class ComboField extends JCTextField
     public void setText(String text)
     {
 	super.setText(text) ;
-	setCursorPosition(0) ;
+	setCursorIndex(0) ;
     }
     
     public boolean keyDown(Event evt, int ch)

@@ -13,6 +13,12 @@ class ComboList extends JCList
     boolean backgroundSet = false;
     boolean foregroundSet = false;
     boolean fontSet = false;
+    /** Whether key navigation wraps round the ends of the list (JCComboBox reads it). */
+    boolean keyNavWrap;
+    /** Set once the list has been shown as the combo box's popup. */
+    boolean inPopup;
+    /** The row key navigation starts from. */
+    int anchor;
 
     ComboList(JCComboBox cb)
     {
@@ -22,29 +28,21 @@ class ComboList extends JCList
 	mouseOutside = false ;
 	setComponent(new ComboListComponent(this));
 	
-	JCScrollbar hsb = getHorizScrollbar();
-	JCScrollbar vsb = getVertScrollbar();
+	JCScrollbar hsb = horizScrollbar;
+	JCScrollbar vsb = vertScrollbar;
 	
-	// One listener covers the list, its item component and both scrollbars with their arrows.
-	// Moving over any of them then updates mouseOutside.
+	// One listener covers the list, its item component and both scrollbars (their arrows are
+	// part of them). Moving over any of them then updates mouseOutside.
 	ComboListMouseListener ml = new ComboListMouseListener(this);
 	addMouseMotionListener(ml);
 	getListComponent().addMouseMotionListener(ml);
 	hsb.addMouseMotionListener(ml);
-	hsb.arrow1.addMouseMotionListener(ml);
-	hsb.arrow2.addMouseMotionListener(ml);
 	vsb.addMouseMotionListener(ml);
-	vsb.arrow1.addMouseMotionListener(ml);
-	vsb.arrow2.addMouseMotionListener(ml);
 
 	addMouseListener(ml);
 	getListComponent().addMouseListener(ml);
 	hsb.addMouseListener(ml);
-	hsb.arrow1.addMouseListener(ml);
-	hsb.arrow2.addMouseListener(ml);
 	vsb.addMouseListener(ml);
-	vsb.arrow1.addMouseListener(ml);
-	vsb.arrow2.addMouseListener(ml);
 
 	// deny optimized rendering in an old environment
 	if (JCEnvironment.isOldJDK()) {
@@ -52,6 +50,10 @@ class ComboList extends JCList
 	}
 
     }
+
+    boolean isKeyNavWrap() { return keyNavWrap; }
+    void setKeyNavWrap(boolean wrap) { keyNavWrap = wrap; }
+    void setAnchor(int index) { anchor = index; }
 
     public void setBackground( Color col )
     {
@@ -76,7 +78,7 @@ class ComboList extends JCList
     {
 	// Only drop-down styles close when the mouse has left. A simple combo box keeps its list
 	// shown.
-	if ((comboBox.style != JCComboBox.COMBOBOX_SIMPLE) && mouseOutside == true)
+	if ((comboBox.style != JCComboBox.STYLE_SIMPLE) && mouseOutside == true)
 	{
 	    comboBox.hidePopup() ;
 	}

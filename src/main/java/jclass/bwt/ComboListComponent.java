@@ -54,7 +54,7 @@ class ComboListComponent extends JCListComponent
     // so that a single click is enough to pick it.
     public boolean mouseMove(Event evt, int x, int y)
     {
-	if (comboList.comboBox.style != JCComboBox.COMBOBOX_SIMPLE){
+	if (comboList.comboBox.style != JCComboBox.STYLE_SIMPLE){
 	    int loc = getItemIndex(evt,true);
 	    
 	    // -999: no item at the mouse position

@@ -131,7 +131,7 @@ public class JCComboBox extends JCContainer
 
         list = new ComboList(this);
         list.setAutoSelect(true);
-        list.setVisibleRows(5);
+        list.setRowCount(5);
         arrowButton = new JCArrowButton(9);
         arrowButton.setShadowThickness(2);
         arrowButton.arrowColor = Color.black;
@@ -140,7 +140,7 @@ public class JCComboBox extends JCContainer
       // set values of components
         list.setItems(v);
         list.addActionListener(this);
-        list.addListListener(this);
+        list.addItemListener(this);
 
         // setStyle runs during construction, so the style field starts as STYLE_DROP_DOWN. That
         // path hides a popup that is not visible yet and clears popupWindow.
@@ -148,9 +148,9 @@ public class JCComboBox extends JCContainer
         updateArrowButton();
     }
     
-    protected void loadParameters() {
-        super.loadParameters();
-        ComboBoxConverter.loadParameters(this);
+    protected void convertParameters() {
+        super.convertParameters();
+        ComboBoxConverter.convertStyle(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class JCComboBox extends JCContainer
      *  Sets the list items.
      */
     public void setItems(String[] items) {
-        list.setItems(items);
+        list.setItemNames(items);
         updateArrowButton();
     }
 
@@ -207,7 +207,7 @@ public class JCComboBox extends JCContainer
      *  Returns the list items.
      */
     synchronized public String[] getItems() {
-        return list.getItems();
+        return list.getItemNames();
     }
 
     /**
@@ -289,7 +289,7 @@ public class JCComboBox extends JCContainer
      * Removes this text item from the list of choices.
      */
     public void removeItem(String text) {
-        list.removeItem(text);
+        list.getListComponent().deleteItem(list.indexOf(text));
         updateArrowButton();
     }
 
@@ -297,7 +297,7 @@ public class JCComboBox extends JCContainer
      * Removes all items from the list.
      */
     public void removeAll() {
-        list.clear();
+        list.clearItems();
         updateArrowButton();
     }
 
@@ -324,21 +324,26 @@ public class JCComboBox extends JCContainer
     * Changes the selected item at the given index.
     */
     synchronized public void select(int index) {
-        list.select(index);
+        list.setSelectedIndex(index);
     }
 
     /**
     * Changes a selected item in a list if it is present.
     */
     synchronized public void select(Object item) {
-        list.select(item);
+        list.setItemSelected(item, true);
     }
 
     /**
     * Returns the selected items.
     */
     public Object[] getSelectedObjects() {
-        return list.getSelectedObjects();
+        int[] indexes = list.getSelectedIndexes();
+        Object[] items = new Object[indexes.length];
+        for(int i = 0; i < indexes.length; i++) {
+            items[i] = list.getItem(indexes[i]);
+        }
+        return items;
     }
 
     /**
@@ -353,7 +358,7 @@ public class JCComboBox extends JCContainer
      */
     public void setVisibleRows(int number) {
         visibleRowsSet = true;
-        list.setVisibleRows(number);
+        list.setRowCount(number);
     }
 
     /**
@@ -379,7 +384,7 @@ public class JCComboBox extends JCContainer
      * @param bcl JCComboBoxListener object specifies method to be called.
      */
     public void addComboBoxListener(JCComboBoxListener bcl) {
-        comboListeners.append(bcl);
+        comboListeners.addElement(bcl);
     }
 
     /**
@@ -396,7 +401,7 @@ public class JCComboBox extends JCContainer
      * @param bcl JCActionListener object specifies method to be called.
      */
     public void addActionListener(JCActionListener bcl) {
-        actionListeners.append(bcl);
+        actionListeners.addElement(bcl);
     }
 
     /**
@@ -413,7 +418,7 @@ public class JCComboBox extends JCContainer
      * @param bcl JCItemListener object specifies method to be called.
      */
     public void addItemListener(JCItemListener bcl) {
-        itemListeners.append(bcl);
+        itemListeners.addElement(bcl);
     }
 
     /**
@@ -425,18 +430,18 @@ public class JCComboBox extends JCContainer
     }
 
     protected int preferredWidth() {
-        int w = JCComponent.getPreferredSize(textField).width +
-                JCComponent.getPreferredSize(arrowButton).width;
+        int w = JCComponent.preferredSizeOf(textField).width +
+                JCComponent.preferredSizeOf(arrowButton).width;
         return style != STYLE_SIMPLE
                               ? w
-                              : Math.max(w, JCComponent.getPreferredSize(list).width);
+                              : Math.max(w, JCComponent.preferredSizeOf(list).width);
     }
 
     protected int preferredHeight() {
-        int h = JCComponent.getPreferredSize(textField).height;
+        int h = JCComponent.preferredSizeOf(textField).height;
         return style != STYLE_SIMPLE
-                              ? Math.max(h, JCComponent.getPreferredSize(arrowButton).height)
-                              : h + JCComponent.getPreferredSize(list).height;
+                              ? Math.max(h, JCComponent.preferredSizeOf(arrowButton).height)
+                              : h + JCComponent.preferredSizeOf(list).height;
     }
 
     protected void syncListAppearance() {
@@ -513,10 +518,10 @@ public class JCComboBox extends JCContainer
         // Sizes and the style are read together under the lock. The component moves that follow
         // then use one consistent snapshot.
         synchronized(this) {
-            aw = JCComponent.getPreferredSize(arrowButton).width;
-            ah = JCComponent.getPreferredSize(textField).height;
-            insetW = JCComponent.getInsets(this).left + JCComponent.getInsets(this).right;
-            insetH = JCComponent.getInsets(this).top + JCComponent.getInsets(this).bottom;
+            aw = JCComponent.preferredSizeOf(arrowButton).width;
+            ah = JCComponent.preferredSizeOf(textField).height;
+            insetW = JCComponent.insetsOf(this).left + JCComponent.insetsOf(this).right;
+            insetH = JCComponent.insetsOf(this).top + JCComponent.insetsOf(this).bottom;
             w = Math.max(0, size().width - insetW);
             h = Math.max(0, size().height - insetH);
             curStyle = style;
@@ -524,18 +529,18 @@ public class JCComboBox extends JCContainer
         if(curStyle == STYLE_SIMPLE) {
             // layout components in simple mode
             remove(arrowButton);
-            pw = Math.max(w, JCComponent.getPreferredSize(list).width);
+            pw = Math.max(w, JCComponent.preferredSizeOf(list).width);
             ph = Math.max(0, h - ah);
             // The value is zero or negative. If the list is wider than the combo, it is shifted
             // left so its right edge lines up.
             px = Math.min(0, pw - w);
-            px += JCComponent.getInsets(this).left;
-            py = ah + JCComponent.getInsets(this).top;
-            JCComponent.setBounds(list, px, py, pw, ph);
+            px += JCComponent.insetsOf(this).left;
+            py = ah + JCComponent.insetsOf(this).top;
+            JCComponent.reshapeComponent(list, px, py, pw, ph);
             add(list);
             // now layout textfield
-            JCComponent.setBounds(textField, JCComponent.getInsets(this).left,
-                                   JCComponent.getInsets(this).top,
+            JCComponent.reshapeComponent(textField, JCComponent.insetsOf(this).left,
+                                   JCComponent.insetsOf(this).top,
                                    w,
                                    ah);
         } else {
@@ -545,13 +550,13 @@ public class JCComboBox extends JCContainer
             // In popup styles, the field and button are never taller than the text field's
             // preferred height.
             h = Math.min(h, ah);
-            JCComponent.setBounds(arrowButton, size().width
-                                    - aw - JCComponent.getInsets(this).right,
-                                    JCComponent.getInsets(this).top,
+            JCComponent.reshapeComponent(arrowButton, size().width
+                                    - aw - JCComponent.insetsOf(this).right,
+                                    JCComponent.insetsOf(this).top,
                                     aw, h);
             add(arrowButton);
-            JCComponent.setBounds(textField, JCComponent.getInsets(this).left,
-                                   JCComponent.getInsets(this).top,
+            JCComponent.reshapeComponent(textField, JCComponent.insetsOf(this).left,
+                                   JCComponent.insetsOf(this).top,
                                    w - aw,
                                    h);
         }
@@ -593,7 +598,7 @@ public class JCComboBox extends JCContainer
             useWindowPopup = true;
         } else if (JCEnvironment.isEmbeddedApp(this)) {
             useWindowPopup = true;
-	} else if (JCEnvironment.isOldJDK(this)) {
+	} else if (JCEnvironment.isOldJDK()) {
 	    useWindowPopup = true;
         } else if (JCEnvironment.isNetscape(this) || JCEnvironment.isExplorer(this)) {
             // find the window manually, we use a window popup unless
@@ -643,7 +648,7 @@ public class JCComboBox extends JCContainer
                 popupWindow.pack();
                 // The deactivation listener that hides the popup is only attached on Java 1.1.6 or
                 // later, and never on a Mac.
-                if(JCEnvironment.getJavaVersion() >= 116 && !JCEnvironment.isMac()) {
+                if(JCEnvironment.getVersion() >= 116 && !JCEnvironment.isMac()) {
                     popupWindow.addWindowListener(new ComboPopupWindowListener(this));
                 }
             }
@@ -668,10 +673,10 @@ public class JCComboBox extends JCContainer
         // first get the location of the textfield since thats where
         // the drop down will popup from
         Window thisWindow = BWTUtil.getWindow(textField);
-        Point loc = BWTUtil.translatePoint(thisWindow, this, xOffset, textField.location().y + textField.size().height);
+        Point loc = BWTUtil.getLocationInContainer(thisWindow, this, xOffset, textField.location().y + textField.size().height);
 
         // When the combo sits directly in a Frame, the parent is set to null, so the later
-        // translatePoint call is given a null origin.
+        // getLocationInContainer call is given a null container.
         if(thisWindow instanceof Frame) parent = null;
         
         // convert the point into parent coordinates, only if we are in a different
@@ -680,7 +685,7 @@ public class JCComboBox extends JCContainer
             JCEnvironment.isExplorer(this) && (parent == null)) {
             // keep the location as it is
         } else {
-            loc = BWTUtil.translatePoint(parent, thisWindow, loc.x, loc.y);
+            loc = BWTUtil.getLocationInContainer(parent, thisWindow, loc.x, loc.y);
         }
 
       // check for vertical space
@@ -698,20 +703,20 @@ public class JCComboBox extends JCContainer
 
         if(!useWindowPopup) {
             // not using a window
-            JCComponent.setBounds(popupComp, loc.x, loc.y, popupWidth, popupHeight);
+            JCComponent.reshapeComponent(popupComp, loc.x, loc.y, popupWidth, popupHeight);
         } else {
             // netscape on this platform needs the location relative to the ancestor origin
             if ((JCEnvironment.getPlatform() == 1) &&
                  JCEnvironment.isNetscape(this)) {
                 Point p = new Point(loc.x, loc.y);
                 toAncestorOrigin(p, this);
-                JCComponent.setBounds(popupWindow, loc.x - p.x,
+                JCComponent.reshapeComponent(popupWindow, loc.x - p.x,
                                                 loc.y - p.y +
                                                 textField.size().height +
-                                                JCComponent.getInsets(this).top,
+                                                JCComponent.insetsOf(this).top,
                                                 popupWidth, popupHeight);
             } else {
-                JCComponent.setBounds(popupWindow, loc.x, loc.y,
+                JCComponent.reshapeComponent(popupWindow, loc.x, loc.y,
                                                 popupWidth, popupHeight);
             }
             popupComp.setSize(popupWidth, popupHeight);
@@ -764,7 +769,7 @@ public class JCComboBox extends JCContainer
         int i = list.indexOf(textField.getText());
         // set the corresponding list item to anchor/focus and to select
         if(i >= 0) {
-            list.select(i, false);
+            list.getListComponent().select(i, false);
         } else {
             list.deselectAll();
         }
@@ -777,12 +782,12 @@ public class JCComboBox extends JCContainer
 
 
         // setup the size of list depending on the size of the comboBox and the list dimensions
-        int w = Math.max(size().width, JCComponent.getPreferredSize(list).width);
+        int w = Math.max(size().width, JCComponent.preferredSizeOf(list).width);
         int h = 0;
         // Once setVisibleRows has been called, the caller's row count is kept and never
         // recalculated from the item count.
         if(!visibleRowsSet) {
-            int totalViewRows = list.getItemList().size();
+            int totalViewRows = list.getItemCount();
             if (totalViewRows == 0) {
                 // An empty list still gets one visible row, so the popup never ends up with zero
                 // height.
@@ -793,9 +798,9 @@ public class JCComboBox extends JCContainer
                 // a 3-row popup.
                 totalViewRows = MAX_VISIBLE_ROWS;
             }
-            list.setVisibleRows(totalViewRows);
+            list.setRowCount(totalViewRows);
         }
-        h = JCComponent.getPreferredSize(list).height;
+        h = JCComponent.preferredSizeOf(list).height;
         int offX;
         // This is never positive. If the list's preferred width exceeds the combo width, for
         // example 150 against 100, the popup is shifted 50 to the left so that its right edge
@@ -839,7 +844,7 @@ public class JCComboBox extends JCContainer
 
         int i = list.indexOf(textField.getText());
         if(i >= 0) {
-            list.select(i, false);
+            list.getListComponent().select(i, false);
         } else {
             list.deselectAll();
         }
@@ -861,7 +866,7 @@ public class JCComboBox extends JCContainer
     /**
      * Sets the text field to the given item and notifies the item listeners.
      */
-    protected void selectItem(String item) {
+    public void selectItem(String item) {
         // 1 notifies the listeners that an item was chosen
         JCComboBoxEvent jce = fireComboBoxEvent(1, item);
         // A combo box listener may replace the chosen value through the event. A null value sets
@@ -878,7 +883,7 @@ public class JCComboBox extends JCContainer
         JCItemEvent ev = new JCItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, item,
                                 ItemEvent.SELECTED);
         for(int i = 0; i < itemListeners.size(); i++) {
-            ((JCItemListener)itemListeners.elementAt(i)).itemStateChanged(ev);
+            ((JCItemListener)itemListeners.elementAt(i)).itemChanged(ev);
         }
     }
 
@@ -895,9 +900,9 @@ public class JCComboBox extends JCContainer
         for(int i = 0; i < comboListeners.size(); i++) {
             JCComboBoxListener l = (JCComboBoxListener)comboListeners.elementAt(i);
             if(id == 0) {
-                l.popupOpening(ev);
+                l.selectionWillChange(ev);
             } else {
-                l.itemSelected(ev);
+                l.selectionChanged(ev);
             }
         }
         return ev;
@@ -915,7 +920,7 @@ public class JCComboBox extends JCContainer
         int matchIndex = -999;
         int idx = getSelectedIndex();
         JCListComponent list = this.list.getListComponent();
-        int listSize = list.getItemList().size();
+        int listSize = list.getItemCount();
         char ch = (char) key; // cast from int to char
 
         if(e.key == Event.DOWN) {
@@ -972,7 +977,7 @@ public class JCComboBox extends JCContainer
         int idx = getSelectedIndex();
 
         JCListComponent list = this.list.getListComponent();
-        int listSize = list.getItemList().size();
+        int listSize = list.getItemCount();
         char ch = (char) key; // cast from int to char
 
         if(e.key == Event.UP) {
@@ -1074,8 +1079,8 @@ public class JCComboBox extends JCContainer
                 // change the actual selection.
                 if(!isTypeAhead() ||
                     (evt.key == Event.DOWN || evt.key == Event.UP)) {
-                    list.select(i);
-                    list.getListComponent().makeVisible(i);
+                    list.setSelectedIndex(i);
+                    list.getListComponent().scrollToIndex(i);
                 }
             }
         }
@@ -1129,12 +1134,12 @@ public class JCComboBox extends JCContainer
         }
     }
 
-    public void selectionChanging(JCListEvent e) {
+    public void onItemDeselected(JCListEvent e) {
 
         // Not user selected events
     }
 
-    public void selectionChanged(JCListEvent e) {
+    public void onItemSelected(JCListEvent e) {
         // User selected events
         lastListEvent = e;
 
@@ -1162,8 +1167,8 @@ public class JCComboBox extends JCContainer
                                     0, 0,
                                     size().width, size().height,
                                     bg == Color.lightGray ? Color.white :
-                                    Border.highlightColor(bg),
-                                    BWTUtil.shadowColor(bg),
+                                    BWTUtil.getBrighterColor(bg),
+                                    BWTUtil.getDarkerColor(bg),
                                     null);
             // The inner second bevel is drawn only for borders wider than one pixel.
             if (borderWidth > 1) {
@@ -1226,8 +1231,8 @@ public class JCComboBox extends JCContainer
         return textField.getSelectionStart();
     }
 
-    public void setCursorPosition(int cp) {
-        textField.setCursorPosition(cp);
+    public void setCursorIndex(int cp) {
+        textField.setCursorIndex(cp);
     }
 
     public void setSelectionStart(int sp) {
@@ -1242,16 +1247,16 @@ public class JCComboBox extends JCContainer
         textField.selectAll();
     }
 
-    public void insert(String s, int p) {
-        textField.insert(s, p);
+    public void insertText(String s, int p) {
+        textField.insertText(s, p);
     }
 
-    public void append(String s) {
-        textField.append(s);
+    public void appendText(String s) {
+        textField.appendText(s);
     }
 
-    public void replaceRange(String s, int sp, int ep) {
-        textField.replaceRange(s, sp, ep);
+    public void replaceText(String s, int sp, int ep) {
+        textField.replaceText(s, sp, ep);
     }
 
     public int getColumns() {
@@ -1282,8 +1287,8 @@ public class JCComboBox extends JCContainer
         return textField.getMaximumLength();
     }
 
-    public void setMaximumLength(int l) {
-        textField.setMaximumLength(l);
+    public void setMaxLength(int l) {
+        textField.setMaxLength(l);
     }
 
     public void clearSelection() {
@@ -1310,12 +1315,12 @@ public class JCComboBox extends JCContainer
         textField.setOverhang(overhang);
     }
 
-    public Color getSelectedBackground() {
-        return textField.getSelectedBackground();
+    public Color getSelectionColor() {
+        return textField.getSelectionColor();
     }
 
-    public void setSelectedBackground(Color color) {
-        textField.setSelectedBackground(color);
+    public void setSelectionColor(Color color) {
+        textField.setSelectionColor(color);
     }
 
     public Color getSelectedForeground() {
@@ -1360,6 +1365,66 @@ public class JCComboBox extends JCContainer
 
     public void setCursorVisible(boolean b) {
         textField.setCursorVisible(b);
+    }
+
+    public void clearText() {
+        textField.clearText();
+    }
+
+    public boolean hasSelection() {
+        return textField.hasSelection();
+    }
+
+    public int[] getSelectionBounds() {
+        return textField.getSelectionBounds();
+    }
+
+    public void setSelectionBounds(int[] bounds) {
+        textField.setSelectionBounds(bounds);
+    }
+
+    public int getScrollOffset() {
+        return textField.getScrollOffset();
+    }
+
+    public void setScrollOffset(int x) {
+        textField.setScrollOffset(x);
+    }
+
+    public void scrollToCursor(int charIndex) {
+        textField.scrollToCursor(charIndex);
+    }
+
+    public void setAutoScroll(boolean a) {
+        textField.setAutoScroll(a);
+    }
+
+    public int getIndexAt(int x, int y) {
+        return textField.getIndexAt(x, y);
+    }
+
+    public Dimension getColumnSize(int columns) {
+        return textField.getColumnSize(columns);
+    }
+
+    public boolean isMultiline() {
+        return textField.isMultiline();
+    }
+
+    public boolean isBorderVisible() {
+        return textField.isBorderVisible();
+    }
+
+    public void setBorderVisible(boolean visible) {
+        textField.setBorderVisible(visible);
+    }
+
+    public Color getTextColor() {
+        return textField.getTextColor();
+    }
+
+    public void setTextColor(Color c) {
+        textField.setTextColor(c);
     }
 
     public void addTextListener(JCTextListener audioListener) {
@@ -1444,12 +1509,12 @@ public class JCComboBox extends JCContainer
         setMarginWidth(0);
         textField.setMarginWidth(0);
         setBorderWidth(c.getBorderInsets().top);
-        textField.setMargins(c.getMarginInsets());
+        textField.setMarginInsets(c.getMarginInsets());
         this.setAlignment(c.getHorizontalAlignment());
         setFont(c.getFont());
         setBackground(c.getBackground());
         setForeground(c.getForeground());
-        setSelectedBackground(c.getSelectedBackground());
+        setSelectionColor(c.getSelectedBackground());
         setSelectedForeground(c.getSelectedForeground());
         textField.prepareEditor(e, c, o);
     }
@@ -1481,7 +1546,7 @@ public class JCComboBox extends JCContainer
     }
 
     public KeyModifier[] getReservedKeys() {
-        KeyModifier[] mods = textField.getReservedKeys();
+        KeyModifier[] mods = textField.getKeyModifiers();
         return Utilities.addKey(mods, new KeyModifier(KeyEvent.VK_DOWN, Event.CTRL_MASK, true));
     }
 
@@ -1498,7 +1563,7 @@ public class JCComboBox extends JCContainer
     }
 
     public Dimension getRendererSize(CellInfo c, Object o) {
-        return textField.getRendererSize(c, o);
+        return textField.getCellSize(c, o);
     }
 
     /**

@@ -472,6 +472,11 @@ public class JCList
         listComponent.setMargin( margin );
     }
 
+    /** Whether moving the focus row with the keys selects it. */
+    public void setAutoSelect(boolean autoSelect) {
+        listComponent.autoSelect = autoSelect;
+    }
+
     //------------------------------------------------------------------------
     //---  BWT-specific API's to List
 

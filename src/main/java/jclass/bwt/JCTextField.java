@@ -80,7 +80,7 @@ public class JCTextField
     public JCTextField(String txt, Applet owner, String groupName)
 	{
 	super(owner, groupName);
-	setInsets(new Insets(2,2,2,2));
+	setMarginInsets(new Insets(2,2,2,2));
 	// Only fields that join no group get a generated name.
 	if (groupName == null)
 	    setName(defaultNamePrefix+nameCounter++);
@@ -204,7 +204,7 @@ public class JCTextField
 	if (getPeer() == null)
 	    return 0;
 
-	computeDrawingArea(drawingArea);
+	getDrawingArea(drawingArea);
 	// Clamps to 0..textLength, so -3 becomes 0 and an index past the end becomes textLength.
 	charIndex = Math.max(0, Math.min(charIndex, textLength));
 	int xOffset = 0;
@@ -242,7 +242,7 @@ public class JCTextField
 	int newX = getCharX(charIndex);
 	int oldScrollOffset = this.scrollOffset;
 	
-	computeDrawingArea(drawingArea);
+	getDrawingArea(drawingArea);
 	// A zero-sized area returns before cursorPosition is updated, as does having no peer.
 	if (drawingArea.width == 0 || drawingArea.height == 0)
 	    return;
@@ -425,7 +425,7 @@ public class JCTextField
 	
     public int getIndexAt(int x, int y)
 	{
-	computeDrawingArea(drawingArea);
+	getDrawingArea(drawingArea);
 	return findCharIndex(x, y, getDisplayChars(), textLength,
 			 fontMetrics, drawingArea, scrollOffset);
 	}
