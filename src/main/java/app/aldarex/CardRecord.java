@@ -217,12 +217,15 @@ public class CardRecord implements Cloneable, Transferable {
       return;
     }
 
-    // The value is read with the field's current deck type, which must still be the old type for
-    // the casts in getText to hold. It is then stored as a String.
-    String value = getText(key, false);
-    if (value == null) {
+    // The deck already holds the new type, so the value is written as the old type shows it: a
+    // date in the deck's format, a flag as its yes/no label. It is then stored as a String.
+    Object old = values.get(key);
+    if (old == null) {
       return;
     }
+    String value = oldType == 3 ? Database.getInstance().formatDate((Date) old)
+        : oldType == 4 ? (((Boolean) old).booleanValue() ? FieldDef.yesLabel : FieldDef.noLabel)
+        : old.toString();
     if (oldType == 5) {
       value = value.replace('\n', ' ');
     }

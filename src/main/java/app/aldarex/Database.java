@@ -309,6 +309,9 @@ public class Database extends Observable {
             visibleFields.removeElementAt(ifield);
             visibleFields.insertElementAt(currentField.getName(), ifield);
         }
+        // and the sort fields, which name it too
+        if(oldname.equals(sortField)) sortField = currentField.getName();
+        if(oldname.equals(sortFieldSecondary)) sortFieldSecondary = currentField.getName();
         setChanged();
         notifyObservers(FIELD_CHANGE);
     }

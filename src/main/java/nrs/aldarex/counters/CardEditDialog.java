@@ -192,9 +192,9 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     }
     // Discard changes
     else if (command.equals("cancel")) {
-      if (editable) {
-        // Leaving an editable card without saving undoes the counter increments made when the
-        // panel was built.
+      if (editable && cardIndex < 0) {
+        // Leaving a new card without saving undoes the counter increments made when its panel
+        // was built.
         cardPanel.decrementCounters();
       }
       setVisible(false);
