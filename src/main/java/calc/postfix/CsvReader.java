@@ -261,9 +261,9 @@ public class CsvReader implements CsvListener {
 					    currentValue.append(chkVal);
 				    }
 				}
-				// Stop if stop has been called
+				// Stop if stop has been called, leaving the rest of the line unread
 				if( stopped ) {
-					break;
+					return;
 				}
 			}
 		}

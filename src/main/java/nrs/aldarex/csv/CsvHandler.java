@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 import app.aldarex.CardRecord;
 import app.aldarex.CardSet;
@@ -64,22 +64,27 @@ public class CsvHandler implements CsvListener   {
      * <p>
      * @param   fieldNames  CSV strings of the field names.
      * @param   fieldSeparator The field separator.
+     * @param   textSeparator The text delimiter around quoted names.
      */
-    private void defineFields( String fieldNames, String fieldSeparator ){
+    private void defineFields( String fieldNames, String fieldSeparator, String textSeparator )
+        throws IOException {
 
-        // StringTokenizer treats each character of the separator as a delimiter and skips empty
-        // tokens, so empty header names define no field. Quoted names are not unquoted.
-        for ( StringTokenizer tk = new StringTokenizer( fieldNames, fieldSeparator )
-            ;    tk.hasMoreTokens()
-            ;    ){
+        // The header is split as the data rows are: quoted names lose their quotes and keep any
+        // separator inside them, unquoted names keep their spaces.
+        CsvReader   header = new CsvReader( new BufferedReader( new StringReader( fieldNames ))
+                                          , fieldSeparator, textSeparator, new CsvListener(){
 
-            String   fieldName = tk.nextToken();
-            AldaRex.log( "Defining new field " + fieldName, 5 );
-            // Every field from a header is created with type 0, whatever the data columns hold.
-            FieldDef   field = new FieldDef( 0, fieldName );
-            database.addField( field );
+            public void onValue( String fieldName, int line ){
+                AldaRex.log( "Defining new field " + fieldName, 5 );
+                // Every field from a header is created with type 0, whatever the data columns hold.
+                FieldDef   field = new FieldDef( 0, fieldName );
+                database.addField( field );
+            }
 
-        }
+            public void onEnd(){}
+        });
+        header.setKeepSpaces( true );
+        header.parse();
 
         // This is the count after adding, so it includes any fields that were already defined.
         fieldCount = database.getFieldCount();
@@ -131,7 +136,7 @@ public class CsvHandler implements CsvListener   {
 
                 if ( database.getFieldCount() == 0 ){
                     AldaRex.log( "Automatically defining fields", 5 );
-                    defineFields( hdrRecord, csvFieldSep );
+                    defineFields( hdrRecord, csvFieldSep, csvRecordSep );
                 }
 
             } else if ( database.getFieldCount() == 0 ){
@@ -144,6 +149,8 @@ public class CsvHandler implements CsvListener   {
 
             AldaRex.log( "Reading data", 5 );
             csvReader = new CsvReader( r, csvFieldSep, csvRecordSep, this );
+            // Spaces are part of unquoted values too ("New York")
+            csvReader.setKeepSpaces( true );
             csvReader.parse();
             if ( !csvReader.isSuccessful() ){
                 MessageDialog.showMessage( cards
@@ -233,8 +240,8 @@ public class CsvHandler implements CsvListener   {
      * When a row (record) is complete, it is added to the CardSet.
      * <p>
      * @param   val The parsed value.
-     * @param   index The index of the current value on the row.  This is used
-     *              to check for Strings beyond the last field on the row.
+     * @param   index The line number of the value.  This is used
+     *              to check for Strings beyond the last field on the line.
      */
     public void onValue( String val, int index ){
 
@@ -245,12 +252,12 @@ public class CsvHandler implements CsvListener   {
         }
 
         // If a value keeps the same index as the previous one right after a row was completed, the
-        // line has more values than there are fields. The reported number is one-based, so an
-        // overflow at index 3 is shown as field 4.
+        // line has more values than there are fields. The first value beyond the fields is
+        // reported by its one-based position on the line.
         if (  lastColumn == index && columnIndex == 0 ){
             MessageFormat   mf = new MessageFormat(
                                      cards.getMessage( "csv.too.many.fields" ));
-            Integer         fieldNum[] = { new Integer( index +1 )};
+            Integer         fieldNum[] = { new Integer( database.getFieldCount() +1 )};
             MessageDialog.showMessage( cards
                  , cards.getMessage( "csv.read.failed" )
                  , 0
@@ -273,7 +280,6 @@ public class CsvHandler implements CsvListener   {
             AldaRex.log( "Error parsing CSV file: " + ex.getMessage()
                       , 0 );
             csvReader.stop();
-            csvReader = null;
             String   args[] = { cards.getMessage( "csv.parse.error" )
                                         , ex.getMessage() };
             MessageDialog.showMessage( cards
