@@ -183,6 +183,8 @@ public class ExportDialog extends Dialog
         String fileName = fileField.getText();
         String enc = (String)charsetChoice.getSelectedItem();
         String del = (String)delimiterChoice.getSelectedItem();
+        if (del.equals("<space>"))
+            del = " ";
 
         // Check entries before exporting
         if (fileName.length() > 0)
@@ -216,13 +218,10 @@ public class ExportDialog extends Dialog
                     while (vals.hasMoreElements())
                     {
                         line.append(vals.nextElement());
-                        line.append(del);
+                        if (vals.hasMoreElements())
+                            line.append(del);
                     }
 
-                    // Drops the last character, which is the delimiter after the final value. For
-                    // example, values a and b with "," give "Fruit=a,b," and are written as
-                    // "Fruit=a,b".
-                    line.setLength(line.length() - 1);
                     pw.println(line.toString());
                 }
 
