@@ -42,6 +42,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.zip.ZipFile;
 
 import jclass.bwt.JCActionEvent;
 import jclass.bwt.JCActionListener;
@@ -547,7 +548,6 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 				MessageDialog.showMessage(this, getMessage("cannot.open"), 
 						0, msg);
-				file = null;
 			}
 		} else if (actionCommand.equals("save")) {
 			saveFile();
@@ -728,6 +728,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		}
 		
 		log("Loading file "+newFile.getAbsolutePath(), 3);
+		new ZipFile(newFile).close(); // a file that is not a zip fails here, with the data kept
 		resetState();
 		file = newFile;
 
@@ -743,7 +744,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			
 			System.err.println(e.getMessage());
 			e.printStackTrace();
-			file = null;
+			resetState();
 		} finally {
 			if (file != null) {
 				addRecentFile(file.getAbsolutePath());

@@ -13,14 +13,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import nrs.crypto.CryptStream;
-import app.aldarex.CardRecord;
+import app.aldarex.CardException;
 import app.aldarex.CardSet;
 import app.aldarex.Database;
 import app.aldarex.AldaRex;
@@ -180,13 +179,8 @@ public class CardFile {
     //DEBUG
     aldarex.log("Written DBDef", 7);
 
-    // Write Cards
-    writer.write(cardsOpenTag);
-    for (Enumeration e2 = aldarex.getCardSet().elements2(); e2.hasMoreElements();) {
-      CardRecord card = (CardRecord) e2.nextElement();
-      writer.write(card.toXml().toString());
-    }
-    writer.write(cardsCloseTag);
+    // Write Cards, the comments first
+    writer.write(aldarex.getCardSet().toXml().toString());
     //DEBUG
     aldarex.log("Written Cards", 7);
 
@@ -265,7 +259,7 @@ public class CardFile {
         // A cancelled or empty password ends the load before any data is touched.
         if (aldarex.getPassword().length() == 0) {
           MessageDialog.showMessage(aldarex, aldarex.getMessage("no.password"), 0, aldarex.getMessage("missing.password"));
-          return;
+          throw new CardException("No password");
         }
         if (!preV4) {
           cs = new CryptStream(aldarex.getPassword());
@@ -273,7 +267,7 @@ public class CardFile {
           // Both digests are compared as UTF-8 strings of the bytes.
           if (!new String(cs.getKeyDigest(), utf8Charset).equals(digest)) {
             MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, aldarex.getMessage("incorrect.password"));
-            return;
+            throw new CardException("Incorrect password");
           }
         }
       }
@@ -338,7 +332,7 @@ public class CardFile {
     if (start1 == -1 || end1 == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.dbdef")};
       MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
-      return;
+      throw new CardException("No database definition");
     }
     String xmlDBDef = xmlString.substring(start1, end1);
     xmlString = xmlString.substring(end1);
@@ -354,7 +348,7 @@ public class CardFile {
     if (start1 == -1 || end1 == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.cards")};
       MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
-      return;
+      throw new CardException("No cards");
     }
     String xmlCards = xmlString.substring(start1, end1);
     xmlString = xmlString.substring(end1);
@@ -388,9 +382,10 @@ public class CardFile {
     int infoStart = xmlString.indexOf(infoOpenTag);
     int infoEnd = xmlString.indexOf(infoCloseTag);
     if (infoStart > -1) {
-      String infoXml = xmlString1.substring(infoOpenTag.length() + infoStart, infoCloseTag.length() + infoEnd);
-      xmlString1.substring(infoEnd + 7);
-      cards.setInfo(infoXml);
+      XmlElement infoXml = new XmlElement();
+      infoXml.parseString(xmlString1.substring(infoStart, infoCloseTag.length() + infoEnd));
+      xmlString1 = xmlString1.substring(infoEnd + 7);
+      cards.setInfo(infoXml.getText());
     }
 
     // Each pass cuts one card off the front of the string. The loop ends when no "<Card>" remains.
