@@ -496,11 +496,12 @@ public class Database extends Observable {
         visibleFields.removeAllElements();
         previousField          = null;
         currentField           = null;
-        dateFormatPattern = IconLibrary.DATE_FORMATS[0];
+        setDateFormat(IconLibrary.DATE_FORMATS[0]);
         modified    = false;
         sortField = null;
         sortFieldSecondary = null;
         sortAscending = true;
+        sortOrder = 0;
         prepopulateDate = false;
         displayFieldNames = true;
     }

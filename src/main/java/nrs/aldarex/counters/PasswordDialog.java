@@ -114,6 +114,7 @@ public class PasswordDialog extends Dialog implements JCActionListener, KeyListe
                     return;
                 } else {
                     cards.setPassword(r);
+                    cards.setDirty(true);
                 }
             } else {
                 cards.setPassword(r);
