@@ -8,10 +8,8 @@ import java.awt.Font;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.Panel;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -47,7 +45,7 @@ public class AldaRexTest {
                 "categories", "prefs"), buttons);
 
         AldaRex.currentFont = new Font("Serif", Font.BOLD, 15);
-        exit(app);
+        assertTrue(Driver.exit(app));
         Properties saved = new Properties();
         saved.load(Files.newInputStream(new File(home, ".jca/jca.properties").toPath()));
         assertEquals("Serif,1,15", saved.getProperty("font"));
@@ -68,25 +66,5 @@ public class AldaRexTest {
             out.add(plain ? menu.getItem(i).getActionCommand() : "");
         }
         return out;
-    }
-
-    /** File > Exit, with the JVM's exit turned into an exception. */
-    @SuppressWarnings("removal")
-    private static void exit(AldaRex app) {
-        SecurityException exited = new SecurityException("exit");
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {
-            }
-            public void checkExit(int status) {
-                throw exited;
-            }
-        });
-        try {
-            app.actionPerformed(new ActionEvent(app, ActionEvent.ACTION_PERFORMED, "exit"));
-        } catch (SecurityException e) {
-            assertTrue(e == exited);
-        } finally {
-            System.setSecurityManager(null);
-        }
     }
 }

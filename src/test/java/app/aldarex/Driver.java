@@ -2,12 +2,17 @@ package app.aldarex;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import nrs.aldarex.counters.MessageDialog;
 
 /**
  * Test support. The program opens its dialogs modally, so a step that opens one runs on a thread
@@ -17,6 +22,12 @@ import java.util.List;
 public final class Driver {
     private static final List<Thread> steps = new ArrayList<Thread>();
     private static final List<Throwable> failures = new ArrayList<Throwable>();
+
+    static {
+        // AWT's own file dialog: a test answers it by setDirectory and setFile, then hides it. (The
+        // GTK one can miss a hide that comes before its window is up, and then never returns.)
+        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+    }
 
     private Driver() {
     }
@@ -41,7 +52,9 @@ public final class Driver {
     }
 
     /**
-     * Runs the step on a thread of its own and returns the window of the given type that it opens.
+     * Runs the step on a thread of its own and returns the window of the given type that it opens,
+     * once every step still running waits in a dialog's show: a dialog hidden before that would
+     * leave its show waiting for good.
      */
     public static <T extends Window> T open(Class<T> type, Runnable step) throws InterruptedException {
         List<Window> before = new ArrayList<Window>();
@@ -65,7 +78,7 @@ public final class Driver {
         thread.start();
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
+                if (type.isInstance(w) && w.isShowing() && !before.contains(w) && stepsWait()) {
                     return type.cast(w);
                 }
             }
@@ -77,6 +90,29 @@ public final class Driver {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " opened");
+    }
+
+    private static boolean stepsWait() {
+        synchronized (steps) {
+            for (Thread t : steps) {
+                boolean inShow = Arrays.stream(t.getStackTrace())
+                        .anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"));
+                if (t.isAlive() && !(inShow && t.getState() == Thread.State.WAITING)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** A click on a button of the message, on the event thread as a click is: show then returns its result. */
+    public static void answer(MessageDialog message, String command) {
+        try {
+            EventQueue.invokeAndWait(() -> message.actionPerformed(
+                    new ActionEvent(message, ActionEvent.ACTION_PERFORMED, command)));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for every step to end, and fails with the first error one of them threw. */
@@ -98,6 +134,27 @@ public final class Driver {
                 failures.clear();
                 throw new AssertionError("a step failed", t);
             }
+        }
+    }
+
+    /** File > Exit, with the JVM's exit turned into an exception: true when the program exited. */
+    @SuppressWarnings("removal")
+    public static boolean exit(AldaRex app) {
+        SecurityException exited = new SecurityException("exit");
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+            public void checkExit(int status) {
+                throw exited;
+            }
+        });
+        try {
+            app.actionPerformed(new ActionEvent(app, ActionEvent.ACTION_PERFORMED, "exit"));
+            return false;
+        } catch (SecurityException e) {
+            return e == exited;
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 
