@@ -178,7 +178,7 @@ public class FileJobsTest {
     }
 
     @Test
-    public void refusesToSaveNothingAndKeepsTheDataWhenTheFileCannotBeOpened() throws Exception {
+    public void refusalsLeaveTheDataAndTheFileAsTheyWere() throws Exception {
         AldaRex app = start();
         MessageDialog nothing = Driver.open(MessageDialog.class, () -> command(app, "save"));
         assertEquals("There is no data to save.\n", Driver.text(nothing));
@@ -203,6 +203,18 @@ public class FileJobsTest {
         assertEquals("kept", app.getCardSet().getCard(0).getValue("F0"));
         assertEquals(1, db.getFieldCount());
         assertEquals(kept, app.getFile());
+
+        byte[] before = Files.readAllBytes(kept.toPath());
+        PasswordDialog set = Driver.open(PasswordDialog.class, () -> command(app, "pass.set"));
+        Driver.<TextField>field(set, "passwordField").setText("ab");
+        Driver.<TextField>field(set, "confirmField").setText("ab");
+        set.actionPerformed(new JCActionEvent(set, ActionEvent.ACTION_PERFORMED, "ok"));
+        Driver.finish();
+        MessageDialog tooShort = Driver.open(MessageDialog.class, () -> command(app, "save"));
+        assertTrue(Driver.text(tooShort).startsWith("Cannot save kept.jca\n"));
+        Driver.answer(tooShort, "DIALOG_YES");
+        Driver.finish();
+        assertArrayEquals(before, Files.readAllBytes(kept.toPath()));
     }
 
     /** A main window over an empty database, with a home of its own. */

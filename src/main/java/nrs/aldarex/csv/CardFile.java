@@ -119,10 +119,12 @@ public class CardFile {
     // Layout: the Header is always ASCII text. With a password, a Digest is written and then Card
     // Data, which is the XML zipped a second time inside the CryptStream. Without one, Card Data
     // is plain UTF-8 XML.
+    // The cipher is made before the file is opened, so a password it refuses leaves the file as it
+    // was.
+    CryptStream cs = password.length() > 0 ? new CryptStream(password, true) : null;
     ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
     Writer writer = null;
     BufferedWriter bw = null;
-    CryptStream cs = null;
     ZipOutputStream out1 = null;
     // Write header
     StringBuffer buf = new StringBuffer(versionPrefix);
@@ -150,7 +152,7 @@ public class CardFile {
       aldarex.log("Encrypting", 3);
       // The digest comes from the password and is written before the data, so load can reject a
       // wrong password without decrypting.
-      cs = new CryptStream(password, out, true);
+      cs.setOutput(out);
       // Write digest
       writeEntry(out, digestEntry, cs.getKeyDigest());
       //DEBUG
