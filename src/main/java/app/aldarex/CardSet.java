@@ -123,6 +123,10 @@ public class CardSet extends Observable
     {
         AldaRex.log("Adding new card " + inCard, 9);
         cards.addElement(inCard);
+        // As undelete and update do, any filter is dropped, so the index returned is a table row;
+        // a filtered table is reloaded rather than given one more row.
+        int event = (filteredCards==null)? EVENT_CARD_ADDED: EVENT_CARDS_RELOADED;
+        filteredCards = null;
         Database db = Database.getInstance();
 
         Vector v = db.getVisibleFieldList();
@@ -136,7 +140,7 @@ public class CardSet extends Observable
         // The index is looked up after sorting because the card has moved from the end of the
         // list.
         int n = cards.indexOf(inCard);
-        notifyObservers(new CardEvent(EVENT_CARD_ADDED, n));
+        notifyObservers(new CardEvent(event, n));
         return n;
     }
 
@@ -165,7 +169,8 @@ public class CardSet extends Observable
             AldaRex.log("Undeleting card", 9);
             cards.addElement(deletedCard);
             // The filter is dropped because the restored card may not match it, and the returned
-            // index must refer to the full sorted list.
+            // index must refer to the full sorted list; a filtered table is reloaded.
+            int event = (filteredCards==null)? EVENT_CARD_ADDED: EVENT_CARDS_RELOADED;
             filteredCards = null;	// cancel any filter
             sortCards();
             int n = cards.indexOf(deletedCard);
@@ -173,7 +178,7 @@ public class CardSet extends Observable
             // undo does nothing.
             deletedCard = null;
             setChanged();
-            notifyObservers(new CardEvent(EVENT_CARD_ADDED, n));
+            notifyObservers(new CardEvent(event, n));
         }
     }
 
@@ -606,7 +611,7 @@ public class CardSet extends Observable
             notifyObservers(new CardEvent(EVENT_FILTER_CHANGED));
         }
         else
-            filteredCards = null;
+            clearFilter();
         return (hits.size()>0);
     }
 
@@ -641,12 +646,11 @@ public class CardSet extends Observable
         Date ea, mid, la, dt;
         ea = mid = la = dt = new Date();
 
-        // getCard uses the view while the loop bound is cards.size(), so with an active filter the
-        // loop can index past the filtered rows; an empty set throws here.
-        ea = la = (Date)getCard(0).getValue(inField);	// float to first non-null date value (not necessarily cards[0])
+        // All the cards are counted, filtered or not; the caller makes sure there is one.
+        ea = la = (Date)((CardRecord)cards.elementAt(0)).getValue(inField);	// float to first non-null date value (not necessarily cards[0])
         for(int r=0; r < cards.size(); r++)
         {
-            dt = (Date)getCard(r).getValue(inField);
+            dt = (Date)((CardRecord)cards.elementAt(r)).getValue(inField);
             if(dt != null)
             {
                 // If the first card has no date, ea stays null until the first non-null date is
@@ -698,13 +702,13 @@ public class CardSet extends Observable
         double max = -Double.MAX_VALUE;
         int filled = 0;
 
-        Number dt = (Number)getCard(0).getValue(inField);
+        Number dt = (Number)((CardRecord)cards.elementAt(0)).getValue(inField);
         if(dt != null)
             min = max = dt.doubleValue();
 
         for(int r=0; r < cards.size(); r++)
         {
-            dt = (Number)getCard(r).getValue(inField);
+            dt = (Number)((CardRecord)cards.elementAt(r)).getValue(inField);
             if(dt != null)
             {
                 double d = dt.doubleValue();

@@ -52,7 +52,7 @@ public class CardTable extends JCMultiColumnList
 
                 case CardSet.EVENT_CARD_ADDED:
                     // The new row is inserted at the full-list index from the event, which matches
-                    // the display because an add through undo clears the filter.
+                    // the display because no filter is active (a filtered table is reloaded).
                     insertItem(owner.getCardSet().getRow(c.index), c.index);
                     break;
 

@@ -307,7 +307,7 @@ public class FieldPanel extends Panel implements FocusListener {
         date = (Date) value;
         textField.setText(model.formatDate(date));
       } else if (today) {
-        textField.setText(model.formatDate((Date) value));
+        textField.setText(model.formatDate(new Date()));
       } else {
         if (defaultValue.length() > 0) {
           textField.setText(defaultValue);

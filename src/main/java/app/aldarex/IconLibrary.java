@@ -10,22 +10,22 @@ import java.util.Vector;
 public class IconLibrary {
     public static final String[] DATE_FORMATS = new String[] {
         "dd/MM/yyyy",
-        "dd/MM/yyyy HH:ss",
+        "dd/MM/yyyy HH:mm",
         "dd/MM/yy",
-        "dd/MM/yy HH:ss",
+        "dd/MM/yy HH:mm",
         "MM/dd/yyyy",
-        "MM/dd/yyyy HH:ss",
+        "MM/dd/yyyy HH:mm",
         "MM/dd/yy",
-        "MM/dd/yy HH:ss",
+        "MM/dd/yy HH:mm",
         "dd.MM.yyyy",
-        "dd.MM.yyyy HH:ss",
+        "dd.MM.yyyy HH:mm",
         "MM.yyyy",
         "yyyy",
         "dd MMM yyyy",
-        "dd MMM yyyy HH:ss",
-        "HH:ss",	// short time format
+        "dd MMM yyyy HH:mm",
+        "HH:mm",	// short time format
         "yyyy-MM-dd",
-        "yyyy-MM-dd HH:ss",
+        "yyyy-MM-dd HH:mm",
         "MM/dd",	// short date
         "MM/yy",
         "MM/yyyy"

@@ -458,7 +458,7 @@ Panel createIconsTab(ResourceBundle labels) {
 	constraints.weighty = 1;
 	layout.setConstraints(selectedIconsList, constraints);
 	panel.add(selectedIconsList);
-	resetIcons();
+	resetIcons(iconLibrary.getActions());
 	return panel;
 }
 
@@ -538,7 +538,8 @@ void actionPerformed(JCActionEvent ev) {
 			// to available.
 			moveToAvailable(selectedIconsList, availableIconsList);
 		} else if (action.equals("icons_reset")) {
-			resetIcons();
+			// the default icons, as a new library has them
+			resetIcons(new IconLibrary().getActions());
 		} else if (action.equals("icon_up")) {
 			moveItemUp(selectedIconsList);
 		} else if (action.equals("icon_down")) {
@@ -641,16 +642,13 @@ void resetFields() {
 }
 
 private
-void resetIcons() {
+void resetIcons(Vector selectedIcons) {
 	// Hashtable key order is unspecified, so the available list has no fixed order. The selected
 	// list keeps the library's selection order.
 	Hashtable allIcons = iconLibrary.buildActionMap(false);
 	Vector allIconLabels = new Vector(allIcons.size());
-	// The current selection is read before initActions is called, so the lists below
-	// reflect the state as it was on entry.
-	Vector selectedIcons = iconLibrary.getActions();
+	// The toolbar's own selection is left as it is: only OK changes it.
 	Vector selectedIconLabels = new Vector(selectedIcons.size());
-	iconLibrary.initActions();
 	availableIconsList.removeAll();
 	selectedIconsList.removeAll();
 	for (Enumeration enumeration = allIcons.keys();
