@@ -95,8 +95,11 @@ public final class Driver {
     private static boolean stepsWait() {
         synchronized (steps) {
             for (Thread t : steps) {
+                // in a dialog's show, or handing its work to the event thread, whose show goes on
+                // dispatching the answers sent to it there
                 boolean inShow = Arrays.stream(t.getStackTrace())
-                        .anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"));
+                        .anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport")
+                                || f.getMethodName().equals("invokeAndWait"));
                 if (t.isAlive() && !(inShow && t.getState() == Thread.State.WAITING)) {
                     return false;
                 }
