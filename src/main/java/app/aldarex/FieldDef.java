@@ -201,7 +201,7 @@ public class FieldDef {
 		    	        
 		    	            return true;
 		    		}
-		    	    return true;
+		    	    return false;
 		    	case FieldDef.TYPE_CATEGORY:
 		    	    if( category == null ) {
 		    	        return false;

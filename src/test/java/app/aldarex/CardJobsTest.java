@@ -151,6 +151,9 @@ public class CardJobsTest {
         choose(d, "typeChoice", "Integer");
         value.setText("many");
         assertEquals("The default value does not match the field type.\n", message(d, "new_OK"));
+        choose(d, "typeChoice", "Boolean");
+        value.setText("maybe");
+        assertEquals("The default value does not match the field type.\n", message(d, "new_OK"));
         name.setText("Total");
         choose(d, "typeChoice", "Calculated");
         value.setText("'Name' 2 *");
@@ -275,7 +278,7 @@ public class CardJobsTest {
         ((TextField) in.get("Price")).setText("5");
         press(d, "OK");
         Driver.finish();
-        assertEquals("Pear|2|5.0|24/12/2023|Yes|ripe\nsweet|blue|8.0|10.0", text(cards.getCard(0)));
+        assertEquals("Pear|2|5.0|24/12/2023|Y|ripe\nsweet|blue|8.0|10.0", text(cards.getCard(0)));
         assertEquals("[[Pear, 8.0], [Quince, 7.0]]", rows());
         assertEquals(0, table.getSelectedIndex());
     }
@@ -316,7 +319,7 @@ public class CardJobsTest {
         press(d, "OK");
         Driver.finish();
         assertEquals("[[Apple, 5.0], [Banana, 7.0]]", rows());
-        assertEquals("Banana|12|null|null|No|null||7.0|0.0", text(cards.getCard(1)));
+        assertEquals("Banana|12|null|null|N|null||7.0|0.0", text(cards.getCard(1)));
         assertEquals(1, table.getSelectedIndex());
         assertEquals(7.0, db.getCounter("Invoice").getValue(), 0);
 
