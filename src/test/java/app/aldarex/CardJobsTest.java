@@ -432,7 +432,7 @@ public class CardJobsTest {
     private static String message(JCActionListener d, String command) throws Exception {
         MessageDialog msg = open(MessageDialog.class, () -> press(d, command));
         String text = Driver.text(msg);
-        answer(msg, "DIALOG_YES");
+        Driver.answer(msg, "DIALOG_YES");
         ended();
         assertTrue(((Dialog) d).isShowing());
         return text;
@@ -440,16 +440,16 @@ public class CardJobsTest {
 
     /** Presses the button and answers Yes to the confirmation it asks for. */
     private static void confirmed(JCActionListener d, String command) throws Exception {
-        answer(open(MessageDialog.class, () -> press(d, command)), "DIALOG_YES");
+        Driver.answer(open(MessageDialog.class, () -> press(d, command)), "DIALOG_YES");
         ended();
     }
 
     /** Presses the button, confirms, and returns the text of the refusal that follows, answered. */
     private static String confirmedRefusal(JCActionListener d, String command) throws Exception {
         MessageDialog sure = open(MessageDialog.class, () -> press(d, command));
-        MessageDialog refused = Driver.open(MessageDialog.class, () -> answer(sure, "DIALOG_YES"));
+        MessageDialog refused = Driver.open(MessageDialog.class, () -> Driver.answer(sure, "DIALOG_YES"));
         String text = Driver.text(refused);
-        answer(refused, "DIALOG_YES");
+        Driver.answer(refused, "DIALOG_YES");
         ended();
         return text;
     }
@@ -500,10 +500,6 @@ public class CardJobsTest {
 
     private static void ended() throws InterruptedException {
         assertTrue("the step ended", stepEnded.await(5, TimeUnit.SECONDS));
-    }
-
-    private static void answer(MessageDialog d, String command) {
-        d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, command));
     }
 
     private void menu(String command) {

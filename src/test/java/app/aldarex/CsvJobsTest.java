@@ -152,7 +152,7 @@ public class CsvJobsTest {
         for (String answer : answers) {
             MessageDialog msg = Driver.open(MessageDialog.class, step);
             texts.add(Driver.text(msg));
-            step = () -> msg.actionPerformed(new ActionEvent(msg, ActionEvent.ACTION_PERFORMED, answer));
+            step = () -> Driver.answer(msg, answer);
         }
         step.run();
         Driver.finish();
