@@ -239,6 +239,8 @@ public void addMathFunction(String name) throws IllegalArgumentException {
 		return;
 	}	
 	int arity = lookupArity(name);
+	if (stack.size() < arity)
+		throw new IllegalArgumentException("Not enough numbers on stack for function");
 	if (arity == 1) {
 		parameters = new Class[1];
 		parameters[0] = double.class;

@@ -239,10 +239,17 @@ public class CsvReader implements CsvListener {
 			String chkVal = line.substring(idx, idx+1).intern();
 			
 			if( chkVal.equals(textDelimiter) ) {
+				// A doubled text delimiter inside quotes stands for one delimiter character
+				if( inQuotes && line.startsWith(textDelimiter, idx + 1) ) {
+					currentValue.append(chkVal);
+					idx++;
+					continue;
+				}
 				inQuotes = !inQuotes;
 				
 				if( inQuotes && line.length() == 1 ) {
 					currentValue.append("\n");
+					return;
 				}
 			}
 			else {

@@ -125,11 +125,13 @@ public class JCStringTokenizer
                 {
 		    if (!unescape)
 		    {
-		        if (buffer != null)
+		        if (!counting)
 		        {
 		            buffer[j++] = input.charAt(i);
 		            buffer[j] = input.charAt(++i);
 		        }
+		        else
+		            ++i;
 		    }
 		    else
 		    {

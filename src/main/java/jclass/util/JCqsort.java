@@ -178,8 +178,13 @@ public class JCqsort
 		// Column + 1, because slot 0 of every row now holds its original index.
 		quickSort(items, column + 1);
 
-		if (useSortedItems == false)
+		if (useSortedItems == false) {
+			// Take the indices out of the rows again
+			for (int i = 0; i < items.size(); i++)
+				if (items.elementAt(i) instanceof Vector)
+					((Vector)items.elementAt(i)).removeElementAt(0);
 			return null;
+		}
 		else {
 			sortedItems = new int[items.size()];
 			for (int i = 0; i < items.size(); i++)
@@ -194,8 +199,9 @@ public class JCqsort
 	}
 
 	/**
-	 * The first item is the pivot. Items equal to the pivot go left, so ties are not kept in input
-	 * order. Input that is already ordered recurses once per item.
+	 * The middle item is moved first and is the pivot, so input that is already ordered splits
+	 * in halves. Items equal to the pivot go left, so ties are not kept in input order, and many
+	 * equal keys still recurse once per item.
 	 */
 	private void quickSort(Vector items, int column)
 	{
@@ -204,12 +210,16 @@ public class JCqsort
 
 		//Partition the items
 		Vector lhs = new Vector(), rhs = new Vector();
-		Object partition = items.elementAt(0);
+		Object partition = items.elementAt(items.size() / 2);
+		items.setElementAt(items.elementAt(0), items.size() / 2);
+		items.setElementAt(partition, 0);
 
 		if (partition instanceof Vector) {
 			Vector element = (Vector)partition;
 			if (column < element.size())
 				partition = element.elementAt(column);
+			else
+				partition = null;
 		}
 
 		for (int i = 1; i < items.size(); i++)

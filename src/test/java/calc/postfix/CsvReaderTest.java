@@ -33,4 +33,19 @@ public class CsvReaderTest {
         assertEquals(Integer.valueOf(2), lines.get(5));
         assertTrue(ended[0] && reader.isFinished());
     }
+
+    @Test
+    public void doubledTextDelimiterIsOneQuote() throws Exception {
+        final List<String> values = new ArrayList<String>();
+        CsvListener listener = new CsvListener() {
+            public void onValue(String value, int lineNumber) {
+                values.add(value);
+            }
+            public void onEnd() {
+            }
+        };
+        String csv = "\"say \"\"hi\"\"\",\"\"\n";
+        new CsvReader(new BufferedReader(new StringReader(csv)), ",", "\"", listener).parse();
+        assertEquals(List.of("say \"hi\"", ""), values);
+    }
 }
