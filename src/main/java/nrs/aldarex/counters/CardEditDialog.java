@@ -324,10 +324,9 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
       return new Dimension(500, 400);
   }
 
-  /** Called when the window is closing */
+  /** Called when the window is closing; acts as Cancel */
   public void windowClosing(WindowEvent e) {
-    setVisible(false);
-    dispose();
+    actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "cancel"));
   }
 
   public void windowActivated(WindowEvent e) {

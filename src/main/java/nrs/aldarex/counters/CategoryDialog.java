@@ -347,9 +347,9 @@ public class CategoryDialog extends Dialog
         if ( item != null ){
             
             // The index is taken before the prompt so the edited text goes back into the same row.
-            // For example, editing row 2 removes it and inserts the new text at 2. With duplicate
-            // text, remove(item) drops the first match, which may be an earlier row.
-            int              index = itemList.getSelectedIndex();
+            // With duplicate text the database renames the first match, so the list edits that
+            // row too, as moveItemDown reads its position from fieldNames.
+            int              index = fieldNames.indexOf( item );
             ResourceBundle   strings = AldaRex.getLabelsBundle();
             String           newItem = InputDialog.prompt( cards
                                              , cards.getMessage( "item.edit" )
@@ -372,9 +372,9 @@ public class CategoryDialog extends Dialog
         String      item = itemList.getSelectedItem();
         
         if ( item != null ){
-            int      index = itemList.getSelectedIndex();
-            // Row 0 cannot move up. The database moves the item by -1, and the list mirrors this
-            // by taking it out of row index and putting it back at index-1.
+            int      index = fieldNames.indexOf( item );
+            // Row 0 cannot move up. The database moves the first match of the item by -1, and the
+            // list mirrors this by taking it out of row index and putting it back at index-1.
             if ( index > 0 ){
                 Database.getInstance().moveCategoryItem( categoryChoice.getSelectedItem(), item, -1 );
                 itemList.remove( index );
@@ -410,10 +410,10 @@ public class CategoryDialog extends Dialog
      * 
      */
     public void itemStateChanged( ItemEvent evt ){
-        String   catName = categoryChoice.getSelectedItem();
+        String   catName = categoryChoice.getSelectedItem().trim();
         
-        // The blank entry is untrimmed spaces, so its length is greater than 0 and it reaches
-        // getCategory. If that returns null, the list keeps its previous contents.
+        // Trimming maps the blank entry to "", which clears the list. If getCategory returns null
+        // for a name, the list keeps its previous contents.
         if ( catName.length() > 0 ){
             // fieldNames holds what the database returns, and moveItemDown reads positions from
             // it.

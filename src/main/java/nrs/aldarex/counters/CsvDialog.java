@@ -166,12 +166,12 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             //preseed file name
             if (cards.getFile() != null) {
                 String n = cards.getFile().getAbsolutePath();
-                // lastIndexOf runs on the whole path, so a dot in a directory name with no dot in
-                // the file name, as in "/a.d/b", gives "/a.csv".
+                // Only a dot after the last separator starts an extension, so "/a.d/b" gives
+                // "/a.d/b.csv".
                 int i = n.lastIndexOf(".");
                 String x;
 
-                if (i > -1) {
+                if (i > n.lastIndexOf(File.separatorChar)) {
                     x = n.substring(0, i) + ".csv";
                 } else {
                     x = n + ".csv";

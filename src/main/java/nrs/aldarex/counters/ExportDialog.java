@@ -225,9 +225,11 @@ public class ExportDialog extends Dialog
                     pw.println(line.toString());
                 }
 
-                // Closing flushes the buffered writer. The success message follows, and the dialog
-                // is disposed only on this path.
+                // Closing flushes the buffered writer; a write that failed is reported by the catch
+                // below. The success message follows, and the dialog is disposed only on this path.
                 pw.close();
+                if (pw.checkError())
+                    throw new IOException(fileName);
                 MessageDialog.showMessage(owner,owner.getMessage("exported") , 0,
                                           owner.getMessage("exported"));
                 dispose();

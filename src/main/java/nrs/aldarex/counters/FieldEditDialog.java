@@ -83,7 +83,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
 
         fieldList = new FieldList(parent);
         // The list observes the Database so that adds, removes and moves made through it show up
-        // without a manual refresh.
+        // without a manual refresh, until the dialog is closed.
         Database.getInstance().addObserver(fieldList);
         fieldList.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
@@ -261,6 +261,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
     }
 
     public void windowClosed(WindowEvent e) {
+        Database.getInstance().deleteObserver(fieldList);
     }
 
     public void windowDeactivated(WindowEvent e) {

@@ -113,16 +113,17 @@ public class InputDialog extends Dialog implements JCActionListener, KeyListener
     // The call blocks until the modal dialog is disposed by a button, a key or closing the window.
     dlg.show();
     dlg.dispose();
-    // Cancel and Escape clear the field, and closing the window keeps the typed text, so null is
-    // not guaranteed for a cancelled prompt.
+    // Cancel, Escape and closing the window clear the field, so a cancelled prompt returns an
+    // empty string.
     return inputField.getText();
   }
 
   /** Show the dialog */
   @Override
   public void show() {
-    super.show();
+    // Asked before the modal show, which returns only once the dialog is closed.
     inputField.requestFocus();
+    super.show();
   }
 
   public void actionPerformed(JCActionEvent ev) {
@@ -131,9 +132,9 @@ public class InputDialog extends Dialog implements JCActionListener, KeyListener
     dispose();
   }
 
-  /** Called when the window is closing */
+  /** Called when the window is closing; acts as Cancel */
   public void windowClosing(WindowEvent e) {
-    dispose();
+    actionPerformed(new JCActionEvent(this, 0, "cancel"));
   }
 
   /** Called when the window is opened; selects the default value */

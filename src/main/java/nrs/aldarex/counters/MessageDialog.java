@@ -105,13 +105,14 @@ public class MessageDialog extends Dialog implements ActionListener, WindowListe
       mdlg.add(btn2);
       break;
     }
-    // The OK button is added for every type, including Yes/No/Cancel, where it lands after Cancel
-    // with the same result as Yes.
-    Button btn2 = new Button(buttons.getString("ok"));
-    btn2.setActionCommand("DIALOG_YES");
-    btn2.addActionListener(mdlg);
-    gbl.setConstraints(btn2, gbc);
-    mdlg.add(btn2);
+    // Every other type has a single OK button, with the result of Yes.
+    if (type != TYPE_YES_NO_CANCEL) {
+      Button btn2 = new Button(buttons.getString("ok"));
+      btn2.setActionCommand("DIALOG_YES");
+      btn2.addActionListener(mdlg);
+      gbl.setConstraints(btn2, gbc);
+      mdlg.add(btn2);
+    }
 
     mdlg.addWindowListener(mdlg);
     mdlg.pack();

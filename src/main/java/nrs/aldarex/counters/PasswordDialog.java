@@ -129,8 +129,9 @@ public class PasswordDialog extends Dialog implements JCActionListener, KeyListe
      */
     @Override
     public void show() {
-        super.show();
+        // Asked before the modal show, which returns only once the dialog is closed.
         passwordField.requestFocus();
+        super.show();
     }
 
     /**
