@@ -191,8 +191,8 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			File propsFile = new File(path, SETTINGS_FILE_NAME);
 			Properties props = new Properties();
 			
-			try {
-				props.load(new FileInputStream(propsFile));
+			try (FileInputStream in = new FileInputStream(propsFile)) {
+				props.load(in);
 			} catch (Exception e) {
 				System.err.println("Properties file not found at "+propsFile.getAbsolutePath());
 				return;	
@@ -645,8 +645,9 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				
 			switch (option) {
 				case 0:
+					// a cancelled or failed save leaves the data unsaved: stop here
 					saveFile();
-					return false;
+					return dirty;
 				case 1:	
 					return false;
                 default:
@@ -1277,8 +1278,9 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			File propFile = new File(propPath,
                 PROPERTIES_NAME);
 			
-			FileOutputStream fos = new FileOutputStream(propFile);			
-			props.save(fos, "AldaRex properties - do not edit");
+			try (FileOutputStream fos = new FileOutputStream(propFile)) {
+				props.save(fos, "AldaRex properties - do not edit");
+			}
 		} catch (IOException e) {
 			MessageDialog.showMessage(this, getMessage("cannot.save"),
 				0, getMessage("props.save.failed"));
@@ -1310,8 +1312,9 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
                 log("Properties file exists", 5);
             }
 
-		    FileInputStream fis = new FileInputStream(propFile);
-		    props.load(fis);
+		    try (FileInputStream fis = new FileInputStream(propFile)) {
+		        props.load(fis);
+		    }
 			
 			// Preferences
 			

@@ -5,6 +5,7 @@ import xml.XmlElement;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Enumeration;
@@ -305,7 +306,11 @@ public class CardRecord implements Cloneable, Transferable {
    */
   public Object getTransferData(DataFlavor flavor)
           throws UnsupportedFlavorException, IOException {
-    // The flavor is not checked. Every request gets the name=value text from toString.
+    // The plain text flavor gets the name=value text from toString as a stream in its charset
+    // (unicode); any other request gets the text itself.
+    if (flavor.equals(DataFlavor.plainTextFlavor)) {
+      return new ByteArrayInputStream(this.toString().getBytes("unicode"));
+    }
     return this.toString();
   }
 
@@ -341,7 +346,9 @@ public class CardRecord implements Cloneable, Transferable {
    * @throws CloneNotSupportedException if methods fails
    */
   protected Object clone() throws CloneNotSupportedException {
-    // This is a shallow copy, so the clone shares the same values Hashtable with the original.
-    return super.clone();
+    // The clone gets a copy of the values Hashtable, so changing its values leaves the original.
+    CardRecord copy = (CardRecord) super.clone();
+    copy.values = (Hashtable) values.clone();
+    return copy;
   }
 }

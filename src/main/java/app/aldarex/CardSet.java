@@ -345,10 +345,11 @@ public class CardSet extends Observable
     public void loadFromXml(XmlElement e) throws CardFormatException
     {
         // All state is reset before parsing, so a CardFormatException part way through leaves only
-        // the cards read so far and no filter.
+        // the cards read so far, no filter and no card to undelete.
         info = null;
         cards = new Vector();
         filteredCards = null;
+        deletedCard = null;
 
         for(Enumeration i = e.getChildren().elements(); i.hasMoreElements();)
         {

@@ -91,8 +91,8 @@ public class CardTable extends JCMultiColumnList
         setColumnButtons(cols);
         setColumnCount(cols.length);
 
-        // sel may equal the count; the selection is restored only when it is in range.
-        if(sel > -1 && sel <= cs.getCount())
+        // The selection is restored only when it is still a row of the reloaded table.
+        if(sel > -1 && sel < rows.size())
             setSelectedIndex(sel);
         setBatched(false);
     }

@@ -268,10 +268,11 @@ public class Database extends Observable {
             currentField = fields.size()-1;
         } else {
             fields.insertElementAt(field, (index+move));
-            // A field moved to the top becomes mandatory, matching the first-field rule.
-            if((index+move)==0) {
+            // The field now at the top, moved there or moved up by the first one moving down,
+            // becomes mandatory, matching the first-field rule.
+            if((index+move)==0 || index==0) {
                 // first field always mandatory
-                field.setMandatory(true);
+                ((FieldDef)fields.elementAt(0)).setMandatory(true);
             }
             currentField = index+move;
         }
@@ -455,9 +456,9 @@ public class Database extends Observable {
             result.append(fieldDef.getName());
             result.append(separator);
         }
-        // Drops one trailing character. Example: fields A and B with "," give "A,B," and then
-        // "A,B". With no fields the result is "".
-        if(result.length()>0) result.setLength(result.length()-1);
+        // Drops the trailing separator. Example: fields A and B with ", " give "A, B, " and then
+        // "A, B". With no fields the result is "".
+        if(result.length()>0) result.setLength(result.length()-separator.length());
         return result.toString();
     }
     

@@ -159,7 +159,7 @@ public class FieldDef {
      */
     public boolean trySetValue(String value) {
     	if( value == null ) {
-    		value = "";
+    		this.value = "";
     		return true;
     	}
     	
@@ -270,8 +270,8 @@ public class FieldDef {
             }
         }
         
-        if( type == TYPE_UNKNOWN ) {
-            throw new CardException("Field type " + type + " is not defined");
+        if( getTypeIndex(typeName) == TYPE_UNKNOWN ) {
+            throw new CardException("Field type " + typeName + " is not defined");
         }
     }
     
@@ -370,7 +370,8 @@ public class FieldDef {
 	        case FieldDef.TYPE_COUNTER:
 	            return new Double(value);
 	        case FieldDef.TYPE_BOOLEAN:
-	            return new Boolean(value);
+	            // the yes label as trySetValue stores it (compared in upper case), or "true"
+	            return new Boolean(value.toUpperCase().equals(FieldDef.yesLabel) || new Boolean(value).booleanValue());
         }
         
         return null;

@@ -576,6 +576,10 @@ public class FieldPanel extends Panel implements FocusListener {
             } else if(component instanceof Label){
               Label l = (Label) component;
               buffer.append(l.getText());
+            } else {
+              // a yes/no, list or text area field has no number to put in the formula
+              label.setText(ERROR);
+              throw new CardFormatException(variable + " is not a number");
             }
           } else {         
             buffer.append(token);
@@ -613,7 +617,10 @@ public class FieldPanel extends Panel implements FocusListener {
       field = (FieldDef) fields.nextElement();
       if (field.getType() == 7) {
         Counter counter = model.getCounter(field.getCounter());
-        counter.decrement();
+        // a missing counter was not incremented (the card shows ERROR), so it is passed over
+        if (counter != null) {
+          counter.decrement();
+        }
       }
     }
   }

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.Panel;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
 
 import jclass.bwt.JCButton;
+import nrs.aldarex.counters.MessageDialog;
 
 public class AldaRexTest {
 
@@ -55,6 +59,25 @@ public class AldaRexTest {
         Driver.start();
         assertEquals(new Font("Serif", Font.BOLD, 15), AldaRex.currentFont);
         assertTrue(AldaRex.settings.getX() > -1);
+    }
+
+    @Test
+    public void saveChosenInTheDiscardPromptThenCancelledKeepsTheData() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        Database.getInstance().clear();
+        AldaRex app = Driver.start();
+        Database.getInstance().addField(new FieldDef(FieldDef.TYPE_STRING, "Name"));
+        app.addCard(new CardRecord(new Hashtable<Object, Object>(java.util.Map.of("Name", "kept"))));
+
+        MessageDialog question = Driver.open(MessageDialog.class,
+                () -> app.actionPerformed(new ActionEvent(app, ActionEvent.ACTION_PERFORMED, "new")));
+        FileDialog files = Driver.open(FileDialog.class, () -> Driver.answer(question, "DIALOG_YES"));
+        files.setFile(null);
+        files.setVisible(false);
+        Driver.finish();
+        assertEquals(1, app.getCardSet().getCount());
+        assertTrue(app.dirty);
+        app.dispose();
     }
 
     /** The action commands of the menu's items, "" for a separator or a submenu. */

@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -366,6 +367,40 @@ public class CardJobsTest {
         menu("copy.clip");
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         assertEquals(cards.getCard(2).toString(), clipboard.getData(DataFlavor.stringFlavor));
+        InputStream plain = (InputStream) clipboard.getData(DataFlavor.plainTextFlavor);
+        assertEquals(cards.getCard(2).toString(), new String(plain.readAllBytes(), "unicode"));
+    }
+
+    @Test
+    public void newCardWhoseCounterIsMissingShowsErrorAndIsCancelled() throws Exception {
+        db.addField(new FieldDef(FieldDef.TYPE_STRING, "Name"));
+        FieldDef no = new FieldDef(FieldDef.TYPE_COUNTER, "No");
+        no.setCounter("Gone");
+        db.addField(no);
+        CardEditDialog d = Driver.open(CardEditDialog.class, () -> menu("card.new"));
+        assertEquals(FieldPanel.ERROR, ((Label) fields(d).get("No")).getText());
+        press(d, "cancel");
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void aCopiedCardKeepsItsOwnValuesAndFieldValuesAreClearedAndReadBack() throws Exception {
+        CardRecord card = new CardRecord();
+        card.putValue("Name", "Pear");
+        CardRecord copy = (CardRecord) card.clone();
+        copy.putValue("Name", "Fig");
+        assertEquals("Pear", card.getValue("Name"));
+
+        FieldDef qty = new FieldDef(FieldDef.TYPE_INTEGER, "Qty");
+        qty.trySetValue("3");
+        assertTrue(qty.trySetValue(null));
+        assertEquals("", qty.getValue());
+
+        FieldDef paid = new FieldDef(FieldDef.TYPE_BOOLEAN, "Paid");
+        paid.trySetValue("1");
+        assertEquals(Boolean.TRUE, FieldDef.parseValue(FieldDef.TYPE_BOOLEAN, paid.getValue()));
+        paid.trySetValue("0");
+        assertEquals(Boolean.FALSE, FieldDef.parseValue(FieldDef.TYPE_BOOLEAN, paid.getValue()));
     }
 
     private static Hashtable<String, Component> fields(CardEditDialog d) throws Exception {
