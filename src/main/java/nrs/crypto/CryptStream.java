@@ -30,7 +30,7 @@ public class CryptStream extends OutputStream {
     private int lastLength = 0;
     private byte[] buffer;
     private boolean finished = false;
-    private ByteArrayOutputStream collected = null;
+    private ByteArrayOutputStream collected = new ByteArrayOutputStream();
     
     /**
      * Creates a new instance of the blowfish encryption and decryption.

@@ -96,6 +96,14 @@ public class CsvJobsTest {
     }
 
     @Test
+    public void importsAShortLineWithItsMissingFieldsEmpty() throws Exception {
+        AldaRex app = start(new FieldDef(FieldDef.TYPE_STRING, "Name"), new FieldDef(FieldDef.TYPE_MEMO, "Note"));
+        press(csvDialog(app, 0, write("in.csv", "Ann\nBob,\"one\ntwo\"\nCy\n")), "ok");
+
+        assertEquals("Ann|null|\nBob|one\ntwo|\nCy|null|\n", cards(app));
+    }
+
+    @Test
     public void reportsWhatStopsAnImport() throws Exception {
         AldaRex app = start(new FieldDef(FieldDef.TYPE_STRING, "Name"), new FieldDef(FieldDef.TYPE_STRING, "Town"));
         CsvDialog d = csvDialog(app, 0, write("in.csv", "Ann,Oslo,x,y\nBob,Rome\n"));
@@ -111,8 +119,10 @@ public class CsvJobsTest {
         Database.getInstance().clear();
         Database.getInstance().addField(new FieldDef(FieldDef.TYPE_DATE, "When"));
         CsvDialog date = csvDialog(app, 0, write("in.csv", "someday\n"));
+        int count = app.getCardSet().getCount();
         assertEquals(List.of("A value in the CSV file does not match its field type.\nUnparseable date: \"someday\"\n",
                 "Reading the CSV file failed.\n"), reports(() -> press(date, "ok"), "DIALOG_YES", "DIALOG_YES"));
+        assertEquals(count, app.getCardSet().getCount());
 
         CsvDialog missing = csvDialog(app, 0, new File(dir, "missing.csv"));
         assertEquals(List.of("No file selected or the file does not exist.\n"),

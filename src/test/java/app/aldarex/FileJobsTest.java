@@ -11,12 +11,15 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -24,6 +27,7 @@ import jclass.bwt.JCActionEvent;
 import nrs.aldarex.counters.CommentDialog;
 import nrs.aldarex.counters.MessageDialog;
 import nrs.aldarex.counters.PasswordDialog;
+import nrs.crypto.CryptStream;
 
 /** The jobs of the File menu: Save as, Save, New, Open, the password and Exit. */
 public class FileJobsTest {
@@ -175,6 +179,34 @@ public class FileJobsTest {
             String header = new String(zip.getInputStream(zip.getEntry("Header")).readAllBytes());
             assertTrue(header.contains("Encrypted: false"));
         }
+    }
+
+    @Test
+    public void anEncryptedVersion3FileOpensWithItsPassword() throws Exception {
+        AldaRex app = start();
+        db.addField(new FieldDef(FieldDef.TYPE_STRING, "F0"));
+        app.addCard(card("old"));
+        File file = new File(home, "cards.jca");
+        saveAs(app, file);
+        byte[] xml;
+        try (ZipFile zip = new ZipFile(file)) {
+            xml = zip.getInputStream(zip.getEntry("Card Data")).readAllBytes();
+        }
+        File old = new File(home, "old.jca");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(old))) {
+            out.putNextEntry(new ZipEntry("Header"));
+            out.write("Version: 3.2\nEncrypted: true\n".getBytes("ASCII"));
+            out.putNextEntry(new ZipEntry("Card Data"));
+            out.write(new CryptStream("Sesame42", true).transform(xml));
+        }
+        command(app, "new");
+
+        PasswordDialog asked = Driver.open(PasswordDialog.class, () -> command(app, "LF:" + old));
+        Driver.<TextField>field(asked, "passwordField").setText("Sesame42");
+        asked.actionPerformed(new JCActionEvent(asked, ActionEvent.ACTION_PERFORMED, "ok"));
+        Driver.finish();
+        assertEquals("old", app.getCardSet().getCard(0).getValue("F0"));
+        assertEquals(old, app.getFile());
     }
 
     @Test

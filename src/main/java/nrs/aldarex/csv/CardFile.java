@@ -263,8 +263,8 @@ public class CardFile {
           MessageDialog.showMessage(aldarex, aldarex.getMessage("no.password"), 0, aldarex.getMessage("missing.password"));
           throw new CardException("No password");
         }
+        cs = new CryptStream(aldarex.getPassword());
         if (!preV4) {
-          cs = new CryptStream(aldarex.getPassword());
           String digest = new String(readEntry(cardFile, digestEntry), utf8Charset);
           // Both digests are compared as UTF-8 strings of the bytes.
           if (!new String(cs.getKeyDigest(), utf8Charset).equals(digest)) {
@@ -330,12 +330,13 @@ public class CardFile {
     // Each section is cut out and the rest of the string kept, so a later search cannot match text
     // inside an earlier section.
     int start1 = xmlString.indexOf(dbDefOpenTag);
-    int end1 = xmlString.indexOf(dbDefCloseTag) + dbDefCloseTag.length();
+    int end1 = xmlString.indexOf(dbDefCloseTag);
     if (start1 == -1 || end1 == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.dbdef")};
       MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
       throw new CardException("No database definition");
     }
+    end1 += dbDefCloseTag.length();
     String xmlDBDef = xmlString.substring(start1, end1);
     xmlString = xmlString.substring(end1);
     xml.parseString(xmlDBDef);
@@ -346,12 +347,13 @@ public class CardFile {
     aldarex.log("Read DBDef", 7);
 
     start1 = xmlString.indexOf(cardsOpenTag);
-    end1 = xmlString.indexOf(cardsCloseTag) + cardsCloseTag.length();
+    end1 = xmlString.indexOf(cardsCloseTag);
     if (start1 == -1 || end1 == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.cards")};
       MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
       throw new CardException("No cards");
     }
+    end1 += cardsCloseTag.length();
     String xmlCards = xmlString.substring(start1, end1);
     xmlString = xmlString.substring(end1);
     readCards(xmlCards);

@@ -251,6 +251,15 @@ public class CsvHandler implements CsvListener   {
             rowValues = new Hashtable( database.getFieldCount());
         }
 
+        // A value on a later line than the previous one, unless it is a quoted value that brought
+        // its line breaks along, starts a new line: the row of a shorter line ends there, its
+        // missing fields left empty, so the next line's values do not shift into it.
+        if ( columnIndex > 0 && index != lastColumn && val.indexOf( '\n' ) < 0 ){
+            table.appendCard( new CardRecord( rowValues ));
+            rowValues = new Hashtable( database.getFieldCount());
+            columnIndex = 0;
+        }
+
         // If a value keeps the same index as the previous one right after a row was completed, the
         // line has more values than there are fields. The first value beyond the fields is
         // reported by its one-based position on the line.
@@ -266,8 +275,8 @@ public class CsvHandler implements CsvListener   {
             return;
         }
 
-        // The field is chosen by the running column count, not by the given index, so each row has
-        // to supply exactly getFieldCount values in order.
+        // The field is chosen by the running column count, not by the given index, so a line's
+        // values fill the fields in order.
         FieldDef        field = database.getField( columnIndex++ );
         try {
             Object value = FieldDef.parseValue( field.getType(), val );
@@ -280,6 +289,8 @@ public class CsvHandler implements CsvListener   {
             AldaRex.log( "Error parsing CSV file: " + ex.getMessage()
                       , 0 );
             csvReader.stop();
+            // The refused line adds no card, not even of the values before it
+            columnIndex = 0;
             String   args[] = { cards.getMessage( "csv.parse.error" )
                                         , ex.getMessage() };
             MessageDialog.showMessage( cards
@@ -288,8 +299,8 @@ public class CsvHandler implements CsvListener   {
                                      , args );
         }
 
-        // A row is appended only once every field has a value. A trailing partial row is never
-        // added, and onEnd does not flush it.
+        // A row is appended once every field has a value, or when the next line starts. The row
+        // of a shorter last line is added by onEnd.
         if ( columnIndex == database.getFieldCount() ){
             // Add the completed row
             CardRecord   card = new CardRecord( rowValues );
@@ -301,9 +312,12 @@ public class CsvHandler implements CsvListener   {
     }
 
     /**
-     * Refreshes the card set's table.
+     * Adds the row of a last line shorter than the fields, then refreshes the card set's table.
      */
     public void onEnd(  ){
+        if ( columnIndex > 0 ){
+            table.appendCard( new CardRecord( rowValues ));
+        }
         table.refresh();
     }
 
