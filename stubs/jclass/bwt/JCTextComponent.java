@@ -148,8 +148,11 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
 
     // -------------------- cell editing
 
-    /** Takes the cell's value, a String, as the text. */
-    public void prepareEditor(InitialEvent e, CellInfo c, Object value) { setText((String) value); }
+    /** Takes the cell's value as the text: its toString, or the empty text for null. */
+    public void prepareEditor(InitialEvent e, CellInfo c, Object value)
+    {
+	setText(value != null ? value.toString() : null);
+    }
     /** Editing may always stop. */
     public boolean stopCellEditing() { return true; }
     /** The text stays as it is. */

@@ -43,17 +43,19 @@ class ComboField extends JCTextField
 	fillColor = oldColor ;
     }
 
-    // Clicking in the text field of a combo box that is not in SIMPLE
-    // style opens and then hides the popup instead of letting the
-    // JCTextField handle the click.
+    // Clicking in the non-editable text field of a combo box that is not
+    // in SIMPLE style opens the popup, or hides it when it is open, instead
+    // of letting the JCTextField handle the click.
     public boolean mouseDown(Event evt,int param1,int param2)
     {
 	if(comboBox.style != JCComboBox.STYLE_SIMPLE &&
 	   comboBox.isEnabled() &&
 	   !isEditable()){
 	    
-	    comboBox.openPopup((JCActionEvent)null);
-	    comboBox.hidePopup();
+	    if(!comboBox.popupVisible)
+		comboBox.openPopup((JCActionEvent)null);
+	    else
+		comboBox.hidePopup();
 	    
 	    return true;
 	}

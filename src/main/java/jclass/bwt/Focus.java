@@ -35,8 +35,11 @@ class Focus {
 			return null;
 		Component[] comps = p_parent.getComponents();
 		for (int i = 0; i < comps.length; i++) {
-			if (comps[i] instanceof Container)
-				return findFocusedComponent((Container)comps[i]);
+			if (comps[i] instanceof Container) {
+				JCComponent c = findFocusedComponent((Container)comps[i]);
+				if (c != null)
+					return c;
+			}
 			if (comps[i] instanceof JCComponent &&
 				((JCComponent)comps[i]).hasFocus())
 				return (JCComponent)comps[i];
@@ -54,8 +57,8 @@ class Focus {
 		
 		for(int i = 0; i < children.length; i++) {
 			// Containers are searched depth-first and never returned themselves; only a leaf that
-			// passes containsFocusable is.
-			if(children[i] instanceof Container) {
+			// passes containsFocusable is. A JCComponent counts as a leaf, as in containsFocusable.
+			if(children[i] instanceof Container && !(children[i] instanceof JCComponent)) {
 				Component c = findFirstFocusable((Container)children[i]);
 				if (c != null)
 					return c;
@@ -79,7 +82,7 @@ class Focus {
 	private static final int collectFocusable(Component c, Vector components) {
 		if (c == null)
 			return 0;
-		if (!(c instanceof Container)) {
+		if (!(c instanceof Container) || c instanceof JCComponent) {
 			if (containsFocusable(c)) {
 				if (components != null)
 					components.addElement(c);
@@ -159,8 +162,10 @@ class Focus {
 	
 		int i = children.length - 1;
 		for(; i >= 0; i--) {
-			if(children[i] instanceof Container) {
-				return findLastFocusable((Container)children[i]);
+			if(children[i] instanceof Container && !(children[i] instanceof JCComponent)) {
+				Component c = findLastFocusable((Container)children[i]);
+				if (c != null)
+					return c;
 			} else if(containsFocusable(children[i])) {
 				break;
 			}

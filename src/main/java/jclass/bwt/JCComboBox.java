@@ -227,9 +227,9 @@ public class JCComboBox extends JCContainer
     public void setStyle(int newStyle) {
         ComboBoxConverter.checkStyle(newStyle);
 
-        // The popup exists only in drop-down style. It is hidden and dropped before the style
-        // changes, so the next open builds a new window for the new style.
-        if(style == STYLE_DROP_DOWN) {
+        // The popup exists only in the drop-down and list styles. It is hidden and dropped before
+        // the style changes, so the next open builds a new window for the new style.
+        if(style != STYLE_SIMPLE) {
             hidePopup();
 
         // force popup window to be recreated if style changes
@@ -533,7 +533,7 @@ public class JCComboBox extends JCContainer
             ph = Math.max(0, h - ah);
             // The value is zero or negative. If the list is wider than the combo, it is shifted
             // left so its right edge lines up.
-            px = Math.min(0, pw - w);
+            px = Math.min(0, w - pw);
             px += JCComponent.insetsOf(this).left;
             py = ah + JCComponent.insetsOf(this).top;
             JCComponent.reshapeComponent(list, px, py, pw, ph);
@@ -636,9 +636,10 @@ public class JCComboBox extends JCContainer
             popupComp.addNotify();
             popupComponent = popupComp;
         } else {
-            // A modal dialog always gets a new popup window. Otherwise the window is created once
-            // and reused until setStyle clears it.
+            // A modal dialog always gets a new popup window, and the old one is disposed. Otherwise
+            // the window is created once and reused until setStyle clears it.
             if(popupWindow == null || modal) {
+                if (popupWindow != null) popupWindow.dispose();
                 if (JCEnvironment.getPlatform() == 1) {
                     popupWindow = new ComboDialog(this, parentFrame);
                 } else {
@@ -805,7 +806,7 @@ public class JCComboBox extends JCContainer
         // This is never positive. If the list's preferred width exceeds the combo width, for
         // example 150 against 100, the popup is shifted 50 to the left so that its right edge
         // lines up with the combo.
-        offX = Math.min(0, w - size().width);
+        offX = Math.min(0, size().width - w);
         showPopup(list, parentFrame, offX, w, h);
         // inPopup is set only after showPopup has placed the list.
         list.inPopup = true;
@@ -1504,8 +1505,8 @@ public class JCComboBox extends JCContainer
     // first hide just in case
         hidePopup();
 
-        // The cast means the cell value passed in must be a String or null.
-        String str = (String)o;
+        // Any cell value is taken as its text, so it need not be a String.
+        String str = o != null ? o.toString() : null;
         setMarginWidth(0);
         textField.setMarginWidth(0);
         setBorderWidth(c.getBorderInsets().top);

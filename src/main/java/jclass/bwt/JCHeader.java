@@ -743,9 +743,9 @@ public class JCHeader extends JCContainer implements
             width = Math.max(10, getColumnMaxWidth(dragIndex) + cur_x - 
                              getColumnX(dragIndex + 1) + getLeadingOffset());
         } else if (dragMode == 2) {
-            // The width is the distance from the drag start; a negative value means shrink and a
-            // positive one means grow.
-            width = cur_x - dragStartX;
+            // The width is the distance from the drag start, both in header coordinates; a negative
+            // value means shrink and a positive one means grow.
+            width = cur_x + getLeadingOffset() - dragStartX;
         } else {
             width = 0;
         }

@@ -570,9 +570,10 @@ public class JCLabel extends JCComponent
 	    }
 	    width  = contentWidth;
 	    height = contentHeight;
+	    // After positioning, the bounds are cut to the content size, under the lock that
+	    // drawContent takes.
+	    bounds.resize(width, height);
 	}
-	// After positioning, the bounds are cut to the content size.
-	bounds.resize(width, height);
     }
 
 

@@ -480,6 +480,7 @@ public class JCTabManager extends JCContainer {
 		font = f;
 
 		// Tab size could change due to the change in font
+		tabPanel.layout();
 		tabPanel.repaint();
 	}
 
@@ -562,7 +563,7 @@ public class JCTabManager extends JCContainer {
 		}
 
 		// Delete the extra tab buttons, last first so the indices stay valid
-		for (int len = this.labels.length - 1; len >= labels.length; len--) {
+		for (int len = getTabButtons().length - 1; len >= labels.length; len--) {
 			removeTab(len, true);
 		}
 
@@ -826,7 +827,8 @@ public class JCTabManager extends JCContainer {
 				return;
 			}
 
-			// Removing the first visible tab moves the first visible index
+			// Removing the first visible tab leaves the next tab first visible, or else the
+			// previous one
 			if (index == firstVisibleIndex) {
 				if (getButton(index + 1) == null) {
 					if (getButton(index - 1) == null) {
@@ -837,7 +839,8 @@ public class JCTabManager extends JCContainer {
 					}
 
 				} else {
-					setFirstVisibleIndex(index + 1);
+					// The next tab moves down into this index once the button is removed.
+					setFirstVisibleIndex(index);
 				}
 			}
 

@@ -457,7 +457,7 @@ public class JCTextField
 	switch (alignment)
 	    {
 	    case 1: // center
-		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, numBytesToUse))/2);
+		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, numBytesToUse))/2 - offset);
 		break;
 	    case 2: // right
 		xLocation -= (area.x + area.width - fm.charsWidth(chars, 0, numBytesToUse)- offset);
@@ -497,7 +497,7 @@ public class JCTextField
      */
     protected void fireActionEvent(Event evt)
 	{
-	String text = getValue();
+	String text = getText();
 	// A null event is replaced by one with id 0 so listeners still receive the value.
 	if (evt == null)
 	    evt = new Event(this, 0, text);
@@ -536,8 +536,8 @@ public class JCTextField
     public Dimension getCellSize(CellInfo ci, Object value)
 	{
 	FontMetrics fm = ci.getFontMetrics();
-	// A value that is not a String throws ClassCastException.
-	String str = (String)value;
+	// A value that is not a String is measured as its toString text.
+	String str = value.toString();
 	Dimension size = new Dimension(fm.stringWidth(str),
 				       fm.getHeight());
 	return size;
@@ -549,7 +549,7 @@ public class JCTextField
 	char chars[] = new char[text.length()];
 	text.getChars(0,text.length(), chars, 0);
 	int offset = findCharIndex(e.getX(), e.getY(),
-				chars, textLength, ci.getFontMetrics(), ci.getDrawingArea(), 0);
+				chars, chars.length, ci.getFontMetrics(), ci.getDrawingArea(), 0);
 	setCursorIndex(offset);
 	}
 	

@@ -186,7 +186,9 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         }
 
         // Repaint the tab line.
-        tabPanel.tabManager.pageArea.paintTabLine(tabPanel.tabManager.pageArea.getGraphics());
+        Graphics g = tabPanel.tabManager.pageArea.getGraphics();
+        tabPanel.tabManager.pageArea.paintTabLine(g);
+        g.dispose();
         if (position != isOverflowing()) {
             repaint();
         }

@@ -67,7 +67,9 @@ public class TabPageArea extends JCContainer {
         selectedComponent = tabComponent;
         if (isShowing()) {
             // Drawn straight away, since a graphics context exists only while showing.
-            paintTabLine(getGraphics());
+            Graphics g = getGraphics();
+            paintTabLine(g);
+            g.dispose();
         }
     }
 

@@ -94,7 +94,9 @@ public class TabPanel extends JCContainer {
             layout();
             repaint();
             // The page area's tab line follows the selected tab, so it is redrawn as well.
-            tabManager.pageArea.paintTabLine(tabManager.pageArea.getGraphics());
+            Graphics g = tabManager.pageArea.getGraphics();
+            tabManager.pageArea.paintTabLine(g);
+            g.dispose();
         }
     }
 
@@ -195,14 +197,14 @@ public class TabPanel extends JCContainer {
 
         int spacing = tabManager.tabSpacing;
         // -999 means no explicit spacing was set. In tab style 1 tabs overlap by half the
-        // height of the first component, so a height of 20 gives a spacing of -10.
+        // height of the first tab button, so a height of 20 gives a spacing of -10.
         if (spacing == -999) {
             if (tabManager.getTabStyle() == 0) {
                 spacing = 0;
             }
             else if (tabManager.getTabStyle() == 1) {
                 if (getTabButtonCount() > 0) {
-                    Component componentArray[] = getComponents();
+                    Component componentArray[] = getTabButtons();
                     spacing = -JCComponent.preferredSizeOf(componentArray[0]).height/2;
                 }
                 else {
@@ -244,10 +246,10 @@ public class TabPanel extends JCContainer {
             if (tabManager.fillTabs && (tabWidth + spacing) * getTabButtonCount() 
                 < size().width) 
             {
-                // For example, a width of 400 with 4 tabs and spacing 2 gives 400/4 - 2*3 = 94.
-                // The spacing is taken off for every gap, not spread out per tab.
-                tabWidth = size().width/getTabButtonCount() 
-                    - spacing * Math.max(0, getTabButtonCount()-1);
+                // For example, a width of 400 with 4 tabs and spacing 2 gives (400 - 2*3)/4 = 98.
+                // The spacing of every gap is shared out among the tabs.
+                tabWidth = (size().width 
+                    - spacing * Math.max(0, getTabButtonCount()-1)) / getTabButtonCount();
             }
 
             // Subtract one so that we don't get an extra vertical line

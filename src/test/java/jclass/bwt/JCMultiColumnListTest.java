@@ -117,6 +117,23 @@ public class JCMultiColumnListTest {
         assertFalse(list.horizScrollbar.isVisible());
     }
 
+    /** In drag mode 2, dragging the right edge of a column 20 pixels left narrows it by 20. */
+    @Test
+    public void dragInMode2ResizesByTheDragDistance() throws Exception {
+        Component town = list.getHeader().getComponent(1);
+        int before = list.getColumnWidths()[1], x = town.getWidth() - 2;
+        EventQueue.invokeAndWait(() -> {
+            list.getHeader().setDragMode(2);
+            town.dispatchEvent(new MouseEvent(town, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(),
+                    0, x, 5, 0, false));
+            town.dispatchEvent(new MouseEvent(town, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
+            town.dispatchEvent(new MouseEvent(town, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    0, x - 20, 5, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(before - 20, list.getColumnWidths()[1]);
+    }
+
     private static JCVector row(String name) {
         JCVector row = new JCVector();
         row.addElement(name);

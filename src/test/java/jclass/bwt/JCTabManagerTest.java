@@ -1,6 +1,7 @@
 package jclass.bwt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -51,6 +52,50 @@ public class JCTabManagerTest {
             tabManager.selectTab(2, true);
             show();
             assertEquals(2, visiblePage());
+        } finally {
+            dialog.getOwner().dispose();
+        }
+    }
+
+    /** setLabels on tabs added with addTab: fewer labels drop the tabs past them, null drops all. */
+    @Test
+    public void setLabelsRemovesExtraTabs() {
+        tabManager.setLabels(new String[] {"A", "B"});
+        assertEquals(2, tabManager.getTabButtons().length);
+        assertEquals("B", tabManager.getButton(1).getLabel());
+        tabManager.setLabels(null);
+        assertEquals(0, tabManager.getTabButtons().length);
+    }
+
+    /** In a row scrolled to the second tab, removing that tab shows the one after it first. */
+    @Test
+    public void removingFirstVisibleTabShowsTheNext() throws Exception {
+        try {
+            EventQueue.invokeAndWait(() -> {
+                dialog.setSize(120, 150);
+                dialog.setVisible(true);
+                tabManager.setFirstVisibleIndex(1);
+                tabManager.removeTab(1, true);
+            });
+            assertEquals(1, tabManager.getFirstVisibleIndex());
+            assertTrue(tabManager.getButton(1).isVisible());
+        } finally {
+            dialog.getOwner().dispose();
+        }
+    }
+
+    /** Stretched tabs with spacing between them fill the width of the panel. */
+    @Test
+    public void stretchedTabsFillThePanel() throws Exception {
+        try {
+            tabManager.setFillTabs(true);
+            tabManager.tabSpacing = 10;
+            EventQueue.invokeAndWait(() -> {
+                dialog.setSize(500, 300);
+                dialog.setVisible(true);
+            });
+            Component last = tabManager.getButton(3);
+            assertTrue(last.getX() + last.getWidth() > tabManager.tabPanel.getWidth() - 10);
         } finally {
             dialog.getOwner().dispose();
         }
