@@ -113,6 +113,13 @@ public class FindViewTest {
         }
     }
 
+    /** Lets the X server's answers to a resize reach the window before the next step. */
+    static void settle() throws InterruptedException {
+        Toolkit.getDefaultToolkit().sync();
+        Thread.sleep(500);
+        edt(() -> { });
+    }
+
     /** Presses the button of the dialog that sends the command. */
     static void press(ActionListener dialog, String command) {
         edt(() -> dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, command)));
@@ -210,8 +217,10 @@ public class FindViewTest {
 
         Dimension size = app.getSize();
         run(app, "full.screen");
+        settle();
         assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), app.getSize());
         run(app, "full.screen");
+        settle();
         assertEquals(size, app.getSize());
 
         Component toolbar = Driver.field(app, "toolbar");
