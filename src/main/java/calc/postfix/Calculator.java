@@ -394,36 +394,36 @@ private void calculate() throws IllegalArgumentException, IllegalStateException
 //************************  Calculation routines *************************************
 
 //Add the two doubles
-private Double plus(Number sbb1, Number sbb2)
+private Double plus(Number left, Number right)
 {
-	return new Double(sbb1.doubleValue() + sbb2.doubleValue());
+	return new Double(left.doubleValue() + right.doubleValue());
 }
 
 
-//Subtract sbb2 from sbb1
-private Double minus(Number sbb1, Number sbb2)
+//Subtract right from left
+private Double minus(Number left, Number right)
 {
-	return new Double(sbb1.doubleValue() - sbb2.doubleValue());
+	return new Double(left.doubleValue() - right.doubleValue());
 }
 
 //Multiply the two doubles
-private Double times(Number sbb1, Number sbb2)
+private Double times(Number left, Number right)
 {
-	return new Double(sbb1.doubleValue() * sbb2.doubleValue());
+	return new Double(left.doubleValue() * right.doubleValue());
 }
 
 //Divide the numbers
-private Double divide(Number sbb1, Number sbb2)
+private Double divide(Number left, Number right)
 {
-	return new Double(sbb1.doubleValue() / sbb2.doubleValue());
+	return new Double(left.doubleValue() / right.doubleValue());
 }
 
-private Double power(Number sbb1, Number sbb2) {
-	return new Double(Math.pow(sbb1.doubleValue(), sbb2.doubleValue()));
+private Double power(Number left, Number right) {
+	return new Double(Math.pow(left.doubleValue(), right.doubleValue()));
 }
 
-private Double modulo(Number sbb1, Number sbb2) {
-	return new Double(sbb1.doubleValue() % sbb2.doubleValue());
+private Double modulo(Number left, Number right) {
+	return new Double(left.doubleValue() % right.doubleValue());
 }
 
 private Integer bitAnd(Number left, Number right) {
