@@ -480,8 +480,8 @@ public void clear() {
 
 public String toString() {
 	StringBuffer stackString = new StringBuffer(stack.size() * 2);
-	for (Enumeration times = stack.elements(); times.hasMoreElements();) {
-		stackString.append(times.nextElement().toString());
+	for (Enumeration elements = stack.elements(); elements.hasMoreElements();) {
+		stackString.append(elements.nextElement().toString());
 		stackString.append("\n");
 	}
 	return stackString.toString();
