@@ -224,28 +224,28 @@ public class JCqsort
 
 		for (int i = 1; i < items.size(); i++)
 		{
-			Object temp = items.elementAt(i);
-			Object temp2 = temp;
+			Object item = items.elementAt(i);
+			Object key = item;
 
-			if (temp instanceof Vector) {
-				Vector element = (Vector)temp;
+			if (item instanceof Vector) {
+				Vector element = (Vector)item;
 				if (column < element.size())
-					temp2 = element.elementAt(column);
+					key = element.elementAt(column);
 				else
-					temp2 = null;
+					key = null;
 			} 
 			
 			if (order == ASCENDING) {
-				if (isGreater(temp2, partition, comparator))
-					rhs.addElement(temp);
+				if (isGreater(key, partition, comparator))
+					rhs.addElement(item);
 				else
-					lhs.addElement(temp);
+					lhs.addElement(item);
 			}
 			else {
-				if (isLess(temp2, partition, comparator))
-					rhs.addElement(temp);
+				if (isLess(key, partition, comparator))
+					rhs.addElement(item);
 				else
-					lhs.addElement(temp);
+					lhs.addElement(item);
 			}
 		}
 
