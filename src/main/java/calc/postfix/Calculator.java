@@ -26,7 +26,7 @@ public static final String operatorSymbols = "+ - / * % & | ^ ~ << >> >>>";
 //An internal stack to keep track of the arguments and the results
 private Stack stack = new Stack();
 //A class logger to provide debugging information and tracing
-private static final Logger logger = Logger.getLogger("nrs.b.b");
+private static final Logger logger = Logger.getLogger(Calculator.class.getName());
 //A hashtable to hold the math functions we have access to and how many arguments
 private static Hashtable functionArities = new Hashtable(22);
 
