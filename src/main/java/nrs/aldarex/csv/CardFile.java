@@ -388,7 +388,7 @@ public class CardFile {
     if (infoStart > -1) {
       XmlElement infoXml = new XmlElement();
       infoXml.parseString(xmlString1.substring(infoStart, infoCloseTag.length() + infoEnd));
-      xmlString1 = xmlString1.substring(infoEnd + 7);
+      xmlString1 = xmlString1.substring(infoEnd + infoCloseTag.length());
       cards.setInfo(infoXml.getText());
     }
 
