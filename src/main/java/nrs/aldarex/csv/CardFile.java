@@ -382,21 +382,21 @@ public class CardFile {
   private void readCards(String xmlString) throws Exception {
     int cardCloseTagLen = cardCloseTag.length();
     CardSet cards = aldarex.getCardSet();
-    String xmlString1 = xmlString;
-    int infoStart = xmlString.indexOf(infoOpenTag);
-    int infoEnd = xmlString.indexOf(infoCloseTag);
-    if (infoStart > -1) {
+    String rest = xmlString;
+    int start = xmlString.indexOf(infoOpenTag);
+    int end = xmlString.indexOf(infoCloseTag);
+    if (start > -1) {
       XmlElement infoXml = new XmlElement();
-      infoXml.parseString(xmlString1.substring(infoStart, infoCloseTag.length() + infoEnd));
-      xmlString1 = xmlString1.substring(infoEnd + infoCloseTag.length());
+      infoXml.parseString(rest.substring(start, infoCloseTag.length() + end));
+      rest = rest.substring(end + infoCloseTag.length());
       cards.setInfo(infoXml.getText());
     }
 
     // Each pass cuts one card off the front of the string. The loop ends when no "<Card>" remains.
-    while ((infoStart = xmlString1.indexOf(cardOpenTag)) != -1) {
-      infoEnd = xmlString1.indexOf(cardCloseTag) + cardCloseTagLen;
-      String xmlCard = xmlString1.substring(infoStart, infoEnd);
-      xmlString1 = xmlString1.substring(infoEnd);
+    while ((start = rest.indexOf(cardOpenTag)) != -1) {
+      end = rest.indexOf(cardCloseTag) + cardCloseTagLen;
+      String xmlCard = rest.substring(start, end);
+      rest = rest.substring(end);
       XmlElement xml = new XmlElement();
       xml.parseString(xmlCard);
       cards.addCardFromXml(xml);
