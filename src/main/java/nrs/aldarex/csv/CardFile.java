@@ -125,7 +125,7 @@ public class CardFile {
     ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
     Writer writer = null;
     BufferedWriter bw = null;
-    ZipOutputStream out1 = null;
+    ZipOutputStream innerZip = null;
     // Write header
     StringBuffer buf = new StringBuffer(versionPrefix);
     buf.append("5.1");
@@ -160,11 +160,11 @@ public class CardFile {
       // Write card data
       out.putNextEntry(new ZipEntry(cardDataEntry));
       // Now its nested inside an encrypted zipped stream
-      out1 = new ZipOutputStream(cs);
+      innerZip = new ZipOutputStream(cs);
       // The inner entry name is never read back. Load takes the first inner entry, whatever it is
       // called.
-      out1.putNextEntry(new ZipEntry("encrypted"));
-      bw = new BufferedWriter(new OutputStreamWriter(out1, utf8Charset));
+      innerZip.putNextEntry(new ZipEntry("encrypted"));
+      bw = new BufferedWriter(new OutputStreamWriter(innerZip, utf8Charset));
       writer = bw;
     } else {
       out.putNextEntry(new ZipEntry(cardDataEntry));
@@ -235,10 +235,10 @@ public class CardFile {
             aldarex.log("File is encrypted", 7);
             // The dialog is expected to store the entered password on aldarex, where it is checked
             // after the header loop.
-            PasswordDialog sd = new PasswordDialog(aldarex, "", false);
-            sd.pack();
-            aldarex.centerWindow(aldarex, sd);
-            sd.show();
+            PasswordDialog passwordDialog = new PasswordDialog(aldarex, "", false);
+            passwordDialog.pack();
+            aldarex.centerWindow(aldarex, passwordDialog);
+            passwordDialog.show();
           } else {
             aldarex.setPassword("");
           }
@@ -301,9 +301,9 @@ public class CardFile {
         ZipInputStream zis = new ZipInputStream(bais);
         // Only the first entry of the inner zip is read, the one save writes.
         zis.getNextEntry();
-        byte[ ] decrypted2 = readStream(zis);
+        byte[ ] xmlBytes = readStream(zis);
         zis.close();
-        xmlString = new String(decrypted2, utf8Charset);
+        xmlString = new String(xmlBytes, utf8Charset);
         decrypted = null;
         bais = null;
         zis = null;
@@ -329,16 +329,16 @@ public class CardFile {
     XmlElement xml = new XmlElement();
     // Each section is cut out and the rest of the string kept, so a later search cannot match text
     // inside an earlier section.
-    int start1 = xmlString.indexOf(dbDefOpenTag);
-    int end1 = xmlString.indexOf(dbDefCloseTag);
-    if (start1 == -1 || end1 == -1) {
+    int start = xmlString.indexOf(dbDefOpenTag);
+    int end = xmlString.indexOf(dbDefCloseTag);
+    if (start == -1 || end == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.dbdef")};
       MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
       throw new CardException("No database definition");
     }
-    end1 += dbDefCloseTag.length();
-    String xmlDBDef = xmlString.substring(start1, end1);
-    xmlString = xmlString.substring(end1);
+    end += dbDefCloseTag.length();
+    String xmlDBDef = xmlString.substring(start, end);
+    xmlString = xmlString.substring(end);
     xml.parseString(xmlDBDef);
     // The database definition is applied before the cards are read, since cards are added against
     // the field definitions it sets.
@@ -346,28 +346,28 @@ public class CardFile {
     //DEBUG
     aldarex.log("Read DBDef", 7);
 
-    start1 = xmlString.indexOf(cardsOpenTag);
-    end1 = xmlString.indexOf(cardsCloseTag);
-    if (start1 == -1 || end1 == -1) {
+    start = xmlString.indexOf(cardsOpenTag);
+    end = xmlString.indexOf(cardsCloseTag);
+    if (start == -1 || end == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.cards")};
       MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
       throw new CardException("No cards");
     }
-    end1 += cardsCloseTag.length();
-    String xmlCards = xmlString.substring(start1, end1);
-    xmlString = xmlString.substring(end1);
+    end += cardsCloseTag.length();
+    String xmlCards = xmlString.substring(start, end);
+    xmlString = xmlString.substring(end);
     readCards(xmlCards);
     //DEBUG
     aldarex.log("Read Cards", 7);
 
     // ColWidths is optional. When it is absent, the current card style is left unchanged.
-    start1 = xmlString.indexOf(colWidthsOpenTag);
-    if (start1 > -1) {
-      end1 = xmlString.indexOf(colWidthsCloseTag) + colWidthsCloseTag.length();
-      String colWidthsXml = xmlString.substring(start1, end1);
-      XmlElement xml1 = new XmlElement();
-      xml1.parseString(colWidthsXml);
-      aldarex.setCardStyle(xml1);
+    start = xmlString.indexOf(colWidthsOpenTag);
+    if (start > -1) {
+      end = xmlString.indexOf(colWidthsCloseTag) + colWidthsCloseTag.length();
+      String colWidthsXml = xmlString.substring(start, end);
+      XmlElement colWidthsElement = new XmlElement();
+      colWidthsElement.parseString(colWidthsXml);
+      aldarex.setCardStyle(colWidthsElement);
     }
     //DEBUG
     aldarex.log("Read ColWidths", 7);
