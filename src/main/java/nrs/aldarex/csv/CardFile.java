@@ -124,7 +124,6 @@ public class CardFile {
     CryptStream cs = password.length() > 0 ? new CryptStream(password, true) : null;
     ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
     Writer writer = null;
-    BufferedWriter bw = null;
     ZipOutputStream innerZip = null;
     // Write header
     StringBuffer buf = new StringBuffer(versionPrefix);
@@ -164,12 +163,10 @@ public class CardFile {
       // The inner entry name is never read back. Load takes the first inner entry, whatever it is
       // called.
       innerZip.putNextEntry(new ZipEntry("encrypted"));
-      bw = new BufferedWriter(new OutputStreamWriter(innerZip, utf8Charset));
-      writer = bw;
+      writer = new BufferedWriter(new OutputStreamWriter(innerZip, utf8Charset));
     } else {
       out.putNextEntry(new ZipEntry(cardDataEntry));
-      bw = new BufferedWriter(new OutputStreamWriter(out, utf8Charset));
-      writer = bw;
+      writer = new BufferedWriter(new OutputStreamWriter(out, utf8Charset));
     }
 
     // Section order matters: load searches for DBDef, then Cards, then ColWidths, each search
