@@ -127,7 +127,7 @@ public class CardFile {
     ZipOutputStream innerZip = null;
     // Write header
     StringBuffer buf = new StringBuffer(versionPrefix);
-    buf.append("5.1");
+    buf.append(AldaRex.VERSION);
     buf.append("\n");
     buf.append(encryptedPrefix);
     // An empty password means no encryption. This flag alone tells load whether to ask for a
