@@ -71,7 +71,7 @@ public class CardFile {
   private byte[] readEntry(ZipFile zip, String entryName) throws IOException {
     ZipEntry zipEntry = zip.getEntry(entryName);
     if (zipEntry == null) {
-      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, aldarex.getMessage("invalid.file"));
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, aldarex.getMessage("invalid.file"));
       return null;
     }
     return readStream(zip.getInputStream(zipEntry));
@@ -257,7 +257,7 @@ public class CardFile {
       if (encrypted) {
         // A cancelled or empty password ends the load before any data is touched.
         if (aldarex.getPassword().length() == 0) {
-          MessageDialog.showMessage(aldarex, aldarex.getMessage("no.password"), 0, aldarex.getMessage("missing.password"));
+          MessageDialog.showMessage(aldarex, aldarex.getMessage("no.password"), MessageDialog.TYPE_OK, aldarex.getMessage("missing.password"));
           throw new CardException("No password");
         }
         cs = new CryptStream(aldarex.getPassword());
@@ -265,7 +265,7 @@ public class CardFile {
           String digest = new String(readEntry(cardFile, digestEntry), utf8Charset);
           // Both digests are compared as UTF-8 strings of the bytes.
           if (!new String(cs.getKeyDigest(), utf8Charset).equals(digest)) {
-            MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, aldarex.getMessage("incorrect.password"));
+            MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, aldarex.getMessage("incorrect.password"));
             throw new CardException("Incorrect password");
           }
         }
@@ -330,7 +330,7 @@ public class CardFile {
     int end = xmlString.indexOf(dbDefCloseTag);
     if (start == -1 || end == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.dbdef")};
-      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, message);
       throw new CardException("No database definition");
     }
     end += dbDefCloseTag.length();
@@ -347,7 +347,7 @@ public class CardFile {
     end = xmlString.indexOf(cardsCloseTag);
     if (start == -1 || end == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.cards")};
-      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, message);
       throw new CardException("No cards");
     }
     end += cardsCloseTag.length();

@@ -129,7 +129,7 @@ public class CsvHandler implements CsvListener   {
                 if ( hdrRecord == null ){
                     MessageDialog.showMessage( cards
                         , cards.getMessage( "error" )
-                        , 0
+                        , MessageDialog.TYPE_OK
                         , cards.getMessage( "eof" ));
                     return;
                 }
@@ -142,7 +142,7 @@ public class CsvHandler implements CsvListener   {
             } else if ( database.getFieldCount() == 0 ){
                 MessageDialog.showMessage( cards
                         , cards.getMessage( "no.fields.def" )
-                        , 0
+                        , MessageDialog.TYPE_OK
                         , cards.getMessage( "no.fields.def.msg" ));
                 return;
             }
@@ -155,7 +155,7 @@ public class CsvHandler implements CsvListener   {
             if ( !csvReader.isSuccessful() ){
                 MessageDialog.showMessage( cards
                         , cards.getMessage( "error" )
-                        , 0
+                        , MessageDialog.TYPE_OK
                         , cards.getMessage( "csv.read.failed" ));
             }
 
@@ -164,7 +164,7 @@ public class CsvHandler implements CsvListener   {
                                  , ex.getMessage() };
             MessageDialog.showMessage( cards
                       , cards.getMessage( "error" )
-                      , 0
+                      , MessageDialog.TYPE_OK
                       , args );
         } finally {
             try {
@@ -220,7 +220,7 @@ public class CsvHandler implements CsvListener   {
         } catch ( IOException ioEx ){
             MessageDialog.showMessage( cards
                    , cards.getMessage( "error" )
-                   , 0
+                   , MessageDialog.TYPE_OK
                    , ioEx.getMessage() );
             return;
         }
@@ -231,7 +231,7 @@ public class CsvHandler implements CsvListener   {
 
         MessageDialog.showMessage( cards
             , cards.getMessage( "exported" )
-            , 0
+            , MessageDialog.TYPE_OK
             , mf.format( fileArray ));
     }
 
@@ -269,7 +269,7 @@ public class CsvHandler implements CsvListener   {
             Integer         fieldNum[] = { new Integer( database.getFieldCount() +1 )};
             MessageDialog.showMessage( cards
                  , cards.getMessage( "csv.read.failed" )
-                 , 0
+                 , MessageDialog.TYPE_OK
                  , mf.format( fieldNum ));
             csvReader.stop();
             return;
@@ -295,7 +295,7 @@ public class CsvHandler implements CsvListener   {
                                         , ex.getMessage() };
             MessageDialog.showMessage( cards
                                      , cards.getMessage( "error" )
-                                     , 0
+                                     , MessageDialog.TYPE_OK
                                      , args );
         }
 
