@@ -32,8 +32,8 @@ import calc.postfix.CsvReader;
  */
 public class CsvHandler implements CsvListener   {
 
-    private AldaRex            cards = null;
-    private CardSet           table = null;
+    private AldaRex            aldarex = null;
+    private CardSet           cardSet = null;
     private Database          database = Database.getInstance();
     private CsvReader         csvReader = null;
 
@@ -54,8 +54,8 @@ public class CsvHandler implements CsvListener   {
      * Creates a new instance of the {@code CsvHandler}.
      */
     public CsvHandler( AldaRex parent ){
-        cards = parent;
-        table = cards.getCardSet();
+        aldarex = parent;
+        cardSet = aldarex.getCardSet();
     }
 
     /**
@@ -127,10 +127,10 @@ public class CsvHandler implements CsvListener   {
                 AldaRex.log( "Reading header row", 5 );
                 String   hdrRecord = r.readLine();
                 if ( hdrRecord == null ){
-                    MessageDialog.showMessage( cards
-                        , cards.getMessage( "error" )
+                    MessageDialog.showMessage( aldarex
+                        , aldarex.getMessage( "error" )
                         , MessageDialog.TYPE_OK
-                        , cards.getMessage( "eof" ));
+                        , aldarex.getMessage( "eof" ));
                     return;
                 }
 
@@ -140,10 +140,10 @@ public class CsvHandler implements CsvListener   {
                 }
 
             } else if ( database.getFieldCount() == 0 ){
-                MessageDialog.showMessage( cards
-                        , cards.getMessage( "no.fields.def" )
+                MessageDialog.showMessage( aldarex
+                        , aldarex.getMessage( "no.fields.def" )
                         , MessageDialog.TYPE_OK
-                        , cards.getMessage( "no.fields.def.msg" ));
+                        , aldarex.getMessage( "no.fields.def.msg" ));
                 return;
             }
 
@@ -153,17 +153,17 @@ public class CsvHandler implements CsvListener   {
             csvReader.setKeepSpaces( true );
             csvReader.parse();
             if ( !csvReader.isSuccessful() ){
-                MessageDialog.showMessage( cards
-                        , cards.getMessage( "error" )
+                MessageDialog.showMessage( aldarex
+                        , aldarex.getMessage( "error" )
                         , MessageDialog.TYPE_OK
-                        , cards.getMessage( "csv.read.failed" ));
+                        , aldarex.getMessage( "csv.read.failed" ));
             }
 
         } catch ( Exception ex ){
-            String      args[] = { cards.getMessage( "invalid.file" )
+            String      args[] = { aldarex.getMessage( "invalid.file" )
                                  , ex.getMessage() };
-            MessageDialog.showMessage( cards
-                      , cards.getMessage( "error" )
+            MessageDialog.showMessage( aldarex
+                      , aldarex.getMessage( "error" )
                       , MessageDialog.TYPE_OK
                       , args );
         } finally {
@@ -211,26 +211,26 @@ public class CsvHandler implements CsvListener   {
 
             // println adds the platform line separator after the last record, in addition to
             // csvRecordSep.
-            w.println(  cards.getCardSet().exportText(
+            w.println(  aldarex.getCardSet().exportText(
                                  csvFieldSep, csvRecordSep, replaceImages ));
             AldaRex.log( "Written data", 5 );
 
             w.close();
 
         } catch ( IOException ioEx ){
-            MessageDialog.showMessage( cards
-                   , cards.getMessage( "error" )
+            MessageDialog.showMessage( aldarex
+                   , aldarex.getMessage( "error" )
                    , MessageDialog.TYPE_OK
                    , ioEx.getMessage() );
             return;
         }
 
         MessageFormat   mf = new MessageFormat(
-                                 cards.getMessage( "exported.to" ));
+                                 aldarex.getMessage( "exported.to" ));
         String          fileArray[] = { f.getName() };
 
-        MessageDialog.showMessage( cards
-            , cards.getMessage( "exported" )
+        MessageDialog.showMessage( aldarex
+            , aldarex.getMessage( "exported" )
             , MessageDialog.TYPE_OK
             , mf.format( fileArray ));
     }
@@ -255,7 +255,7 @@ public class CsvHandler implements CsvListener   {
         // its line breaks along, starts a new line: the row of a shorter line ends there, its
         // missing fields left empty, so the next line's values do not shift into it.
         if ( columnIndex > 0 && index != lastColumn && val.indexOf( '\n' ) < 0 ){
-            table.appendCard( new CardRecord( rowValues ));
+            cardSet.appendCard( new CardRecord( rowValues ));
             rowValues = new Hashtable( database.getFieldCount());
             columnIndex = 0;
         }
@@ -265,10 +265,10 @@ public class CsvHandler implements CsvListener   {
         // reported by its one-based position on the line.
         if (  lastColumn == index && columnIndex == 0 ){
             MessageFormat   mf = new MessageFormat(
-                                     cards.getMessage( "csv.too.many.fields" ));
+                                     aldarex.getMessage( "csv.too.many.fields" ));
             Integer         fieldNum[] = { new Integer( database.getFieldCount() +1 )};
-            MessageDialog.showMessage( cards
-                 , cards.getMessage( "csv.read.failed" )
+            MessageDialog.showMessage( aldarex
+                 , aldarex.getMessage( "csv.read.failed" )
                  , MessageDialog.TYPE_OK
                  , mf.format( fieldNum ));
             csvReader.stop();
@@ -291,10 +291,10 @@ public class CsvHandler implements CsvListener   {
             csvReader.stop();
             // The refused line adds no card, not even of the values before it
             columnIndex = 0;
-            String   args[] = { cards.getMessage( "csv.parse.error" )
+            String   args[] = { aldarex.getMessage( "csv.parse.error" )
                                         , ex.getMessage() };
-            MessageDialog.showMessage( cards
-                                     , cards.getMessage( "error" )
+            MessageDialog.showMessage( aldarex
+                                     , aldarex.getMessage( "error" )
                                      , MessageDialog.TYPE_OK
                                      , args );
         }
@@ -304,7 +304,7 @@ public class CsvHandler implements CsvListener   {
         if ( columnIndex == database.getFieldCount() ){
             // Add the completed row
             CardRecord   card = new CardRecord( rowValues );
-            table.appendCard( card );
+            cardSet.appendCard( card );
             rowValues = new Hashtable( database.getFieldCount());
             columnIndex = 0;
         }
@@ -316,9 +316,9 @@ public class CsvHandler implements CsvListener   {
      */
     public void onEnd(  ){
         if ( columnIndex > 0 ){
-            table.appendCard( new CardRecord( rowValues ));
+            cardSet.appendCard( new CardRecord( rowValues ));
         }
-        table.refresh();
+        cardSet.refresh();
     }
 
 }
