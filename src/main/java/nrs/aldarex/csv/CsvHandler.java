@@ -105,13 +105,13 @@ public class CsvHandler implements CsvListener   {
      * <p>
      * @param   f The file containing the data.
      * @param   csvFieldSep For reading it can contain multiple separators.
-     * @param   csvRecordSep For reading it can contain multiple separators.
+     * @param   csvTextDelim The text delimiter around quoted values.
      * @param   charSet The character encoding to be used for reading the CSV file.
      * @param   hasHeaderRecord {@code true} if the files has a header record.
      */
     public void importCsv( File f
                          , String csvFieldSep
-                         , String csvRecordSep
+                         , String csvTextDelim
                          , String charSet
                          , boolean hasHeaderRecord ){
 
@@ -136,7 +136,7 @@ public class CsvHandler implements CsvListener   {
 
                 if ( database.getFieldCount() == 0 ){
                     AldaRex.log( "Automatically defining fields", 5 );
-                    defineFields( hdrRecord, csvFieldSep, csvRecordSep );
+                    defineFields( hdrRecord, csvFieldSep, csvTextDelim );
                 }
 
             } else if ( database.getFieldCount() == 0 ){
@@ -148,7 +148,7 @@ public class CsvHandler implements CsvListener   {
             }
 
             AldaRex.log( "Reading data", 5 );
-            csvReader = new CsvReader( r, csvFieldSep, csvRecordSep, this );
+            csvReader = new CsvReader( r, csvFieldSep, csvTextDelim, this );
             // Spaces are part of unquoted values too ("New York")
             csvReader.setKeepSpaces( true );
             csvReader.parse();
@@ -184,14 +184,14 @@ public class CsvHandler implements CsvListener   {
      * <p>
      * @param   f The file into which the CSV output is written.
      * @param   csvFieldSep The field separator.
-     * @param   csvRecordSep The record separator.
+     * @param   csvTextDelim The text delimiter written around text values.
      * @param   charSet The character encoding to be used for writing the CSV file.
      * @param   replaceImages Passed on to the card set's CSV output.
      * @param   writeHeader If {@code true} writes a header record.
      */
     public void exportCsv( File f
                          , String csvFieldSep
-                         , String csvRecordSep
+                         , String csvTextDelim
                          , String charSet
                          , boolean replaceImages
                          , boolean writeHeader ){
@@ -209,10 +209,9 @@ public class CsvHandler implements CsvListener   {
 
             }
 
-            // println adds the platform line separator after the last record, in addition to
-            // csvRecordSep.
+            // println adds the platform line separator after the last record.
             w.println(  aldarex.getCardSet().exportText(
-                                 csvFieldSep, csvRecordSep, replaceImages ));
+                                 csvFieldSep, csvTextDelim, replaceImages ));
             AldaRex.log( "Written data", 5 );
 
             w.close();
