@@ -39,7 +39,7 @@ public class CsvHandler implements CsvListener   {
 
     /**
      * These fields keep the parse state across onValue callbacks: the values of the row being
-     * built, the next field position, and the index of the previous value.
+     * built, the next field position, and the line of the previous value.
      */
     private Hashtable         rowValues = null;
     private int               columnIndex = 0;
@@ -48,7 +48,7 @@ public class CsvHandler implements CsvListener   {
      * -1 means no value has arrived yet, so the too-many-fields check cannot match on the very
      * first value.
      */
-    private int               lastColumn = -1;
+    private int               lastLine = -1;
 
     /**
      * Creates a new instance of the {@code CsvHandler}.
@@ -239,10 +239,10 @@ public class CsvHandler implements CsvListener   {
      * When a row (record) is complete, it is added to the CardSet.
      * <p>
      * @param   val The parsed value.
-     * @param   index The line number of the value.  This is used
+     * @param   line The line number of the value.  This is used
      *              to check for Strings beyond the last field on the line.
      */
-    public void onValue( String val, int index ){
+    public void onValue( String val, int line ){
 
         // The row table is sized to the field count. It is created lazily for the first value and
         // then renewed after each completed row.
@@ -253,16 +253,16 @@ public class CsvHandler implements CsvListener   {
         // A value on a later line than the previous one, unless it is a quoted value that brought
         // its line breaks along, starts a new line: the row of a shorter line ends there, its
         // missing fields left empty, so the next line's values do not shift into it.
-        if ( columnIndex > 0 && index != lastColumn && val.indexOf( '\n' ) < 0 ){
+        if ( columnIndex > 0 && line != lastLine && val.indexOf( '\n' ) < 0 ){
             cardSet.appendCard( new CardRecord( rowValues ));
             rowValues = new Hashtable( database.getFieldCount());
             columnIndex = 0;
         }
 
-        // If a value keeps the same index as the previous one right after a row was completed, the
+        // If a value keeps the same line as the previous one right after a row was completed, the
         // line has more values than there are fields. The first value beyond the fields is
         // reported by its one-based position on the line.
-        if (  lastColumn == index && columnIndex == 0 ){
+        if (  lastLine == line && columnIndex == 0 ){
             MessageFormat   mf = new MessageFormat(
                                      aldarex.getMessage( "csv.too.many.fields" ));
             Integer         fieldNum[] = { new Integer( database.getFieldCount() +1 )};
@@ -274,7 +274,7 @@ public class CsvHandler implements CsvListener   {
             return;
         }
 
-        // The field is chosen by the running column count, not by the given index, so a line's
+        // The field is chosen by the running column count, not by the line number, so a line's
         // values fill the fields in order.
         FieldDef        field = database.getField( columnIndex++ );
         try {
@@ -307,7 +307,7 @@ public class CsvHandler implements CsvListener   {
             rowValues = new Hashtable( database.getFieldCount());
             columnIndex = 0;
         }
-        lastColumn = index;
+        lastLine = line;
     }
 
     /**
