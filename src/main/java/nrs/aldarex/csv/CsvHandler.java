@@ -77,7 +77,7 @@ public class CsvHandler implements CsvListener   {
             public void onValue( String fieldName, int line ){
                 AldaRex.log( "Defining new field " + fieldName, 5 );
                 // Every field from a header is created with type 0, whatever the data columns hold.
-                FieldDef   field = new FieldDef( 0, fieldName );
+                FieldDef   field = new FieldDef( FieldDef.TYPE_STRING, fieldName );
                 database.addField( field );
             }
 
