@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import app.aldarex.CardException;
 import app.aldarex.CardFormatException;
+import app.aldarex.CardSet;
 import app.aldarex.Counter;
 import app.aldarex.Database;
 import app.aldarex.FieldDef;
@@ -136,7 +137,7 @@ public class DbDefSerializer {
 						database.setDisplayFieldNames((new Boolean(aTag.getContent())).booleanValue());
 					} else if (tagName.equalsIgnoreCase(XmlTags.sortFieldTag)) {
 						// A missing sortDirection attribute reads as 0.
-						database.setSortField(aTag.getContent(), aTag.getIntAttribute(XmlTags.sortDirectionTag, 0));
+						database.setSortField(aTag.getContent(), aTag.getIntAttribute(XmlTags.sortDirectionTag, CardSet.SORT_ASCENDING));
 					} else if (tagName.equalsIgnoreCase(XmlTags.secondSortFieldTag)) {
 						database.setSortFieldSecondary(aTag.getContent());
 					} else if (tagName.equalsIgnoreCase(XmlTags.visibleFieldsTag)) {
@@ -210,7 +211,7 @@ public class DbDefSerializer {
 			String field1Name = database.getField(0).getName();
 
 			if (database.getVisibleFieldList().size() == 0) database.setVisibleFields(new String[]{field1Name});
-			if (database.getSortField() == null) database.setSortField(field1Name, 0);
+			if (database.getSortField() == null) database.setSortField(field1Name, CardSet.SORT_ASCENDING);
 		}
 	}
 }
