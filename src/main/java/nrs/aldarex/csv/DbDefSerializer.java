@@ -208,10 +208,10 @@ public class DbDefSerializer {
 		// Defaults when settings are missing: field 0 becomes the only visible field and the sort
 		// field with direction 0. Nothing is set when there are no fields.
 		if (database.getFields().size() > 0) {
-			String field1Name = database.getField(0).getName();
+			String firstFieldName = database.getField(0).getName();
 
-			if (database.getVisibleFieldList().size() == 0) database.setVisibleFields(new String[]{field1Name});
-			if (database.getSortField() == null) database.setSortField(field1Name, CardSet.SORT_ASCENDING);
+			if (database.getVisibleFieldList().size() == 0) database.setVisibleFields(new String[]{firstFieldName});
+			if (database.getSortField() == null) database.setSortField(firstFieldName, CardSet.SORT_ASCENDING);
 		}
 	}
 }
