@@ -265,9 +265,8 @@ public class CryptStream extends OutputStream {
      * @see java.io.OutputStream#write(int)
      */
     public void write(int b) throws IOException {
-        Integer i = new Integer(b);
         byte[] data = new byte[1];
-        data[0] = i.byteValue();
+        data[0] = (byte) b;
         try {
         	update(data);
         }
