@@ -196,28 +196,6 @@ public class CryptStream extends OutputStream {
     }
     
     /**
-     * Same as the {@link #transform(byte[])} method: resets the state, updates with the data and finishes.
-     * @param data The data to transform
-     * @return A byte array of the transformed data or zero length array if no data was specified
-     * @throws CryptoException If there was a problem encyrpting of decrypting the data.
-     * @throws IOException If there was a problem writing to any of the streams
-     */
-    public synchronized byte[] transformAll(byte[] data) throws CryptoException, IOException {
-        if( data == null || data.length == 0 ) {
-            return new byte[0];
-        }
-        
-        // reset internal state
-        reset();
-        
-        // Update the data and finish
-        update(data);
-        finish();
-        
-        return collected.toByteArray();
-    }
-    
-    /**
      * Returns an MD5 digest of the key used to encrypt the data.
      * @return The digest bytes.
      */
