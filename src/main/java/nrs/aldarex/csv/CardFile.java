@@ -71,7 +71,7 @@ public class CardFile {
   private byte[] readEntry(ZipFile zip, String entryName) throws IOException {
     ZipEntry zipEntry = zip.getEntry(entryName);
     if (zipEntry == null) {
-      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, aldarex.getMessage("invalid.file"));
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, aldarex.getMessage("invalid.file"));
       return null;
     }
     return readStream(zip.getInputStream(zipEntry));
@@ -124,11 +124,10 @@ public class CardFile {
     CryptStream cs = password.length() > 0 ? new CryptStream(password, true) : null;
     ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
     Writer writer = null;
-    BufferedWriter bw = null;
-    ZipOutputStream out1 = null;
+    ZipOutputStream innerZip = null;
     // Write header
     StringBuffer buf = new StringBuffer(versionPrefix);
-    buf.append("5.1");
+    buf.append(AldaRex.VERSION);
     buf.append("\n");
     buf.append(encryptedPrefix);
     // An empty password means no encryption. This flag alone tells load whether to ask for a
@@ -160,16 +159,14 @@ public class CardFile {
       // Write card data
       out.putNextEntry(new ZipEntry(cardDataEntry));
       // Now its nested inside an encrypted zipped stream
-      out1 = new ZipOutputStream(cs);
+      innerZip = new ZipOutputStream(cs);
       // The inner entry name is never read back. Load takes the first inner entry, whatever it is
       // called.
-      out1.putNextEntry(new ZipEntry("encrypted"));
-      bw = new BufferedWriter(new OutputStreamWriter(out1, utf8Charset));
-      writer = bw;
+      innerZip.putNextEntry(new ZipEntry("encrypted"));
+      writer = new BufferedWriter(new OutputStreamWriter(innerZip, utf8Charset));
     } else {
       out.putNextEntry(new ZipEntry(cardDataEntry));
-      bw = new BufferedWriter(new OutputStreamWriter(out, utf8Charset));
-      writer = bw;
+      writer = new BufferedWriter(new OutputStreamWriter(out, utf8Charset));
     }
 
     // Section order matters: load searches for DBDef, then Cards, then ColWidths, each search
@@ -235,10 +232,10 @@ public class CardFile {
             aldarex.log("File is encrypted", 7);
             // The dialog is expected to store the entered password on aldarex, where it is checked
             // after the header loop.
-            PasswordDialog sd = new PasswordDialog(aldarex, "", false);
-            sd.pack();
-            aldarex.centerWindow(aldarex, sd);
-            sd.show();
+            PasswordDialog passwordDialog = new PasswordDialog(aldarex, "", false);
+            passwordDialog.pack();
+            aldarex.centerWindow(aldarex, passwordDialog);
+            passwordDialog.show();
           } else {
             aldarex.setPassword("");
           }
@@ -260,7 +257,7 @@ public class CardFile {
       if (encrypted) {
         // A cancelled or empty password ends the load before any data is touched.
         if (aldarex.getPassword().length() == 0) {
-          MessageDialog.showMessage(aldarex, aldarex.getMessage("no.password"), 0, aldarex.getMessage("missing.password"));
+          MessageDialog.showMessage(aldarex, aldarex.getMessage("no.password"), MessageDialog.TYPE_OK, aldarex.getMessage("missing.password"));
           throw new CardException("No password");
         }
         cs = new CryptStream(aldarex.getPassword());
@@ -268,7 +265,7 @@ public class CardFile {
           String digest = new String(readEntry(cardFile, digestEntry), utf8Charset);
           // Both digests are compared as UTF-8 strings of the bytes.
           if (!new String(cs.getKeyDigest(), utf8Charset).equals(digest)) {
-            MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, aldarex.getMessage("incorrect.password"));
+            MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, aldarex.getMessage("incorrect.password"));
             throw new CardException("Incorrect password");
           }
         }
@@ -301,9 +298,9 @@ public class CardFile {
         ZipInputStream zis = new ZipInputStream(bais);
         // Only the first entry of the inner zip is read, the one save writes.
         zis.getNextEntry();
-        byte[ ] decrypted2 = readStream(zis);
+        byte[ ] xmlBytes = readStream(zis);
         zis.close();
-        xmlString = new String(decrypted2, utf8Charset);
+        xmlString = new String(xmlBytes, utf8Charset);
         decrypted = null;
         bais = null;
         zis = null;
@@ -329,16 +326,16 @@ public class CardFile {
     XmlElement xml = new XmlElement();
     // Each section is cut out and the rest of the string kept, so a later search cannot match text
     // inside an earlier section.
-    int start1 = xmlString.indexOf(dbDefOpenTag);
-    int end1 = xmlString.indexOf(dbDefCloseTag);
-    if (start1 == -1 || end1 == -1) {
+    int start = xmlString.indexOf(dbDefOpenTag);
+    int end = xmlString.indexOf(dbDefCloseTag);
+    if (start == -1 || end == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.dbdef")};
-      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, message);
       throw new CardException("No database definition");
     }
-    end1 += dbDefCloseTag.length();
-    String xmlDBDef = xmlString.substring(start1, end1);
-    xmlString = xmlString.substring(end1);
+    end += dbDefCloseTag.length();
+    String xmlDBDef = xmlString.substring(start, end);
+    xmlString = xmlString.substring(end);
     xml.parseString(xmlDBDef);
     // The database definition is applied before the cards are read, since cards are added against
     // the field definitions it sets.
@@ -346,28 +343,28 @@ public class CardFile {
     //DEBUG
     aldarex.log("Read DBDef", 7);
 
-    start1 = xmlString.indexOf(cardsOpenTag);
-    end1 = xmlString.indexOf(cardsCloseTag);
-    if (start1 == -1 || end1 == -1) {
+    start = xmlString.indexOf(cardsOpenTag);
+    end = xmlString.indexOf(cardsCloseTag);
+    if (start == -1 || end == -1) {
       String[] message = {aldarex.getMessage("error.open"), aldarex.getMessage("no.cards")};
-      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), 0, message);
+      MessageDialog.showMessage(aldarex, aldarex.getMessage("error"), MessageDialog.TYPE_OK, message);
       throw new CardException("No cards");
     }
-    end1 += cardsCloseTag.length();
-    String xmlCards = xmlString.substring(start1, end1);
-    xmlString = xmlString.substring(end1);
+    end += cardsCloseTag.length();
+    String xmlCards = xmlString.substring(start, end);
+    xmlString = xmlString.substring(end);
     readCards(xmlCards);
     //DEBUG
     aldarex.log("Read Cards", 7);
 
     // ColWidths is optional. When it is absent, the current card style is left unchanged.
-    start1 = xmlString.indexOf(colWidthsOpenTag);
-    if (start1 > -1) {
-      end1 = xmlString.indexOf(colWidthsCloseTag) + colWidthsCloseTag.length();
-      String colWidthsXml = xmlString.substring(start1, end1);
-      XmlElement xml1 = new XmlElement();
-      xml1.parseString(colWidthsXml);
-      aldarex.setCardStyle(xml1);
+    start = xmlString.indexOf(colWidthsOpenTag);
+    if (start > -1) {
+      end = xmlString.indexOf(colWidthsCloseTag) + colWidthsCloseTag.length();
+      String colWidthsXml = xmlString.substring(start, end);
+      XmlElement colWidthsElement = new XmlElement();
+      colWidthsElement.parseString(colWidthsXml);
+      aldarex.setCardStyle(colWidthsElement);
     }
     //DEBUG
     aldarex.log("Read ColWidths", 7);
@@ -382,21 +379,21 @@ public class CardFile {
   private void readCards(String xmlString) throws Exception {
     int cardCloseTagLen = cardCloseTag.length();
     CardSet cards = aldarex.getCardSet();
-    String xmlString1 = xmlString;
-    int infoStart = xmlString.indexOf(infoOpenTag);
-    int infoEnd = xmlString.indexOf(infoCloseTag);
-    if (infoStart > -1) {
+    String rest = xmlString;
+    int start = xmlString.indexOf(infoOpenTag);
+    int end = xmlString.indexOf(infoCloseTag);
+    if (start > -1) {
       XmlElement infoXml = new XmlElement();
-      infoXml.parseString(xmlString1.substring(infoStart, infoCloseTag.length() + infoEnd));
-      xmlString1 = xmlString1.substring(infoEnd + 7);
+      infoXml.parseString(rest.substring(start, infoCloseTag.length() + end));
+      rest = rest.substring(end + infoCloseTag.length());
       cards.setInfo(infoXml.getText());
     }
 
     // Each pass cuts one card off the front of the string. The loop ends when no "<Card>" remains.
-    while ((infoStart = xmlString1.indexOf(cardOpenTag)) != -1) {
-      infoEnd = xmlString1.indexOf(cardCloseTag) + cardCloseTagLen;
-      String xmlCard = xmlString1.substring(infoStart, infoEnd);
-      xmlString1 = xmlString1.substring(infoEnd);
+    while ((start = rest.indexOf(cardOpenTag)) != -1) {
+      end = rest.indexOf(cardCloseTag) + cardCloseTagLen;
+      String xmlCard = rest.substring(start, end);
+      rest = rest.substring(end);
       XmlElement xml = new XmlElement();
       xml.parseString(xmlCard);
       cards.addCardFromXml(xml);

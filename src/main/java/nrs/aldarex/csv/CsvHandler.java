@@ -32,14 +32,14 @@ import calc.postfix.CsvReader;
  */
 public class CsvHandler implements CsvListener   {
 
-    private AldaRex            cards = null;
-    private CardSet           table = null;
+    private AldaRex            aldarex = null;
+    private CardSet           cardSet = null;
     private Database          database = Database.getInstance();
     private CsvReader         csvReader = null;
 
     /**
      * These fields keep the parse state across onValue callbacks: the values of the row being
-     * built, the next field position, and the index of the previous value.
+     * built, the next field position, and the line of the previous value.
      */
     private Hashtable         rowValues = null;
     private int               columnIndex = 0;
@@ -48,14 +48,14 @@ public class CsvHandler implements CsvListener   {
      * -1 means no value has arrived yet, so the too-many-fields check cannot match on the very
      * first value.
      */
-    private int               lastColumn = -1;
+    private int               lastLine = -1;
 
     /**
      * Creates a new instance of the {@code CsvHandler}.
      */
     public CsvHandler( AldaRex parent ){
-        cards = parent;
-        table = cards.getCardSet();
+        aldarex = parent;
+        cardSet = aldarex.getCardSet();
     }
 
     /**
@@ -77,7 +77,7 @@ public class CsvHandler implements CsvListener   {
             public void onValue( String fieldName, int line ){
                 AldaRex.log( "Defining new field " + fieldName, 5 );
                 // Every field from a header is created with type 0, whatever the data columns hold.
-                FieldDef   field = new FieldDef( 0, fieldName );
+                FieldDef   field = new FieldDef( FieldDef.TYPE_STRING, fieldName );
                 database.addField( field );
             }
 
@@ -105,13 +105,13 @@ public class CsvHandler implements CsvListener   {
      * <p>
      * @param   f The file containing the data.
      * @param   csvFieldSep For reading it can contain multiple separators.
-     * @param   csvRecordSep For reading it can contain multiple separators.
+     * @param   csvTextDelim The text delimiter around quoted values.
      * @param   charSet The character encoding to be used for reading the CSV file.
      * @param   hasHeaderRecord {@code true} if the files has a header record.
      */
     public void importCsv( File f
                          , String csvFieldSep
-                         , String csvRecordSep
+                         , String csvTextDelim
                          , String charSet
                          , boolean hasHeaderRecord ){
 
@@ -127,44 +127,44 @@ public class CsvHandler implements CsvListener   {
                 AldaRex.log( "Reading header row", 5 );
                 String   hdrRecord = r.readLine();
                 if ( hdrRecord == null ){
-                    MessageDialog.showMessage( cards
-                        , cards.getMessage( "error" )
-                        , 0
-                        , cards.getMessage( "eof" ));
+                    MessageDialog.showMessage( aldarex
+                        , aldarex.getMessage( "error" )
+                        , MessageDialog.TYPE_OK
+                        , aldarex.getMessage( "eof" ));
                     return;
                 }
 
                 if ( database.getFieldCount() == 0 ){
                     AldaRex.log( "Automatically defining fields", 5 );
-                    defineFields( hdrRecord, csvFieldSep, csvRecordSep );
+                    defineFields( hdrRecord, csvFieldSep, csvTextDelim );
                 }
 
             } else if ( database.getFieldCount() == 0 ){
-                MessageDialog.showMessage( cards
-                        , cards.getMessage( "no.fields.def" )
-                        , 0
-                        , cards.getMessage( "no.fields.def.msg" ));
+                MessageDialog.showMessage( aldarex
+                        , aldarex.getMessage( "no.fields.def" )
+                        , MessageDialog.TYPE_OK
+                        , aldarex.getMessage( "no.fields.def.msg" ));
                 return;
             }
 
             AldaRex.log( "Reading data", 5 );
-            csvReader = new CsvReader( r, csvFieldSep, csvRecordSep, this );
+            csvReader = new CsvReader( r, csvFieldSep, csvTextDelim, this );
             // Spaces are part of unquoted values too ("New York")
             csvReader.setKeepSpaces( true );
             csvReader.parse();
             if ( !csvReader.isSuccessful() ){
-                MessageDialog.showMessage( cards
-                        , cards.getMessage( "error" )
-                        , 0
-                        , cards.getMessage( "csv.read.failed" ));
+                MessageDialog.showMessage( aldarex
+                        , aldarex.getMessage( "error" )
+                        , MessageDialog.TYPE_OK
+                        , aldarex.getMessage( "csv.read.failed" ));
             }
 
         } catch ( Exception ex ){
-            String      args[] = { cards.getMessage( "invalid.file" )
+            String      args[] = { aldarex.getMessage( "invalid.file" )
                                  , ex.getMessage() };
-            MessageDialog.showMessage( cards
-                      , cards.getMessage( "error" )
-                      , 0
+            MessageDialog.showMessage( aldarex
+                      , aldarex.getMessage( "error" )
+                      , MessageDialog.TYPE_OK
                       , args );
         } finally {
             try {
@@ -184,14 +184,14 @@ public class CsvHandler implements CsvListener   {
      * <p>
      * @param   f The file into which the CSV output is written.
      * @param   csvFieldSep The field separator.
-     * @param   csvRecordSep The record separator.
+     * @param   csvTextDelim The text delimiter written around text values.
      * @param   charSet The character encoding to be used for writing the CSV file.
      * @param   replaceImages Passed on to the card set's CSV output.
      * @param   writeHeader If {@code true} writes a header record.
      */
     public void exportCsv( File f
                          , String csvFieldSep
-                         , String csvRecordSep
+                         , String csvTextDelim
                          , String charSet
                          , boolean replaceImages
                          , boolean writeHeader ){
@@ -209,29 +209,28 @@ public class CsvHandler implements CsvListener   {
 
             }
 
-            // println adds the platform line separator after the last record, in addition to
-            // csvRecordSep.
-            w.println(  cards.getCardSet().exportText(
-                                 csvFieldSep, csvRecordSep, replaceImages ));
+            // println adds the platform line separator after the last record.
+            w.println(  aldarex.getCardSet().exportText(
+                                 csvFieldSep, csvTextDelim, replaceImages ));
             AldaRex.log( "Written data", 5 );
 
             w.close();
 
         } catch ( IOException ioEx ){
-            MessageDialog.showMessage( cards
-                   , cards.getMessage( "error" )
-                   , 0
+            MessageDialog.showMessage( aldarex
+                   , aldarex.getMessage( "error" )
+                   , MessageDialog.TYPE_OK
                    , ioEx.getMessage() );
             return;
         }
 
         MessageFormat   mf = new MessageFormat(
-                                 cards.getMessage( "exported.to" ));
+                                 aldarex.getMessage( "exported.to" ));
         String          fileArray[] = { f.getName() };
 
-        MessageDialog.showMessage( cards
-            , cards.getMessage( "exported" )
-            , 0
+        MessageDialog.showMessage( aldarex
+            , aldarex.getMessage( "exported" )
+            , MessageDialog.TYPE_OK
             , mf.format( fileArray ));
     }
 
@@ -240,10 +239,10 @@ public class CsvHandler implements CsvListener   {
      * When a row (record) is complete, it is added to the CardSet.
      * <p>
      * @param   val The parsed value.
-     * @param   index The line number of the value.  This is used
+     * @param   line The line number of the value.  This is used
      *              to check for Strings beyond the last field on the line.
      */
-    public void onValue( String val, int index ){
+    public void onValue( String val, int line ){
 
         // The row table is sized to the field count. It is created lazily for the first value and
         // then renewed after each completed row.
@@ -254,28 +253,28 @@ public class CsvHandler implements CsvListener   {
         // A value on a later line than the previous one, unless it is a quoted value that brought
         // its line breaks along, starts a new line: the row of a shorter line ends there, its
         // missing fields left empty, so the next line's values do not shift into it.
-        if ( columnIndex > 0 && index != lastColumn && val.indexOf( '\n' ) < 0 ){
-            table.appendCard( new CardRecord( rowValues ));
+        if ( columnIndex > 0 && line != lastLine && val.indexOf( '\n' ) < 0 ){
+            cardSet.appendCard( new CardRecord( rowValues ));
             rowValues = new Hashtable( database.getFieldCount());
             columnIndex = 0;
         }
 
-        // If a value keeps the same index as the previous one right after a row was completed, the
+        // If a value keeps the same line as the previous one right after a row was completed, the
         // line has more values than there are fields. The first value beyond the fields is
         // reported by its one-based position on the line.
-        if (  lastColumn == index && columnIndex == 0 ){
+        if (  lastLine == line && columnIndex == 0 ){
             MessageFormat   mf = new MessageFormat(
-                                     cards.getMessage( "csv.too.many.fields" ));
+                                     aldarex.getMessage( "csv.too.many.fields" ));
             Integer         fieldNum[] = { new Integer( database.getFieldCount() +1 )};
-            MessageDialog.showMessage( cards
-                 , cards.getMessage( "csv.read.failed" )
-                 , 0
+            MessageDialog.showMessage( aldarex
+                 , aldarex.getMessage( "csv.read.failed" )
+                 , MessageDialog.TYPE_OK
                  , mf.format( fieldNum ));
             csvReader.stop();
             return;
         }
 
-        // The field is chosen by the running column count, not by the given index, so a line's
+        // The field is chosen by the running column count, not by the line number, so a line's
         // values fill the fields in order.
         FieldDef        field = database.getField( columnIndex++ );
         try {
@@ -291,11 +290,11 @@ public class CsvHandler implements CsvListener   {
             csvReader.stop();
             // The refused line adds no card, not even of the values before it
             columnIndex = 0;
-            String   args[] = { cards.getMessage( "csv.parse.error" )
+            String   args[] = { aldarex.getMessage( "csv.parse.error" )
                                         , ex.getMessage() };
-            MessageDialog.showMessage( cards
-                                     , cards.getMessage( "error" )
-                                     , 0
+            MessageDialog.showMessage( aldarex
+                                     , aldarex.getMessage( "error" )
+                                     , MessageDialog.TYPE_OK
                                      , args );
         }
 
@@ -304,11 +303,11 @@ public class CsvHandler implements CsvListener   {
         if ( columnIndex == database.getFieldCount() ){
             // Add the completed row
             CardRecord   card = new CardRecord( rowValues );
-            table.appendCard( card );
+            cardSet.appendCard( card );
             rowValues = new Hashtable( database.getFieldCount());
             columnIndex = 0;
         }
-        lastColumn = index;
+        lastLine = line;
     }
 
     /**
@@ -316,9 +315,9 @@ public class CsvHandler implements CsvListener   {
      */
     public void onEnd(  ){
         if ( columnIndex > 0 ){
-            table.appendCard( new CardRecord( rowValues ));
+            cardSet.appendCard( new CardRecord( rowValues ));
         }
-        table.refresh();
+        cardSet.refresh();
     }
 
 }
