@@ -55,7 +55,7 @@ public class JCComponent extends Container
     /** The width of the ring round a default button. */
     protected int defaultBorderWidth;
     /** The colour of a button's focus rectangle; the foreground when null. */
-    protected Color pressedBackground;
+    protected Color focusRectangleColor;
     protected boolean traversable = true;
     /** Set while a layout waits for a size to lay out in. */
     protected boolean needsLayout;

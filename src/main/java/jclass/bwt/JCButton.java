@@ -392,7 +392,7 @@ public class JCButton extends JCLabel {
         int h = size().height;
 
         // Focus is drawn dashed; without focus the same rectangle is erased.
-        Color c = hasfocus ? pressedBackground : getBackground();
+        Color c = hasfocus ? focusRectangleColor : getBackground();
         // Falls back to the foreground when the chosen colour is unset.
         if (c == null) {
             c = getForeground();
