@@ -16,7 +16,7 @@ import javax.swing.Timer;
  */
 public class JCArrowButton extends JCButton
 {
-    /** The direction of the arrow: 0 left, 2 right, 9 down, 10 up (BWTEnum.DIRECTION_*). */
+    /** The direction of the arrow: BWTEnum.DIRECTION_LEFT, _RIGHT, _DOWN or _UP. */
     int orientation;
     /** Milliseconds between repeats while held; 0 does not repeat. */
     int repeatDelay;
@@ -48,15 +48,15 @@ public class JCArrowButton extends JCButton
 	int x = drawingArea.x + (drawingArea.width - s) / 2 + shift;
 	int y = drawingArea.y + (drawingArea.height - s) / 2 + shift;
 	Polygon p = new Polygon();
-	if (orientation == 0 || orientation == 2) {
-	    int tip = orientation == 0 ? x + m / 2 : x + s - 1 - m / 2;
-	    int base = orientation == 0 ? tip + m : tip - m;
+	if (orientation == BWTEnum.DIRECTION_LEFT || orientation == BWTEnum.DIRECTION_RIGHT) {
+	    int tip = orientation == BWTEnum.DIRECTION_LEFT ? x + m / 2 : x + s - 1 - m / 2;
+	    int base = orientation == BWTEnum.DIRECTION_LEFT ? tip + m : tip - m;
 	    p.addPoint(tip, y + m);
 	    p.addPoint(base, y);
 	    p.addPoint(base, y + 2 * m);
 	} else {
-	    int tip = orientation == 10 ? y + m / 2 : y + s - 1 - m / 2;
-	    int base = orientation == 10 ? tip + m : tip - m;
+	    int tip = orientation == BWTEnum.DIRECTION_UP ? y + m / 2 : y + s - 1 - m / 2;
+	    int base = orientation == BWTEnum.DIRECTION_UP ? tip + m : tip - m;
 	    p.addPoint(x + m, tip);
 	    p.addPoint(x, base);
 	    p.addPoint(x + 2 * m, base);
