@@ -4,6 +4,7 @@ package jclass.bwt;
 
 import java.applet.Applet;
 import java.awt.Component;
+import java.awt.Event;
 import java.awt.Insets;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
@@ -29,8 +30,8 @@ public class JCScrolledWindow extends JCContainer implements KeyListener, Adjust
     /** The gap between the view and a scrollbar. */
     int spacing = 2;
     /**
-     * The key behind the scroll handleScroll is handling: 1000 Home, 1001 End, 1002 Page Up,
-     * 1003 Page Down; 0 for a scrollbar.
+     * The key behind the scroll handleScroll is handling: Event.HOME, END, PGUP or PGDN; 0 for a
+     * scrollbar.
      */
     int scrollCommand;
     JCScrollbar vertScrollbar = new JCScrollbar(Scrollbar.VERTICAL);
@@ -144,19 +145,19 @@ public class JCScrolledWindow extends JCContainer implements KeyListener, Adjust
 	int value = vertScrollbar.getValue(), page = vertScrollbar.getVisibleAmount();
 	switch (e.getKeyCode()) {
 	case KeyEvent.VK_HOME:
-	    scrollCommand = 1000;
+	    scrollCommand = Event.HOME;
 	    value = 0;
 	    break;
 	case KeyEvent.VK_END:
-	    scrollCommand = 1001;
+	    scrollCommand = Event.END;
 	    value = vertScrollbar.getMaximum();
 	    break;
 	case KeyEvent.VK_PAGE_UP:
-	    scrollCommand = 1002;
+	    scrollCommand = Event.PGUP;
 	    value -= page;
 	    break;
 	case KeyEvent.VK_PAGE_DOWN:
-	    scrollCommand = 1003;
+	    scrollCommand = Event.PGDN;
 	    value += page;
 	    break;
 	default:
