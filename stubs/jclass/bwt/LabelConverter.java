@@ -4,10 +4,10 @@ package jclass.bwt;
 
 class LabelConverter
 {
-    /** Accepts the alignments JCLabel declares, 0 (TOPLEFT) to 8 (BOTTOM_RIGHT). */
+    /** Accepts the alignments JCLabel declares, TOPLEFT to BOTTOM_RIGHT. */
     static void checkAlignment(int alignment)
     {
-	if (alignment < 0 || alignment > 8)
+	if (alignment < JCLabel.TOPLEFT || alignment > JCLabel.BOTTOM_RIGHT)
 	    throw new IllegalArgumentException("invalid alignment: " + alignment);
     }
 
