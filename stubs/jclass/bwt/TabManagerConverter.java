@@ -6,8 +6,9 @@ import jclass.util.JCUtilConverter;
 
 class TabManagerConverter
 {
-    /** WEST, NORTH, EAST, BOTTOM (placed north) and SOUTH. */
-    static final int[] positionValues = {0, 1, 2, 4, 5};
+    /** The tab positions; BOTTOM places the tabs north. */
+    static final int[] positionValues = {JCTabManager.WEST, JCTabManager.NORTH, JCTabManager.EAST,
+					 JCTabManager.BOTTOM, JCTabManager.SOUTH};
 
     /** Applies the applet's "tabPosition", "tabStyle" and "selectionMode" parameters. */
     static void convert(JCTabManager tm)
