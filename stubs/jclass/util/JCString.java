@@ -11,11 +11,13 @@ import java.awt.Rectangle;
 import java.util.Vector;
 
 import jclass.bwt.BWTUtil;
+import jclass.bwt.JCLabel;
 
 /**
  * A text and an image shown together, held as the elements of this Vector in drawing order.
- * The style is the image's place against the text, as JCLabel's positions: WEST (3) puts it to
- * the left and EAST (4) to the right; the other positions put it above (0 to 2) or below (5 to 7).
+ * The style is the image's place against the text, as JCLabel's positions: WEST puts it to the
+ * left and EAST to the right; the other positions put it above (NORTHWEST to NORTHEAST) or below
+ * (SOUTHWEST to SOUTHEAST).
  */
 public class JCString extends Vector
 {
@@ -28,11 +30,11 @@ public class JCString extends Vector
     public JCString(String text, Image image, int style)
     {
 	this.text = text;
-	sideBySide = style == 3 || style == 4;
+	sideBySide = style == JCLabel.WEST || style == JCLabel.EAST;
 	if (image != null)
 	    addElement(image);
 	if (text != null)
-	    insertElementAt(text, style < 4 ? size() : 0);
+	    insertElementAt(text, style < JCLabel.EAST ? size() : 0);
     }
 
     /** The text, or null for an image alone. */
