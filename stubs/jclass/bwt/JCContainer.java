@@ -27,8 +27,8 @@ public class JCContainer extends Container
 
     protected Applet applet;
     protected Insets insets = new Insets(0, 0, 0, 0);
-    /** A fixed preferred size; -999 leaves it to the layout manager or the hooks. */
-    protected int preferredWidth = -999, preferredHeight = -999;
+    /** A fixed preferred size; BWTEnum.NOTSET leaves it to the layout manager or the hooks. */
+    protected int preferredWidth = BWTEnum.NOTSET, preferredHeight = BWTEnum.NOTSET;
     /** Set by a container that places its children itself (TabPanel). */
     protected boolean managesChildren;
     private Rectangle paintBounds = new Rectangle();
@@ -98,9 +98,9 @@ public class JCContainer extends Container
 	Dimension d = getLayout() != null ? super.preferredSize()
 	    : new Dimension(getPreferredWidth() + insets.left + insets.right,
 			    getPreferredHeight() + insets.top + insets.bottom);
-	if (preferredWidth != -999)
+	if (preferredWidth != BWTEnum.NOTSET)
 	    d.width = preferredWidth;
-	if (preferredHeight != -999)
+	if (preferredHeight != BWTEnum.NOTSET)
 	    d.height = preferredHeight;
 	return d;
     }
