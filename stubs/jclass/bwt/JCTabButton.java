@@ -12,8 +12,8 @@ import jclass.base.Border;
 
 /**
  * A label drawn as a tab of a JCTabManager: a raised border open on the side of the pages. A
- * press on it selects its page. Its alignment is -999 while it follows the manager's label
- * alignment.
+ * press on it selects its page. Its alignment is BWTEnum.NOTSET while it follows the manager's
+ * label alignment.
  */
 public class JCTabButton extends JCLabel
 {
@@ -30,7 +30,7 @@ public class JCTabButton extends JCLabel
 	super(null, null, null);
 	this.manager = manager;
 	panel = manager.tabPanel;
-	alignment = -999;
+	alignment = BWTEnum.NOTSET;
 	shadowThickness = 2;
 	filled = true;
     }
@@ -85,16 +85,16 @@ public class JCTabButton extends JCLabel
 	panel.reorderTabButton(this);
     }
 
-    /** Lays the label out in the manager's label alignment while its own is -999. */
+    /** Lays the label out in the manager's label alignment while its own is BWTEnum.NOTSET. */
     public void layout()
     {
-	if (alignment != -999 || manager == null) {
+	if (alignment != BWTEnum.NOTSET || manager == null) {
 	    super.layout();
 	    return;
 	}
 	alignment = manager.getLabelAlignment();
 	super.layout();
-	alignment = -999;
+	alignment = BWTEnum.NOTSET;
     }
 
     /** Light outer and left edges, a dark right edge, and no edge towards the pages. */
