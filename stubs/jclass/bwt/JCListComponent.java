@@ -266,7 +266,10 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	    }
     }
 
-    /** The first row from start on whose text starts with c, either case; -999 for none. */
+    /**
+     * The first row from start on whose text starts with c, either case; BWTEnum.NOVALUE for
+     * none.
+     */
     public int findNext(char c, int start)
     {
 	return find(c, start, 1);
@@ -277,7 +280,10 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	return find(c, 0, 1);
     }
 
-    /** The first row from start back whose text starts with c, either case; -999 for none. */
+    /**
+     * The first row from start back whose text starts with c, either case; BWTEnum.NOVALUE for
+     * none.
+     */
     public int findPrevious(char c, int start)
     {
 	return find(c, start, -1);
@@ -288,7 +294,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	for (; i >= 0 && i < items.size(); i += step)
 	    if (BWTUtil.startsWithChar(items.elementAt(i), Character.toUpperCase(c)))
 		return i;
-	return -999;
+	return BWTEnum.NOVALUE;
     }
 
     public boolean isSelected(int index)
@@ -617,11 +623,14 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
     // -------------------- events
 
-    /** The row at the event's y, or -999 where there is none (the flag is not used here). */
+    /**
+     * The row at the event's y, or BWTEnum.NOVALUE where there is none (the flag is not used
+     * here).
+     */
     public int getItemIndex(Event evt, boolean flag)
     {
 	int index = rowHeight > 0 ? Math.floorDiv(evt.y - getDrawingArea().y + verticalOrigin, rowHeight) : -1;
-	return index >= 0 && index < items.size() ? index : -999;
+	return index >= 0 && index < items.size() ? index : BWTEnum.NOVALUE;
     }
 
     /** A click selects the row under it (or, with multiple selection, unselects a selected one). */
@@ -629,7 +638,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
     {
 	requestFocus();
 	int index = getItemIndex(evt, true);
-	if (index == -999)
+	if (index == BWTEnum.NOVALUE)
 	    return true;
 	if (!selectionEnabled)
 	    focusIndex = index;
