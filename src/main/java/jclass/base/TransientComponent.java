@@ -84,13 +84,13 @@ public abstract class TransientComponent extends BaseComponent
     }
 
     /**
-    * Constructs a TransientComponent for the given applet and parameter string.
-    * @param parent the applet, or null
-    * @param arguments the parameter string passed to the base class
+    * Constructs a TransientComponent for the given applet and with the given name.
+    * @param applet the applet, or null
+    * @param name the component name, or null
     */
-    public TransientComponent(Applet parent, String arguments)
+    public TransientComponent(Applet applet, String name)
     {
-	super(parent, arguments);
+	super(applet, name);
     }
 
     //-----------------------------------------------------------------------
