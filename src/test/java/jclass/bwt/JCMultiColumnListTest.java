@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
@@ -78,8 +79,8 @@ public class JCMultiColumnListTest {
             assertFalse(e.getSource() instanceof JCMultiColumnList);
             assertEquals("Town", e.getActionCommand());
         }
-        assertEquals(0, events.get(0).getModifiers() & 2);
-        assertEquals(2, events.get(1).getModifiers() & 2);
+        assertEquals(0, events.get(0).getModifiers() & Event.CTRL_MASK);
+        assertEquals(Event.CTRL_MASK, events.get(1).getModifiers() & Event.CTRL_MASK);
     }
 
     @Test
