@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -29,7 +28,7 @@ public class JCTextFieldTest {
                     return type == int.class ? (Object) 0 : type == Insets.class ? new Insets(1, 1, 1, 1)
                         : type == Font.class ? font : type == Color.class ? Color.black
                         : type == Rectangle.class ? new Rectangle()
-                        : (FontMetrics) Toolkit.getDefaultToolkit().getFontMetrics(font);
+                        : Toolkit.getDefaultToolkit().getFontMetrics(font);
                 });
     }
 
