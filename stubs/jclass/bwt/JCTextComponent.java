@@ -124,12 +124,14 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
 
     /**
      * The x offset in the drawing area at which a line current pixels wide starts for the
-     * alignment (0 left, 1 centre, 2 right), as JCTextField.drawTextLine places it.
+     * alignment (BWTUtil.ALIGN_LEFT, ALIGN_CENTER or ALIGN_RIGHT), as JCTextField.drawTextLine
+     * places it.
      */
     public int getTextOffset(int horizontalAlignment, int current)
     {
 	int free = getDrawingArea().width - current;
-	return horizontalAlignment == 2 ? free : horizontalAlignment == 1 ? free / 2 : 0;
+	return horizontalAlignment == BWTUtil.ALIGN_RIGHT ? free
+	    : horizontalAlignment == BWTUtil.ALIGN_CENTER ? free / 2 : 0;
     }
 
     public void addTextListener(JCTextListener l) { textListeners.addUnique(l); }
