@@ -39,7 +39,7 @@ import app.aldarex.AldaRex;
  * 
  */
 public class CardEditDialog extends Dialog implements ActionListener, JCActionListener, WindowListener {
-  private AldaRex cards;
+  private AldaRex owner;
   private boolean editable = false;
   private boolean isNew = false;
 
@@ -50,20 +50,20 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
   /**
    * Creates the card edit dialog.
    */
-  public CardEditDialog(AldaRex cards, CardRecord card, boolean isNew, boolean editable, int cardIndex) {
-    super(cards, true);
+  public CardEditDialog(AldaRex owner, CardRecord card, boolean isNew, boolean editable, int cardIndex) {
+    super(owner, true);
 
     ResourceBundle buttons = AldaRex.getButtonsBundle();
     setTitle(AldaRex.getLabelsBundle().getString("edit.card"));
-    this.cards = cards;
+    this.owner = owner;
     this.isNew = isNew;
     this.editable = editable;
     this.cardIndex = cardIndex;
     setLayout(new BorderLayout());
 
     // Prepare the top panel
-    cardPanel = new FieldPanel(cards, (card == null));
-    cardPanel.build(card, editable, cards.isWordWrap(), this);
+    cardPanel = new FieldPanel(owner, (card == null));
+    cardPanel.build(card, editable, owner.isWordWrap(), this);
     ScrollPane scroll = new ScrollPane();
     scroll.add(cardPanel);
     add(scroll, BorderLayout.CENTER);
@@ -74,34 +74,34 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     JCButton button;
 
     if (editable) {
-      button = new JCButton(buttons.getString("ok"), cards.loadImage("/pics/ok.gif"), 1);
+      button = new JCButton(buttons.getString("ok"), owner.loadImage("/pics/ok.gif"), 1);
       button.setActionCommand("OK");
       button.addActionListener(this);
       bottom.add(button);
       if (Database.getInstance().hasReferenceField()) {
-        JCButton calcButton = new JCButton(buttons.getString("update"), cards.loadImage("/pics/calculation.gif"), 1);
+        JCButton calcButton = new JCButton(buttons.getString("update"), owner.loadImage("/pics/calculation.gif"), 1);
         calcButton.setActionCommand("update");
         calcButton.addActionListener(this);
         bottom.add(calcButton);
       }
 
     } else {
-      button = new JCButton(buttons.getString("edit"), cards.loadImage("/pics/edit.gif"), 1);
+      button = new JCButton(buttons.getString("edit"), owner.loadImage("/pics/edit.gif"), 1);
       button.setActionCommand("edit");
       button.addActionListener(this);
       bottom.add(button);
     }
-    button = new JCButton(buttons.getString("cancel"), cards.loadImage("/pics/cancel.gif"), 1);
+    button = new JCButton(buttons.getString("cancel"), owner.loadImage("/pics/cancel.gif"), 1);
     button.setActionCommand("cancel");
     button.addActionListener(this);
     bottom.add(button);
 
     if (!editable) {
-      button = new JCButton(null, cards.loadImage("/pics/previous.gif"), 0);
+      button = new JCButton(null, owner.loadImage("/pics/previous.gif"), 0);
       button.setActionCommand("previous");
       button.addActionListener(this);
       bottom.add(button);
-      button = new JCButton(null, cards.loadImage("/pics/next.gif"), 0);
+      button = new JCButton(null, owner.loadImage("/pics/next.gif"), 0);
       button.setActionCommand("next");
       // Buttons are laid out in a fixed order: OK (and Update when the database has calculations)
       // or Edit, then Cancel, then Previous and Next for read-only viewing only.
@@ -123,7 +123,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     String command = ev.getActionCommand();
     // Show the editor of the categories
     if (command.startsWith("...")) {
-      cards.showCategories();
+      owner.showCategories();
       // The command is "..." followed by the field tag, so the tag starts at index 3.
       String tag = command.substring(3);
       Choice choice = (Choice) cardPanel.getFields().get(tag);
@@ -157,7 +157,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
         } catch (CardFormatException ce) {
           // Any answer other than Yes, including closing the message window, aborts the save and
           // keeps the dialog open.
-          if (MessageDialog.showMessage(cards, cards.getMessage("calc.error"), MessageDialog.TYPE_YES_NO_CANCEL, new String[] { ce.getMessage(), cards.getMessage("continue.save") }) != MessageDialog.RESULT_YES) {
+          if (MessageDialog.showMessage(owner, owner.getMessage("calc.error"), MessageDialog.TYPE_YES_NO_CANCEL, new String[] { ce.getMessage(), owner.getMessage("continue.save") }) != MessageDialog.RESULT_YES) {
             return;
           }
         }
@@ -171,23 +171,23 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     } else if (command.equals("edit")) {
       setVisible(false);
       dispose();
-      cards.showCardDialog(false, true, false);
+      owner.showCardDialog(false, true, false);
     } else if (command.equals("next")) {
       // The panel is rebuilt in place with the card at the index returned by the navigation,
       // keeping the same dialog and edit mode.
-      int cardIndex = cards.navigateCard(1);
-      CardRecord card = cards.getCardSet().getCard(cardIndex);
-      cardPanel.build(card, editable, cards.isWordWrap(), this);
+      int cardIndex = owner.navigateCard(1);
+      CardRecord card = owner.getCardSet().getCard(cardIndex);
+      cardPanel.build(card, editable, owner.isWordWrap(), this);
 
     } else if (command.equals("previous")) {
-      int cardIndex = cards.navigateCard(-1);
-      CardRecord card = cards.getCardSet().getCard(cardIndex);
-      cardPanel.build(card, editable, cards.isWordWrap(), this);
+      int cardIndex = owner.navigateCard(-1);
+      CardRecord card = owner.getCardSet().getCard(cardIndex);
+      cardPanel.build(card, editable, owner.isWordWrap(), this);
     } else if (command.equals("update")) {
       try {
         cardPanel.recalculate();
       } catch (CardFormatException ce) {
-        MessageDialog.showMessage(cards, cards.getMessage("error"), MessageDialog.TYPE_OK, ce.getMessage());
+        MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK, ce.getMessage());
       }
     }
     // Discard changes
@@ -225,8 +225,8 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
         TextComponent tc = (TextComponent) component;
         // Check for mandatory fields
         if (field.isMandatory() && tc.getText().length() == 0) {
-          MessageFormat mf = new MessageFormat(cards.getMessage("mandatory.field.msg"));
-          MessageDialog.showMessage(cards, cards.getMessage("mandatory.field"), MessageDialog.TYPE_OK, mf.format(new String[] { field.getName() }));
+          MessageFormat mf = new MessageFormat(owner.getMessage("mandatory.field.msg"));
+          MessageDialog.showMessage(owner, owner.getMessage("mandatory.field"), MessageDialog.TYPE_OK, mf.format(new String[] { field.getName() }));
           component.requestFocus();
           return false;
         }
@@ -242,8 +242,8 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
             try {
               values.put(field.getName(), Integer.valueOf(tc.getText()));
             } catch (NumberFormatException ne) {
-              MessageFormat mf = new MessageFormat(cards.getMessage("incorrect.value.int"));
-              MessageDialog.showMessage(cards, cards.getMessage("incorrect.value"), MessageDialog.TYPE_OK, mf.format(new String[] { tc.getText() }));
+              MessageFormat mf = new MessageFormat(owner.getMessage("incorrect.value.int"));
+              MessageDialog.showMessage(owner, owner.getMessage("incorrect.value"), MessageDialog.TYPE_OK, mf.format(new String[] { tc.getText() }));
               tc.requestFocus();
               return false;
             }
@@ -253,8 +253,8 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
             try {
               values.put(field.getName(), Double.valueOf(tc.getText()));
             } catch (NumberFormatException ne) {
-              MessageFormat mf = new MessageFormat(cards.getMessage("incorrect.value.double"));
-              MessageDialog.showMessage(cards, cards.getMessage("incorrect.value"), MessageDialog.TYPE_OK, mf.format(new String[] { tc.getText() }));
+              MessageFormat mf = new MessageFormat(owner.getMessage("incorrect.value.double"));
+              MessageDialog.showMessage(owner, owner.getMessage("incorrect.value"), MessageDialog.TYPE_OK, mf.format(new String[] { tc.getText() }));
               tc.requestFocus();
               return false;
             }
@@ -264,8 +264,8 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
             try {
               values.put(field.getName(), db.parseDate(tc.getText()));
             } catch (ParseException pe) {
-              MessageFormat mf = new MessageFormat(cards.getMessage("incorrect.value.date"));
-              MessageDialog.showMessage(cards, cards.getMessage("incorrect.value"), MessageDialog.TYPE_OK, mf.format(new Object[] { tc.getText(), dateFormat }));
+              MessageFormat mf = new MessageFormat(owner.getMessage("incorrect.value.date"));
+              MessageDialog.showMessage(owner, owner.getMessage("incorrect.value"), MessageDialog.TYPE_OK, mf.format(new Object[] { tc.getText(), dateFormat }));
               tc.requestFocus();
               return false;
             }
@@ -286,8 +286,8 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
         Choice choice = (Choice) component;
         // Check for mandatory fields
         if (field.isMandatory() && choice.getSelectedIndex() == 0) {
-          MessageFormat mf = new MessageFormat(cards.getMessage("mandatory.field.msg"));
-          MessageDialog.showMessage(cards, cards.getMessage("mandatory.field"), MessageDialog.TYPE_OK, mf.format(new String[] { field.getName() }));
+          MessageFormat mf = new MessageFormat(owner.getMessage("mandatory.field.msg"));
+          MessageDialog.showMessage(owner, owner.getMessage("mandatory.field"), MessageDialog.TYPE_OK, mf.format(new String[] { field.getName() }));
           component.requestFocus();
           return false;
         }
@@ -307,9 +307,9 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     }
     // A negative index is treated as a new card even when isNew is false.
     if (isNew || cardIndex < 0)
-      cards.addCard(new CardRecord(values));
+      owner.addCard(new CardRecord(values));
     else
-      cards.updateCard(cardIndex, new CardRecord(values));
+      owner.updateCard(cardIndex, new CardRecord(values));
     return true;
   }
 
@@ -318,8 +318,8 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
   public Dimension getPreferredSize() {
     // With the remember-size setting the dialog takes the main window's current size, otherwise
     // 500 by 400.
-    if (cards.getSettings().isPda())
-      return cards.getSize();
+    if (owner.getSettings().isPda())
+      return owner.getSize();
     else
       return new Dimension(500, 400);
   }

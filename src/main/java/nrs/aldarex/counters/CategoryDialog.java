@@ -40,7 +40,7 @@ public class CategoryDialog extends Dialog
                   ,  JCActionListener
                   ,  WindowListener {
 
-    private AldaRex           cards = null;
+    private AldaRex           owner = null;
     private Vector           fieldNames = null;
     private ResourceBundle   strings = AldaRex.getLabelsBundle();
 
@@ -54,7 +54,7 @@ public class CategoryDialog extends Dialog
      */
     public CategoryDialog( AldaRex parent, boolean modal ){
         super( parent, modal );
-        cards = parent;
+        owner = parent;
         setFont( AldaRex.currentFont );
         buildUi();
         addWindowListener( this );
@@ -99,23 +99,23 @@ public class CategoryDialog extends Dialog
         itemList.addActionListener( this );
         buttonPanel = new Panel();
         // The edit icon is loaded through AldaRex.loadResourceImage while the other icons use
-        // cards.loadImage. Keep that difference in mind when changing how images are loaded.
-        JCButton addButton = new JCButton( null, cards.loadImage( "/pics/add.gif" ),  0);
+        // owner.loadImage. Keep that difference in mind when changing how images are loaded.
+        JCButton addButton = new JCButton( null, owner.loadImage( "/pics/add.gif" ),  0);
         addButton.setActionCommand( "add" );
         addButton.addActionListener( this );
         JCButton editButton = new JCButton( null, AldaRex.loadResourceImage( this, "/pics/edit.gif" ),  0);
         editButton.setActionCommand( "edit" );
         editButton.addActionListener( this );
-        JCButton delButton = new JCButton( null, cards.loadImage( "/pics/remove.gif" ),  0);
+        JCButton delButton = new JCButton( null, owner.loadImage( "/pics/remove.gif" ),  0);
         delButton.setActionCommand( "delete" );
         delButton.addActionListener( this );
-        JCButton upButton = new JCButton( null, cards.loadImage( "/pics/up.gif" ),  0);
+        JCButton upButton = new JCButton( null, owner.loadImage( "/pics/up.gif" ),  0);
         upButton.setActionCommand( "up" );
         upButton.addActionListener( this );
-        JCButton downButton = new JCButton( null, cards.loadImage( "/pics/down.gif" ),  0);
+        JCButton downButton = new JCButton( null, owner.loadImage( "/pics/down.gif" ),  0);
         downButton.setActionCommand( "down" );
         downButton.addActionListener( this );
-        JCButton ok = new JCButton( null, cards.loadImage( "/pics/ok.gif" ),  0);
+        JCButton ok = new JCButton( null, owner.loadImage( "/pics/ok.gif" ),  0);
         ok.setActionCommand( "ok" );
         ok.addActionListener( this );
 
@@ -236,8 +236,8 @@ public class CategoryDialog extends Dialog
         
         // The prompt result is trimmed with no null check. Whitespace-only input is ignored. A
         // name that already exists is not checked here and is added to the choice a second time.
-        String      catName = InputDialog.prompt( cards
-                                   , cards.getMessage( "new.category" )
+        String      catName = InputDialog.prompt( owner
+                                   , owner.getMessage( "new.category" )
                                    , strings.getString( "name" )).trim();
         if ( catName.length() > 0 ){
             // fieldNames is replaced by a new empty vector and passed to the database.
@@ -259,8 +259,8 @@ public class CategoryDialog extends Dialog
         String      oldCatName = categoryChoice.getSelectedItem().trim();
         
         if ( oldCatName.length() > 0 ){
-            String      catName = InputDialog.prompt( cards
-                                       , cards.getMessage( "new.name" )
+            String      catName = InputDialog.prompt( owner
+                                       , owner.getMessage( "new.name" )
                                        , strings.getString( "category" )
                                        , oldCatName );
             if ( catName.length() > 0 ){
@@ -280,10 +280,10 @@ public class CategoryDialog extends Dialog
         String      catName = categoryChoice.getSelectedItem().trim();
         
         if ( catName.length() > 0 ){
-            int   choice = MessageDialog.showMessage( cards
-                                         , cards.getMessage( "confirm" )
+            int   choice = MessageDialog.showMessage( owner
+                                         , owner.getMessage( "confirm" )
                                          , 1
-                                         , cards.getMessage( "are.you.sure" ));
+                                         , owner.getMessage( "are.you.sure" ));
             // 0 is the confirming answer of the dialog opened with option set 1. When
             // removeCategory returns false, the choice and the list are left as they were and a
             // field-dependency message is shown.
@@ -294,10 +294,10 @@ public class CategoryDialog extends Dialog
                     // fired here, so the list is only cleared and not reloaded.
                     itemList.removeAll();
                 } else {
-                    MessageDialog.showMessage( cards
-                            , cards.getMessage( "cannot.delete" )
+                    MessageDialog.showMessage( owner
+                            , owner.getMessage( "cannot.delete" )
                             , 0
-                            , cards.getMessage( "field.dep" ));
+                            , owner.getMessage( "field.dep" ));
                 }
             }
         }
@@ -309,8 +309,8 @@ public class CategoryDialog extends Dialog
         if ( categoryChoice.getSelectedItem().trim().length() > 0 ){
 
             ResourceBundle   strings = AldaRex.getLabelsBundle();
-            String           item = InputDialog.prompt( cards
-                                       , cards.getMessage( "item.new" )
+            String           item = InputDialog.prompt( owner
+                                       , owner.getMessage( "item.new" )
                                        , strings.getString( "item" )
                                        );
             if ( item.length() > 0 ){
@@ -319,10 +319,10 @@ public class CategoryDialog extends Dialog
             }
 
         } else {
-            MessageDialog.showMessage( cards
-                                     , cards.getMessage( "error" )
+            MessageDialog.showMessage( owner
+                                     , owner.getMessage( "error" )
                                      , 0
-                                     , cards.getMessage( "select.category" ));
+                                     , owner.getMessage( "select.category" ));
         }
         
     }
@@ -351,8 +351,8 @@ public class CategoryDialog extends Dialog
             // row too, as moveItemDown reads its position from fieldNames.
             int              index = fieldNames.indexOf( item );
             ResourceBundle   strings = AldaRex.getLabelsBundle();
-            String           newItem = InputDialog.prompt( cards
-                                             , cards.getMessage( "item.edit" )
+            String           newItem = InputDialog.prompt( owner
+                                             , owner.getMessage( "item.edit" )
                                              , strings.getString( "item" )
                                              , item );
     
@@ -433,14 +433,14 @@ public class CategoryDialog extends Dialog
     }
 
     public Dimension getMaximumSize(){
-        return cards.getMaximumSize();
+        return owner.getMaximumSize();
     }
 
     public Dimension getPreferredSize(){
         // When the settings ask for it, the dialog takes the parent window's preferred size;
         // otherwise it uses a fixed 300 by 300.
-        if ( cards.getSettings().isPda() ){
-            return cards.getPreferredSize();
+        if ( owner.getSettings().isPda() ){
+            return owner.getPreferredSize();
         } else {
             return new Dimension( 300,300 );
         }

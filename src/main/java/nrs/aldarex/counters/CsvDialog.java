@@ -55,7 +55,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     public static final String SENTINEL = "XØØØX";
     private Checkbox removeNewlinesBox;
     private TextField fileField;
-    private AldaRex cards = null;
+    private AldaRex owner = null;
 
     private Database registry = Database.getInstance();
     private int mode = IMPORT_MODE;
@@ -75,7 +75,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         ResourceBundle buttons = AldaRex.getButtonsBundle();
         ResourceBundle labels = AldaRex.getLabelsBundle();
 
-        this.cards = parent;
+        this.owner = parent;
         this.mode = mode;
 
         if (mode == IMPORT_MODE) {
@@ -164,8 +164,8 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             top.add(removeNewlinesBox, c);
 
             //preseed file name
-            if (cards.getFile() != null) {
-                String n = cards.getFile().getAbsolutePath();
+            if (owner.getFile() != null) {
+                String n = owner.getFile().getAbsolutePath();
                 // Only a dot after the last separator starts an extension, so "/a.d/b" gives
                 // "/a.d/b.csv".
                 int i = n.lastIndexOf(".");
@@ -238,7 +238,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     private void browseFile() {
         int t = (mode == IMPORT_MODE) ? FileDialog.LOAD : FileDialog.SAVE;
 
-        FileDialog d = new FileDialog(cards, cards.getMessage("csv.select"), t);
+        FileDialog d = new FileDialog(owner, owner.getMessage("csv.select"), t);
         d.show();
 
         String f = d.getFile();
@@ -262,8 +262,8 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         String fieldDelim = (String) fieldDelimiterChoice.getSelectedItem();
 
         if (textDelim.equals(fieldDelim)) {
-            MessageDialog.showMessage(cards, cards.getMessage("error"), 0,
-                cards.getMessage("same.field.text.delim"));
+            MessageDialog.showMessage(owner, owner.getMessage("error"), 0,
+                owner.getMessage("same.field.text.delim"));
 
             return;
         }
@@ -297,8 +297,8 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             	importCsv(f, fieldDelim, textDelim, header, cs);
             }
         } else {
-            MessageDialog.showMessage(cards, cards.getMessage("error"), 0,
-                cards.getMessage("no.file"));
+            MessageDialog.showMessage(owner, owner.getMessage("error"), 0,
+                owner.getMessage("no.file"));
         }
     }
 
@@ -306,13 +306,13 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         AldaRex.log("Importing CSV", 9);
 
         if (!file.exists()) {
-            MessageDialog.showMessage(cards, cards.getMessage("error"), 0,
-                cards.getMessage("no.file"));
+            MessageDialog.showMessage(owner, owner.getMessage("error"), 0,
+                owner.getMessage("no.file"));
 
             return;
         }
 
-        CsvHandler csv = new CsvHandler(cards);
+        CsvHandler csv = new CsvHandler(owner);
         csv.importCsv(file, fieldDelim, textDelim, charset, header);
 
         AldaRex.log("Finished importing CSV", 9);
@@ -328,8 +328,8 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         // A return value other than 0 from the confirm message means the user declined, so an
         // existing file is overwritten only after a yes.
         if (file.exists()
-                && (MessageDialog.showMessage(cards, cards.getMessage("confirm"),
-                                1, cards.getMessage("file.exists")
+                && (MessageDialog.showMessage(owner, owner.getMessage("confirm"),
+                                1, owner.getMessage("file.exists")
                                 ) != 0)) {
             return;
         }
@@ -337,7 +337,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         // removeNewlinesBox is created only in EXPORT_MODE, which is the only mode that reaches
         // this method.
         boolean rn = removeNewlinesBox.getState();
-        CsvHandler csv = new CsvHandler(cards);
+        CsvHandler csv = new CsvHandler(owner);
         csv.exportCsv(file, fieldDelim, textDelim, charset, rn, header);
         AldaRex.log("Finished exporting CSV", 9);
 

@@ -28,7 +28,7 @@ import app.aldarex.AldaRex;
  */
 public class FieldEditDialog extends Dialog implements JCActionListener, WindowListener {
 
-    private AldaRex cards = null;
+    private AldaRex owner = null;
     private FieldList fieldList = null ;
     private int editIndex = -1;
     private boolean modified = false;
@@ -41,7 +41,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
     public FieldEditDialog(AldaRex parent) {
         super(parent, true);
 
-        cards = parent;
+        owner = parent;
 
         setTitle(AldaRex.getLabelsBundle().getString("edit.fields"));
         setFont(AldaRex.currentFont);
@@ -144,7 +144,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
     private void openFieldEditor(String title, boolean edit) {
         // When adding, the index is still passed; -1 means nothing is selected.
         int i = fieldList.getSelectedIndex();
-        FieldEditDialog2 dialog = new FieldEditDialog2(cards, this, title, edit, i);
+        FieldEditDialog2 dialog = new FieldEditDialog2(owner, this, title, edit, i);
         dialog.pack();
         AldaRex.centerWindow(this, dialog);
         dialog.show();
@@ -160,10 +160,10 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
         // The last remaining field can never be deleted, and nothing happens when no row is
         // selected.
         if (i > -1 && ds.getFieldCount() > 1) {
-            if (MessageDialog.showMessage(cards,
-                        cards.getMessage("confirm"),
+            if (MessageDialog.showMessage(owner,
+                        owner.getMessage("confirm"),
                         1,
-                        cards.getMessage("are.you.sure")) != 0) {
+                        owner.getMessage("are.you.sure")) != 0) {
                 return;
             }
 
@@ -173,8 +173,8 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
 
                 if (fd != null && fd.getType() == 4) {
                     Toolkit.getDefaultToolkit().beep();
-                    MessageDialog.showMessage(cards, cards.getMessage("cannot.delete"),
-                        0, cards.getMessage("cannot.delete.msg"));
+                    MessageDialog.showMessage(owner, owner.getMessage("cannot.delete"),
+                        0, owner.getMessage("cannot.delete.msg"));
                     return;
                 }
             }
@@ -202,8 +202,8 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
                 // check above guarantees a second field exists.
                 if (fd.getType() == 4) {
                     Toolkit.getDefaultToolkit().beep();
-                    MessageDialog.showMessage(cards, cards.getMessage("cannot.move"),
-                        0, cards.getMessage("cannot.move.msg"));
+                    MessageDialog.showMessage(owner, owner.getMessage("cannot.move"),
+                        0, owner.getMessage("cannot.move.msg"));
                     return;
                 }
             }
@@ -238,7 +238,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
      */
     @Override
     public Dimension getMaximumSize() {
-        return cards.getMaximumSize();
+        return owner.getMaximumSize();
     }
 
     /**
@@ -250,8 +250,8 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
     public Dimension getPreferredSize() {
         // With full-size dialogs turned on, the dialog takes the main window's preferred size;
         // otherwise it uses a fixed 400x300.
-        if (cards.getSettings().isPda()) {
-            return cards.getPreferredSize();
+        if (owner.getSettings().isPda()) {
+            return owner.getPreferredSize();
         } else {
             return new Dimension(400, 300);
         }

@@ -23,7 +23,7 @@ import app.aldarex.AldaRex;
  */
 public class FieldSelectDialog extends Dialog implements JCActionListener, WindowListener {
 
-    private AldaRex cards = null;
+    private AldaRex owner = null;
     private Choice fieldChoice;
 
     /**
@@ -35,7 +35,7 @@ public class FieldSelectDialog extends Dialog implements JCActionListener, Windo
     public FieldSelectDialog(AldaRex parent, Vector fields) {
         super(parent, true);
 
-        cards = parent;
+        owner = parent;
 
         ResourceBundle buttons = AldaRex.getButtonsBundle();
         ResourceBundle labels = AldaRex.getLabelsBundle();
@@ -87,7 +87,7 @@ public class FieldSelectDialog extends Dialog implements JCActionListener, Windo
         // The OK command is "OK" in upper case here, unlike the "ok" used by other dialogs, so it
         // must match the setActionCommand call below.
         if (cmd.equals("OK")) {
-            cards.showStats(fieldChoice.getSelectedItem());
+            owner.showStats(fieldChoice.getSelectedItem());
             windowClosing(null);
         } else if (cmd.equals("cancel")) {
             windowClosing(null);

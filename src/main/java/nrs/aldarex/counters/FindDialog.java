@@ -24,7 +24,7 @@ import app.aldarex.AldaRex;
  * This class provides the Find (search) dialog.
  */
 public class FindDialog extends Dialog implements ActionListener, KeyListener, WindowListener {
-  private AldaRex cards = null;
+  private AldaRex owner = null;
   private TextField searchField = null;
   private Choice fieldChoice = null;
   private Checkbox matchCase = null;
@@ -40,7 +40,7 @@ public class FindDialog extends Dialog implements ActionListener, KeyListener, W
    */
   public FindDialog(AldaRex parent, String searchString, String fieldName, boolean caseSensitive) {
     super(parent, true);
-    this.cards = parent;
+    this.owner = parent;
 
     ResourceBundle labels = AldaRex.getLabelsBundle();
     ResourceBundle buttons = AldaRex.getButtonsBundle();
@@ -98,9 +98,9 @@ public class FindDialog extends Dialog implements ActionListener, KeyListener, W
       if (searchString.length() == 0)
         return;
       // Keep the dialog open if nothing was found and the user wants to search again
-      if (!cards.search(searchString, fieldChoice.getSelectedItem(), matchCase.getState(), findInResults.getState())) {
+      if (!owner.search(searchString, fieldChoice.getSelectedItem(), matchCase.getState(), findInResults.getState())) {
           // Yes keeps the dialog open for another search; No or Cancel fall through and close it.
-          if (MessageDialog.showMessage(cards, cards.getMessage("no.cards.found"), MessageDialog.TYPE_YES_NO_CANCEL, cards.getMessage("repeat.search")) == MessageDialog.RESULT_YES)
+          if (MessageDialog.showMessage(owner, owner.getMessage("no.cards.found"), MessageDialog.TYPE_YES_NO_CANCEL, owner.getMessage("repeat.search")) == MessageDialog.RESULT_YES)
             return;
       }
     }

@@ -19,7 +19,7 @@ import app.aldarex.AldaRex;
  */
 public class PasswordDialog extends Dialog implements JCActionListener, KeyListener {
 
-    private AldaRex cards = null;
+    private AldaRex owner = null;
 
     private TextField passwordField = new TextField(10);
 
@@ -39,7 +39,7 @@ public class PasswordDialog extends Dialog implements JCActionListener, KeyListe
     public PasswordDialog(AldaRex parent, String pw, boolean confirm) {
         super(parent, true);
 
-        cards = parent;
+        owner = parent;
         confirmRequired = confirm;
 
         ResourceBundle buttons = AldaRex.getButtonsBundle();
@@ -109,15 +109,15 @@ public class PasswordDialog extends Dialog implements JCActionListener, KeyListe
                 // When the entries differ, an error is shown and the dialog stays open so the user
                 // can retype.
                 if (!r.equals(s)) {
-                    MessageDialog.showMessage(cards, cards.getMessage("incorrect.password"),
-                        0, cards.getMessage("pass.no.match"));
+                    MessageDialog.showMessage(owner, owner.getMessage("incorrect.password"),
+                        0, owner.getMessage("pass.no.match"));
                     return;
                 } else {
-                    cards.setPassword(r);
-                    cards.setDirty(true);
+                    owner.setPassword(r);
+                    owner.setDirty(true);
                 }
             } else {
-                cards.setPassword(r);
+                owner.setPassword(r);
             }
         }
 
