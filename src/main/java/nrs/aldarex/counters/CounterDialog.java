@@ -34,7 +34,7 @@ public class CounterDialog extends Dialog implements
 	ItemListener, JCActionListener, WindowListener {
 
     private AldaRex owner;
-    private Database registry = Database.getInstance();
+    private Database database = Database.getInstance();
 
     private Choice counterChoice;
     private TextField valueField;
@@ -58,7 +58,7 @@ public class CounterDialog extends Dialog implements
         // Index 0 is an empty entry meaning "no counter"; delete and itemStateChanged select or
         // test it, so it must stay first.
         counterChoice.add("");
-        Enumeration cl = registry.getCounters().elements();
+        Enumeration cl = database.getCounters().elements();
         while( cl.hasMoreElements() ) {
             Counter c = (Counter) cl.nextElement();
             counterChoice.add( c.getName() );
@@ -146,7 +146,7 @@ public class CounterDialog extends Dialog implements
             // value 0 with increment 1, and the fields are set to match.
             if( c != null && c.length() > 0 ) {
                 Counter cc = new Counter( c, 0.0, 1.0 );
-                registry.addCounter(cc);
+                database.addCounter(cc);
                 counterChoice.add(c);
                 counterChoice.select(c);
                 valueField.setText("0");
@@ -162,9 +162,9 @@ public class CounterDialog extends Dialog implements
             String c = counterChoice.getSelectedItem();
             if( c != null && c.length() > 0) {
                 // A non-null result names what still uses the counter
-                String g = registry.removeCounter(c);
+                String g = database.removeCounter(c);
                 if( g == null ) {
-                    // The counter leaves the list only when the registry actually removed it;
+                    // The counter leaves the list only when the database actually removed it;
                     // afterwards the empty entry is selected and the fields show the defaults.
                     counterChoice.remove(c);
                     counterChoice.select(0);
@@ -233,9 +233,9 @@ public class CounterDialog extends Dialog implements
                 return false;
             }
             // A new Counter with the same name is built instead of changing the old object; the
-            // registry's updateCounter receives it.
+            // database's updateCounter receives it.
             Counter cc = new Counter( c, v, i );
-            registry.updateCounter(cc);
+            database.updateCounter(cc);
             ResourceBundle bundle = AldaRex.getLabelsBundle();
             MessageDialog.showMessage(owner, bundle.getString("ok"),
                 0, 
@@ -248,9 +248,9 @@ public class CounterDialog extends Dialog implements
     public void itemStateChanged(ItemEvent e) {
         String s = counterChoice.getSelectedItem();
         // An item event always has some item selected, so s is not null here. If the name is no
-        // longer in the registry, the fields keep their previous text.
+        // longer in the database, the fields keep their previous text.
         if( s.length() > 0 ) {
-            Counter c = registry.getCounter(s);
+            Counter c = database.getCounter(s);
             if( c != null ) {
                 // Double.toString shows whole numbers with a decimal point, e.g. 5 becomes "5.0",
                 // which Double.valueOf reads back unchanged.

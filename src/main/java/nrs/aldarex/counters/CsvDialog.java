@@ -57,7 +57,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     private TextField fileField;
     private AldaRex owner = null;
 
-    private Database registry = Database.getInstance();
+    private Database database = Database.getInstance();
     private int mode = IMPORT_MODE;
     private Choice fieldDelimiterChoice;
     private Choice textDelimiterChoice;
