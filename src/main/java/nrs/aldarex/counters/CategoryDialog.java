@@ -282,12 +282,12 @@ public class CategoryDialog extends Dialog
         if ( catName.length() > 0 ){
             int   choice = MessageDialog.showMessage( owner
                                          , owner.getMessage( "confirm" )
-                                         , 1
+                                         , MessageDialog.TYPE_YES_NO_CANCEL
                                          , owner.getMessage( "are.you.sure" ));
-            // 0 is the confirming answer of the dialog opened with option set 1. When
+            // RESULT_YES is the confirming answer of the Yes/No/Cancel dialog. When
             // removeCategory returns false, the choice and the list are left as they were and a
             // field-dependency message is shown.
-            if ( choice == 0 ){
+            if ( choice == MessageDialog.RESULT_YES ){
                 if ( Database.getInstance().removeCategory( catName )){
                     categoryChoice.remove( catName );
                     // The selection moves to another entry after removal, but no item event is
@@ -296,7 +296,7 @@ public class CategoryDialog extends Dialog
                 } else {
                     MessageDialog.showMessage( owner
                             , owner.getMessage( "cannot.delete" )
-                            , 0
+                            , MessageDialog.TYPE_OK
                             , owner.getMessage( "field.dep" ));
                 }
             }
@@ -321,7 +321,7 @@ public class CategoryDialog extends Dialog
         } else {
             MessageDialog.showMessage( owner
                                      , owner.getMessage( "error" )
-                                     , 0
+                                     , MessageDialog.TYPE_OK
                                      , owner.getMessage( "select.category" ));
         }
         

@@ -155,10 +155,10 @@ public class CounterDialog extends Dialog implements
         } else if( command.equals("delete") ) {
             int r = MessageDialog.showMessage(owner,
                     owner.getMessage("confirm.delete"), 
-                    1,
+                    MessageDialog.TYPE_YES_NO_CANCEL,
                     owner.getMessage("are.you.sure") );
-            // Only a result of 0 from the confirmation goes on to delete.
-            if( r != 0 ) { return; }
+            // Only a result of RESULT_YES from the confirmation goes on to delete.
+            if( r != MessageDialog.RESULT_YES ) { return; }
             String c = counterChoice.getSelectedItem();
             if( c != null && c.length() > 0) {
                 // A non-null result names what still uses the counter
@@ -175,7 +175,7 @@ public class CounterDialog extends Dialog implements
                             owner.getMessage("counter.in.use") );
                     MessageDialog.showMessage(owner, 
                             owner.getMessage("cannot.delete"), 
-                            0,
+                            MessageDialog.TYPE_OK,
                             mf.format(new Object[] {g}) );
                 }
             }
@@ -198,14 +198,14 @@ public class CounterDialog extends Dialog implements
             if( vals.length() == 0 ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("null.value") );
                 valueField.requestFocus();
                 return false;
             } else if( incrs.length() == 0 ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("null.increment") );
                 incrementField.requestFocus();
                 return false;
@@ -218,7 +218,7 @@ public class CounterDialog extends Dialog implements
             } catch( NumberFormatException e ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("val.incr.num") );
                 return false;
             }
@@ -227,7 +227,7 @@ public class CounterDialog extends Dialog implements
             if( i == 0 ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("zero.increment") );
                 incrementField.requestFocus();
                 return false;
@@ -238,7 +238,7 @@ public class CounterDialog extends Dialog implements
             database.updateCounter(cc);
             ResourceBundle bundle = AldaRex.getLabelsBundle();
             MessageDialog.showMessage(owner, bundle.getString("ok"),
-                0, 
+                MessageDialog.TYPE_OK, 
                 owner.getMessage("counter.updated") );
             return true;
         }

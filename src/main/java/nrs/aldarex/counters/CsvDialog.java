@@ -262,7 +262,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         String fieldDelim = (String) fieldDelimiterChoice.getSelectedItem();
 
         if (textDelim.equals(fieldDelim)) {
-            MessageDialog.showMessage(owner, owner.getMessage("error"), 0,
+            MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
                 owner.getMessage("same.field.text.delim"));
 
             return;
@@ -297,7 +297,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             	importCsv(f, fieldDelim, textDelim, header, cs);
             }
         } else {
-            MessageDialog.showMessage(owner, owner.getMessage("error"), 0,
+            MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
                 owner.getMessage("no.file"));
         }
     }
@@ -306,7 +306,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         AldaRex.log("Importing CSV", 9);
 
         if (!file.exists()) {
-            MessageDialog.showMessage(owner, owner.getMessage("error"), 0,
+            MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
                 owner.getMessage("no.file"));
 
             return;
@@ -325,12 +325,12 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     private void exportCsv(File file, String fieldDelim, String textDelim, boolean header, String charset) {
         AldaRex.log("Exporting CSV", 9);
 
-        // A return value other than 0 from the confirm message means the user declined, so an
-        // existing file is overwritten only after a yes.
+        // A return value other than RESULT_YES from the confirm message means the user declined,
+        // so an existing file is overwritten only after a yes.
         if (file.exists()
                 && (MessageDialog.showMessage(owner, owner.getMessage("confirm"),
-                                1, owner.getMessage("file.exists")
-                                ) != 0)) {
+                                MessageDialog.TYPE_YES_NO_CANCEL, owner.getMessage("file.exists")
+                                ) != MessageDialog.RESULT_YES)) {
             return;
         }
 

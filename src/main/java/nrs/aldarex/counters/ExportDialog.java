@@ -230,7 +230,7 @@ public class ExportDialog extends Dialog
                 pw.close();
                 if (pw.checkError())
                     throw new IOException(fileName);
-                MessageDialog.showMessage(owner,owner.getMessage("exported") , 0,
+                MessageDialog.showMessage(owner,owner.getMessage("exported") , MessageDialog.TYPE_OK,
                                           owner.getMessage("exported"));
                 dispose();
             }
@@ -243,12 +243,12 @@ public class ExportDialog extends Dialog
                 };
 
                 // On failure the dialog stays open so another file or charset can be chosen.
-                MessageDialog.showMessage(owner, owner.getMessage("error"), 0, lines);
+                MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK, lines);
             }
         }
         else
         {
-            MessageDialog.showMessage(owner, owner.getMessage("error") , 0,
+            MessageDialog.showMessage(owner, owner.getMessage("error") , MessageDialog.TYPE_OK,
                                       owner.getMessage("no.file"));
         }
     }

@@ -162,8 +162,8 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
         if (i > -1 && ds.getFieldCount() > 1) {
             if (MessageDialog.showMessage(owner,
                         owner.getMessage("confirm"),
-                        1,
-                        owner.getMessage("are.you.sure")) != 0) {
+                        MessageDialog.TYPE_YES_NO_CANCEL,
+                        owner.getMessage("are.you.sure")) != MessageDialog.RESULT_YES) {
                 return;
             }
 
@@ -174,7 +174,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
                 if (fd != null && fd.getType() == 4) {
                     Toolkit.getDefaultToolkit().beep();
                     MessageDialog.showMessage(owner, owner.getMessage("cannot.delete"),
-                        0, owner.getMessage("cannot.delete.msg"));
+                        MessageDialog.TYPE_OK, owner.getMessage("cannot.delete.msg"));
                     return;
                 }
             }
@@ -203,7 +203,7 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
                 if (fd.getType() == 4) {
                     Toolkit.getDefaultToolkit().beep();
                     MessageDialog.showMessage(owner, owner.getMessage("cannot.move"),
-                        0, owner.getMessage("cannot.move.msg"));
+                        MessageDialog.TYPE_OK, owner.getMessage("cannot.move.msg"));
                     return;
                 }
             }

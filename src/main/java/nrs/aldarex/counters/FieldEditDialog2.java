@@ -371,7 +371,7 @@ public class FieldEditDialog2 extends Dialog
         {
             // You must enter a name errorbox
             Toolkit.getDefaultToolkit().beep();
-            MessageDialog.showMessage(owner, owner.getMessage("null.entry") , 0,
+            MessageDialog.showMessage(owner, owner.getMessage("null.entry") , MessageDialog.TYPE_OK,
                                       owner.getMessage("field.name.null"));
             return;
         }
@@ -383,7 +383,7 @@ public class FieldEditDialog2 extends Dialog
         if (type == FieldDef.TYPE_BOOLEAN && db.getFieldCount() == 0)
         {
             Toolkit.getDefaultToolkit().beep();
-            MessageDialog.showMessage(owner, owner.getMessage("cannot.create.field"), 0,
+            MessageDialog.showMessage(owner, owner.getMessage("cannot.create.field"), MessageDialog.TYPE_OK,
                                       owner.getMessage("boolean.first"));
             return;
         }
@@ -401,7 +401,7 @@ public class FieldEditDialog2 extends Dialog
             if ( (value == null) || (value.length() == 0))
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("null.category"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("null.category"), MessageDialog.TYPE_OK,
                                           owner.getMessage("select.category"));
                 categoryChoice.requestFocus();
                 return;
@@ -416,7 +416,7 @@ public class FieldEditDialog2 extends Dialog
             if ( (value == null) || (value.length() == 0))
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("null.counter"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("null.counter"), MessageDialog.TYPE_OK,
                                           owner.getMessage("select.counter"));
                 counterChoice.requestFocus();
                 return;
@@ -434,7 +434,7 @@ public class FieldEditDialog2 extends Dialog
             if (value.length() == 0)
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("no.calc"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("no.calc"), MessageDialog.TYPE_OK,
                                           owner.getMessage("enter.calc"));
                 defaultField.requestFocus();
                 return;
@@ -446,7 +446,7 @@ public class FieldEditDialog2 extends Dialog
             if (error != null)
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("incorrect.calc"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("incorrect.calc"), MessageDialog.TYPE_OK,
                                           error);
                 defaultField.requestFocus();
                 return;
@@ -483,7 +483,7 @@ public class FieldEditDialog2 extends Dialog
         {
             if (!newF.trySetValue(value))
             {
-                MessageDialog.showMessage(owner, owner.getMessage("incorrect.default"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("incorrect.default"), MessageDialog.TYPE_OK,
                                           owner.getMessage("default.type.mismatch"));
                 defaultField.requestFocus();
                 return;
@@ -498,7 +498,7 @@ public class FieldEditDialog2 extends Dialog
             {
                 // Duplicate field name.
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("not.unique") , 0,
+                MessageDialog.showMessage(owner, owner.getMessage("not.unique") , MessageDialog.TYPE_OK,
                                           owner.getMessage("field.already.exists"));
                 nameField.requestFocus();
                 return;

@@ -20,7 +20,7 @@ public class MessageDialog extends Dialog implements ActionListener, WindowListe
   /**
    * Stays RESULT_YES (0) unless No, Cancel or closing the window changes it.
    */
-  private int result = 0;
+  private int result = RESULT_YES;
   public static final int TYPE_OK = 0;
   public static final int TYPE_YES_NO_CANCEL = 1;
 

@@ -110,7 +110,7 @@ public class PasswordDialog extends Dialog implements JCActionListener, KeyListe
                 // can retype.
                 if (!r.equals(s)) {
                     MessageDialog.showMessage(owner, owner.getMessage("incorrect.password"),
-                        0, owner.getMessage("pass.no.match"));
+                        MessageDialog.TYPE_OK, owner.getMessage("pass.no.match"));
                     return;
                 } else {
                     owner.setPassword(r);

@@ -506,7 +506,7 @@ void actionPerformed(JCActionEvent ev) {
 			if (!database.setDateFormat(dateFormatField.getText())) {
 				MessageDialog.showMessage(owner,
 						owner.getMessage("incorrect.date"),
-						0,
+						MessageDialog.TYPE_OK,
 						owner.getMessage("invalid.date.format"));
 				return;
 			}
