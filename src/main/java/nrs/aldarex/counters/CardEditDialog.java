@@ -220,8 +220,9 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
       FieldDef field = Database.getInstance().findField(tag);
       int type = field.getType();
       Component component = (Component) components.get(tag);
-      // All types except checkbox (4), choice (6) and label (7, 8) fields use a text component
-      if (type != 4 && type != 6 && type != 7 && type != 8) {
+      // All types except Boolean (checkbox), Category (choice), Counter and Calculated (label)
+      // fields use a text component
+      if (type != FieldDef.TYPE_BOOLEAN && type != FieldDef.TYPE_CATEGORY && type != FieldDef.TYPE_COUNTER && type != FieldDef.TYPE_CALCULATED) {
         TextComponent tc = (TextComponent) component;
         // Check for mandatory fields
         if (field.isMandatory() && tc.getText().length() == 0) {
@@ -231,13 +232,13 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
           return false;
         }
         // Don't store an empty component or an untouched date pattern
-        else if (!(tc.getText().length() == 0) && !(type == 3 && tc.getText().equals(dateFormat))) {
+        else if (!(tc.getText().length() == 0) && !(type == FieldDef.TYPE_DATE && tc.getText().equals(dateFormat))) {
 
           switch (type) {
-          case 0:
+          case FieldDef.TYPE_STRING:
             values.put(field.getName(), tc.getText());
             break;
-          case 1:
+          case FieldDef.TYPE_INTEGER:
 
             try {
               values.put(field.getName(), Integer.valueOf(tc.getText()));
@@ -248,7 +249,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
               return false;
             }
             break;
-          case 2:
+          case FieldDef.TYPE_DOUBLE:
 
             try {
               values.put(field.getName(), Double.valueOf(tc.getText()));
@@ -259,7 +260,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
               return false;
             }
             break;
-          case 3:
+          case FieldDef.TYPE_DATE:
 
             try {
               values.put(field.getName(), db.parseDate(tc.getText()));
@@ -270,7 +271,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
               return false;
             }
             break;
-          case 5:
+          case FieldDef.TYPE_MEMO:
             values.put(field.getName(), tc.getText());
             break;
           // An unknown text field type aborts the whole save without showing the user a message.
@@ -279,10 +280,10 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
             return false;
           }
         }
-      } else if (type == 4) {
+      } else if (type == FieldDef.TYPE_BOOLEAN) {
         Checkbox check = (Checkbox) component;
         values.put(field.getName(), new Boolean(check.getState()));
-      } else if (type == 6) {
+      } else if (type == FieldDef.TYPE_CATEGORY) {
         Choice choice = (Choice) component;
         // Check for mandatory fields
         if (field.isMandatory() && choice.getSelectedIndex() == 0) {
@@ -293,7 +294,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
         }
         // For an optional choice left at index 0 the empty string is stored.
         values.put(field.getName(), choice.getSelectedItem());
-      } else if (type == 7 || type == 8) {
+      } else if (type == FieldDef.TYPE_COUNTER || type == FieldDef.TYPE_CALCULATED) {
         Label label = (Label) component;
         if (label.getText().length() > 0) {
           // A label reading "ERROR" is stored as -99999; any other non-numeric label text throws

@@ -167,11 +167,11 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
                 return;
             }
 
-            // a second field of type 4 must not move to the first position
+            // a Boolean second field must not move to the first position
             if (i == 0) {
                 FieldDef fd = ds.getField(1);
 
-                if (fd != null && fd.getType() == 4) {
+                if (fd != null && fd.getType() == FieldDef.TYPE_BOOLEAN) {
                     Toolkit.getDefaultToolkit().beep();
                     MessageDialog.showMessage(owner, owner.getMessage("cannot.delete"),
                         MessageDialog.TYPE_OK, owner.getMessage("cannot.delete.msg"));
@@ -193,14 +193,14 @@ public class FieldEditDialog extends Dialog implements JCActionListener, WindowL
         Database ds = Database.getInstance();
 
         if (i > -1) {
-            // a second field of type 4 must stay in the second position
+            // a Boolean second field must stay in the second position
             if ((ds.getFieldCount() > 1 && i == 0 && dir == 1) ||
                         (i == 1 && dir == -1)) {
                 FieldDef fd = ds.getField(1);
 
                 // Unlike deleteField, fd is not null-checked here; on the i == 0 path the count
                 // check above guarantees a second field exists.
-                if (fd.getType() == 4) {
+                if (fd.getType() == FieldDef.TYPE_BOOLEAN) {
                     Toolkit.getDefaultToolkit().beep();
                     MessageDialog.showMessage(owner, owner.getMessage("cannot.move"),
                         MessageDialog.TYPE_OK, owner.getMessage("cannot.move.msg"));

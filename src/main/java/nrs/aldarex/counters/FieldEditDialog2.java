@@ -564,8 +564,8 @@ public class FieldEditDialog2 extends Dialog
                     // The field must be numeric
                     if (f.getType() == FieldDef.TYPE_COUNTER ||
                         f.getType() == FieldDef.TYPE_CALCULATED ||
-                        f.getType() == 2 ||
-                        f.getType() == 1)
+                        f.getType() == FieldDef.TYPE_DOUBLE ||
+                        f.getType() == FieldDef.TYPE_INTEGER)
                     {
                         continue;
                     }
