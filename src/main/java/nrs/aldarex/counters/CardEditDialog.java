@@ -219,7 +219,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
       String tag = (String) keys.nextElement();
       FieldDef field = Database.getInstance().findField(tag);
       int type = field.getType();
-      Component component = (Component) components.get(tag);
+      Component component = components.get(tag);
       // All types except Boolean (checkbox), Category (choice), Counter and Calculated (label)
       // fields use a text component
       if (type != FieldDef.TYPE_BOOLEAN && type != FieldDef.TYPE_CATEGORY && type != FieldDef.TYPE_COUNTER && type != FieldDef.TYPE_CALCULATED) {

@@ -187,13 +187,13 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         JCButton jb = new JCButton(buttons.getString("cancel"),
                 AldaRex.loadResourceImage(this, "/pics/cancel.gif"), 1);
         jb.setActionCommand("cancel");
-        jb.addActionListener((JCActionListener) this);
+        jb.addActionListener(this);
         bottom.add(jb);
 
         jb = new JCButton(buttons.getString("ok"),
                 AldaRex.loadResourceImage(this, "/pics/ok.gif"), 1);
         jb.setActionCommand("ok");
-        jb.addActionListener((JCActionListener) this);
+        jb.addActionListener(this);
         bottom.add(jb);
 
         add(bottom, BorderLayout.SOUTH);
@@ -258,8 +258,8 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
      * Validates the input and starts the import or export.
      */
     private void submit() {
-        String textDelim = (String) textDelimiterChoice.getSelectedItem();
-        String fieldDelim = (String) fieldDelimiterChoice.getSelectedItem();
+        String textDelim = textDelimiterChoice.getSelectedItem();
+        String fieldDelim = fieldDelimiterChoice.getSelectedItem();
 
         if (textDelim.equals(fieldDelim)) {
             MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
@@ -278,7 +278,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         if (file.length() > 0) {
             File f = new File(file);
             boolean header = headerRowBox.getState();
-            String cs = (String) charsetChoice.getSelectedItem();
+            String cs = charsetChoice.getSelectedItem();
             fieldDelim = fieldDelim.substring(0, 1);
             textDelim = textDelim.substring(0, 1);
 

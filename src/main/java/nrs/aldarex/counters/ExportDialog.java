@@ -128,7 +128,7 @@ public class ExportDialog extends Dialog
                                        1);
 
         cancel.setActionCommand("cancel");
-        cancel.addActionListener((JCActionListener)this);
+        cancel.addActionListener(this);
         p.add(cancel);
 
         cancel = new JCButton(buttonBundle.getString("ok"),
@@ -136,7 +136,7 @@ public class ExportDialog extends Dialog
                               1);
 
         cancel.setActionCommand("ok");
-        cancel.addActionListener((JCActionListener)this);
+        cancel.addActionListener(this);
         p.add(cancel);
 
         setLayout(new BorderLayout(5, 10));
@@ -181,8 +181,8 @@ public class ExportDialog extends Dialog
     private void exportCatalog()
     {
         String fileName = fileField.getText();
-        String enc = (String)charsetChoice.getSelectedItem();
-        String del = (String)delimiterChoice.getSelectedItem();
+        String enc = charsetChoice.getSelectedItem();
+        String del = delimiterChoice.getSelectedItem();
         if (del.equals("<space>"))
             del = " ";
 

@@ -90,7 +90,7 @@ public class FieldEditDialog2 extends Dialog
             ok.setActionCommand("new_OK");
         }
 
-        ok.addActionListener((JCActionListener)this);
+        ok.addActionListener(this);
         p1.add(ok);
 
         JCButton cancel = new JCButton(buttonBundle.getString("cancel"),
@@ -98,7 +98,7 @@ public class FieldEditDialog2 extends Dialog
                                        1);
 
         cancel.setActionCommand("cancel");
-        cancel.addActionListener((JCActionListener)this);
+        cancel.addActionListener(this);
         p1.add(cancel);
         add(p1, BorderLayout.NORTH);
 
@@ -315,7 +315,7 @@ public class FieldEditDialog2 extends Dialog
      */
     public void itemStateChanged(ItemEvent ie)
     {
-        String type = (String)typeChoice.getSelectedItem();
+        String type = typeChoice.getSelectedItem();
 
         if (type != null)
         {
@@ -396,7 +396,7 @@ public class FieldEditDialog2 extends Dialog
 
         if (type == FieldDef.TYPE_CATEGORY)
         {
-            value = (String)categoryChoice.getSelectedItem();
+            value = categoryChoice.getSelectedItem();
 
             if ( (value == null) || (value.length() == 0))
             {
@@ -411,7 +411,7 @@ public class FieldEditDialog2 extends Dialog
         }
         else if (type == FieldDef.TYPE_COUNTER)
         {
-            value = (String)counterChoice.getSelectedItem();
+            value = counterChoice.getSelectedItem();
 
             if ( (value == null) || (value.length() == 0))
             {
@@ -422,7 +422,7 @@ public class FieldEditDialog2 extends Dialog
                 return;
             }
 
-            newF.setCounter( (String)counterChoice.getSelectedItem());
+            newF.setCounter( counterChoice.getSelectedItem());
         }
         else if (type == FieldDef.TYPE_CALCULATED)
         {
