@@ -34,7 +34,7 @@ public class FieldEditDialog2 extends Dialog
     implements JCActionListener, ItemListener
 {
     private AldaRex owner = null;
-    private FieldEditDialog table = null;
+    private FieldEditDialog fieldsDialog = null;
 
     private int fieldIndex=-1;
     private Checkbox mandatoryBox = null;
@@ -47,18 +47,18 @@ public class FieldEditDialog2 extends Dialog
      * Creates a FieldEditDialog that allows fields to be created and edited.
      *
      * @param owner The parent of this dialog.
-     * @param table The dialog whose row is selected after saving.
+     * @param fieldsDialog The dialog whose row is selected after saving.
      * @param title The title of the dialog box.
      * @param edit Are we creating a new field or editting an existing one?
      * @param field The index of the field being edited.
      */
-    public FieldEditDialog2(AldaRex owner, FieldEditDialog table, String title, boolean edit,
+    public FieldEditDialog2(AldaRex owner, FieldEditDialog fieldsDialog, String title, boolean edit,
                            int field)
     {
         super(owner, title, true);
 
         this.owner = owner;
-        this.table = table;
+        this.fieldsDialog = fieldsDialog;
         fieldIndex = field;
 
         ResourceBundle buttonBundle = AldaRex.getButtonsBundle();
@@ -505,13 +505,13 @@ public class FieldEditDialog2 extends Dialog
             }
 
             // Select the last element just entered
-            table.selectRow( -1);
+            fieldsDialog.selectRow( -1);
         }
         else
         {
             // Replacing keeps the field at its existing index, and that row is reselected.
             db.replaceField(fieldIndex, newF);
-            table.selectRow(fieldIndex);
+            fieldsDialog.selectRow(fieldIndex);
         }
 
         dispose();
