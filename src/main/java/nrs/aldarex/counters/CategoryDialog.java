@@ -41,7 +41,7 @@ public class CategoryDialog extends Dialog
                   ,  WindowListener {
 
     private AldaRex           owner = null;
-    private Vector           fieldNames = null;
+    private Vector           categoryItems = null;
     private ResourceBundle   strings = AldaRex.getLabelsBundle();
 
     private Choice           categoryChoice;
@@ -240,11 +240,11 @@ public class CategoryDialog extends Dialog
                                    , owner.getMessage( "new.category" )
                                    , strings.getString( "name" )).trim();
         if ( catName.length() > 0 ){
-            // fieldNames is replaced by a new empty vector and passed to the database.
+            // categoryItems is replaced by a new empty vector and passed to the database.
             // itemStateChanged(null) then reloads it from the database for the newly selected
             // category and fills the list.
-            fieldNames = new Vector();
-            Database.getInstance().putCategory( catName, fieldNames );
+            categoryItems = new Vector();
+            Database.getInstance().putCategory( catName, categoryItems );
             categoryChoice.add( catName );
             categoryChoice.select( catName );
             itemStateChanged( null );
@@ -348,8 +348,8 @@ public class CategoryDialog extends Dialog
             
             // The index is taken before the prompt so the edited text goes back into the same row.
             // With duplicate text the database renames the first match, so the list edits that
-            // row too, as moveItemDown reads its position from fieldNames.
-            int              index = fieldNames.indexOf( item );
+            // row too, as moveItemDown reads its position from categoryItems.
+            int              index = categoryItems.indexOf( item );
             ResourceBundle   strings = AldaRex.getLabelsBundle();
             String           newItem = InputDialog.prompt( owner
                                              , owner.getMessage( "item.edit" )
@@ -372,7 +372,7 @@ public class CategoryDialog extends Dialog
         String      item = itemList.getSelectedItem();
         
         if ( item != null ){
-            int      index = fieldNames.indexOf( item );
+            int      index = categoryItems.indexOf( item );
             // Row 0 cannot move up. The database moves the first match of the item by -1, and the
             // list mirrors this by taking it out of row index and putting it back at index-1.
             if ( index > 0 ){
@@ -390,12 +390,12 @@ public class CategoryDialog extends Dialog
         String      item = itemList.getSelectedItem();
         
         if ( item != null ){
-            // The position comes from fieldNames, the vector last loaded by itemStateChanged, not
-            // from the list selection. The bound is its size minus 1, so with 4 items, index 3 is
-            // the last and does not move. fieldNames is null until a category has been selected or
-            // added.
-            int       index = fieldNames.indexOf( item );
-            if ( index < fieldNames.size() -1 ){
+            // The position comes from categoryItems, the vector last loaded by itemStateChanged,
+            // not from the list selection. The bound is its size minus 1, so with 4 items, index 3
+            // is the last and does not move. categoryItems is null until a category has been
+            // selected or added.
+            int       index = categoryItems.indexOf( item );
+            if ( index < categoryItems.size() -1 ){
                 Database.getInstance().moveCategoryItem( categoryChoice.getSelectedItem(), item, 1 );
                 itemList.remove( index );
                 itemList.add( item, index+1 );
@@ -415,12 +415,12 @@ public class CategoryDialog extends Dialog
         // Trimming maps the blank entry to "", which clears the list. If getCategory returns null
         // for a name, the list keeps its previous contents.
         if ( catName.length() > 0 ){
-            // fieldNames holds what the database returns, and moveItemDown reads positions from
+            // categoryItems holds what the database returns, and moveItemDown reads positions from
             // it.
-            fieldNames = Database.getInstance().getCategory( catName );
-            if (  fieldNames != null ){
+            categoryItems = Database.getInstance().getCategory( catName );
+            if (  categoryItems != null ){
                 itemList.removeAll();
-                for ( Enumeration items = fieldNames.elements()
+                for ( Enumeration items = categoryItems.elements()
                     ; items.hasMoreElements()
                     ; ){
                     itemList.add( (String)items.nextElement());
