@@ -81,10 +81,10 @@ public class ExportDialog extends Dialog
         panel.add(delimiterChoice, gc);
 
         // File entry
-        Label tf = new Label(labelBundle.getString("file"));
+        Label fileLabel = new Label(labelBundle.getString("file"));
 
         gc.gridwidth = 1;
-        panel.add(tf, gc);
+        panel.add(fileLabel, gc);
 
         fileField = new TextField(10);
         // Only the text field stretches. fill and weightx are reset before the Browse button so
@@ -122,22 +122,22 @@ public class ExportDialog extends Dialog
 
         // Cancel, OK buttons
         Panel p = new Panel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
-        JCButton cancel = new JCButton(buttonBundle.getString("cancel"),
+        JCButton button = new JCButton(buttonBundle.getString("cancel"),
                                        AldaRex.loadResourceImage(this,
                                                                 "/pics/cancel.gif"),
                                        1);
 
-        cancel.setActionCommand("cancel");
-        cancel.addActionListener(this);
-        p.add(cancel);
+        button.setActionCommand("cancel");
+        button.addActionListener(this);
+        p.add(button);
 
-        cancel = new JCButton(buttonBundle.getString("ok"),
+        button = new JCButton(buttonBundle.getString("ok"),
                               AldaRex.loadResourceImage(this, "/pics/ok.gif"),
                               1);
 
-        cancel.setActionCommand("ok");
-        cancel.addActionListener(this);
-        p.add(cancel);
+        button.setActionCommand("ok");
+        button.addActionListener(this);
+        p.add(button);
 
         setLayout(new BorderLayout(5, 10));
         add(panel, BorderLayout.CENTER);
@@ -201,14 +201,14 @@ public class ExportDialog extends Dialog
                                                                                            enc)));
                 // Hashtable key order is unspecified, so the categories may appear in the file in
                 // any order.
-                Enumeration fields = cats.keys(), vals;
+                Enumeration categories = cats.keys(), vals;
                 String category;
                 StringBuffer line;
 
-                while (fields.hasMoreElements())
+                while (categories.hasMoreElements())
                 {
                     // Write category name
-                    category = (String)fields.nextElement();
+                    category = (String)categories.nextElement();
                     line = new StringBuffer(category);
                     line.append("=");
 
