@@ -84,7 +84,7 @@ implements ItemListener, JCActionListener, WindowListener {
 	private boolean dateFormatEdited = false;
 	
 public
-PreferencesDialog(AldaRex aldarex, boolean createIconPanel) {
+PreferencesDialog(AldaRex aldarex, boolean showFieldsTab) {
 	super(aldarex, true);
 	owner = aldarex;
 	iconLibrary = aldarex.getSettings();
@@ -116,8 +116,8 @@ PreferencesDialog(AldaRex aldarex, boolean createIconPanel) {
 	tabManager.addTab(labels.getString("tab.icons"), createIconsTab(labels));
 	add(tabManager, "Center");
 	addWindowListener(this);
-	// Extra tab setup happens only when the caller asks for it.
-	if (createIconPanel) {
+	// The visible fields tab is selected only when the caller asks for it.
+	if (showFieldsTab) {
 		tabManager.selectTab(2, true);
 	}
 }
