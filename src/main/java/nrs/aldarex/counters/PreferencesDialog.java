@@ -81,7 +81,7 @@ implements ItemListener, JCActionListener, WindowListener {
 	 * item change other than the font choices, and by any field-list button. Changing only the
 	 * font, icons or general checkboxes leaves the database untouched.
 	 */
-	private boolean dateFormatEdited = false;
+	private boolean databaseSettingsEdited = false;
 	
 public
 PreferencesDialog(AldaRex aldarex, boolean showFieldsTab) {
@@ -269,7 +269,7 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 		public
 		void keyTyped(KeyEvent ev) {
 			// Any keystroke counts as an edit, even one that leaves the text unchanged.
-			dateFormatEdited = true;
+			databaseSettingsEdited = true;
 		}
 	});
 	layout.setConstraints(dateFormatField, cEdit);
@@ -501,7 +501,7 @@ void actionPerformed(JCActionEvent ev) {
 		owner.setOpenLastFile(loadLastCheckbox.getState());
 		owner.setAutoEdit(autoEditCheckbox.getState());
 		owner.setWordWrap(wordWrapCheckbox.getState());
-		if (dateFormatEdited) {
+		if (databaseSettingsEdited) {
 			Database database = Database.getInstance();
 			if (!database.setDateFormat(dateFormatField.getText())) {
 				MessageDialog.showMessage(owner,
@@ -559,7 +559,7 @@ void actionPerformed(JCActionEvent ev) {
 		}
 		// Any field button, even one that changes nothing, marks the database settings for saving
 		// on OK.
-		dateFormatEdited = true;
+		databaseSettingsEdited = true;
 	}
 }
 
@@ -728,13 +728,13 @@ void itemStateChanged(ItemEvent ev) {
 	if (name.equals("DATE")) {
 		String dateFormat = dateChoice.getSelectedItem();
 		dateFormatField.setText(dateFormat);
-		dateFormatEdited = true;
+		databaseSettingsEdited = true;
 	} else if (name.equals("FONT")) {
 		sampleText.setFont(buildSelectedFont());
 		// Scrolls the preview back to the first line after the font changes.
 		sampleText.setCaretPosition(0);
 	} else {
-		dateFormatEdited = true;
+		databaseSettingsEdited = true;
 	}
 }
 
