@@ -110,8 +110,8 @@ PreferencesDialog(AldaRex aldarex, boolean showFieldsTab) {
 	// tab manager
 	JCTabManager tabManager = new JCTabManager();
 	Database database = Database.getInstance();
-	tabManager.addTab(labels.getString("tab.app"), createFontTab(labels));
-	tabManager.addTab(labels.getString("tab.db"), createDateTab(database, labels));
+	tabManager.addTab(labels.getString("tab.app"), createApplicationTab(labels));
+	tabManager.addTab(labels.getString("tab.db"), createDatabaseTab(database, labels));
 	tabManager.addTab(labels.getString("tab.visfields"), createFieldsTab(database, labels));
 	tabManager.addTab(labels.getString("tab.icons"), createIconsTab(labels));
 	add(tabManager, "Center");
@@ -123,7 +123,7 @@ PreferencesDialog(AldaRex aldarex, boolean showFieldsTab) {
 }
 
 private
-ScrollPane createFontTab(ResourceBundle labels) {
+ScrollPane createApplicationTab(ResourceBundle labels) {
 	GridBagLayout layout = new GridBagLayout();
 	Label label;
 	GridBagConstraints cLabel = new GridBagConstraints();
@@ -227,7 +227,7 @@ ScrollPane createFontTab(ResourceBundle labels) {
 }
 	
 private
-Panel createDateTab(Database database, ResourceBundle labels) {
+Panel createDatabaseTab(Database database, ResourceBundle labels) {
 	Label label;
 	GridBagLayout layout = new GridBagLayout();
 	Panel panel = new Panel(layout);
@@ -699,8 +699,8 @@ Dimension getPreferredSize() {
 private
 Font buildSelectedFont() {
 	int style = Font.PLAIN;
-	// Index order follows the style list built in createFontTab. With no selection the style stays
-	// PLAIN.
+	// Index order follows the style list built in createApplicationTab. With no selection the style
+	// stays PLAIN.
 	switch (fontStyleChoice.getSelectedIndex()) {
 		case 0:
 			style = Font.PLAIN;
