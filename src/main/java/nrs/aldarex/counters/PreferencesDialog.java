@@ -102,8 +102,8 @@ PreferencesDialog(AldaRex aldarex, boolean showFieldsTab) {
 	JCButton btnCancel = new JCButton(buttons.getString("cancel"), aldarex.loadImage("/pics/cancel.gif"), 1);
 	btnCancel.setActionCommand("cancel");
 	btnCancel.addActionListener(this);
-	// Left-aligned flow (0 is FlowLayout.LEFT) with a 1 pixel horizontal gap and no vertical gap.
-	Panel buttonsPanel = new Panel(new FlowLayout(0, 1, 0));
+	// Left-aligned flow with a 1 pixel horizontal gap and no vertical gap.
+	Panel buttonsPanel = new Panel(new FlowLayout(FlowLayout.LEFT, 1, 0));
 	buttonsPanel.add(btnOk);
 	buttonsPanel.add(btnCancel);
 	add(buttonsPanel, "North");
