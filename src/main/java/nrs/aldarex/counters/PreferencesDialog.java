@@ -250,9 +250,9 @@ Panel createDatabaseTab(Database database, ResourceBundle labels) {
 	dateChoice.setForeground(Color.black);
 	// Preset formats; picking one copies it into the editable field, which is what OK actually
 	// saves.
-	String[] dayList = IconLibrary.DATE_FORMATS;
-	for (int i = 0; i < dayList.length; i++) {
-		dateChoice.add(dayList[i]);
+	String[] dateFormats = IconLibrary.DATE_FORMATS;
+	for (int i = 0; i < dateFormats.length; i++) {
+		dateChoice.add(dateFormats[i]);
 	}
 	dateChoice.select(database.getDateFormat());
 	dateChoice.addItemListener(this);
@@ -310,9 +310,9 @@ Panel createDatabaseTab(Database database, ResourceBundle labels) {
 	secondarySortOnChoice.add("");
 	for (Enumeration enumeration = database.getFields().elements();
 			enumeration.hasMoreElements();) {
-		FieldDef p = (FieldDef)enumeration.nextElement();
-		sortOnChoice.add(p.getName());
-		secondarySortOnChoice.add(p.getName());
+		FieldDef field = (FieldDef)enumeration.nextElement();
+		sortOnChoice.add(field.getName());
+		secondarySortOnChoice.add(field.getName());
 	}
 	String sortOn = database.getSortField();
 	// With no stored sort key, the first field stays selected and is saved on OK.
