@@ -139,34 +139,34 @@ public class CounterDialog extends Dialog implements
     public void actionPerformed(JCActionEvent e) {
         String command = e.getActionCommand();
         if( command.equals("new") ) {
-            String c = InputDialog.prompt( owner, 
+            String name = InputDialog.prompt( owner, 
                     owner.getMessage("new.counter"), 
                     owner.getMessage("new.counter.name") );
             // A cancelled prompt (null) or an empty name adds nothing. A new counter starts at
             // value 0 with increment 1, and the fields are set to match.
-            if( c != null && c.length() > 0 ) {
-                Counter cc = new Counter( c, 0.0, 1.0 );
-                database.addCounter(cc);
-                counterChoice.add(c);
-                counterChoice.select(c);
+            if( name != null && name.length() > 0 ) {
+                Counter counter = new Counter( name, 0.0, 1.0 );
+                database.addCounter(counter);
+                counterChoice.add(name);
+                counterChoice.select(name);
                 valueField.setText("0");
                 incrementField.setText("1");
             }
         } else if( command.equals("delete") ) {
-            int r = MessageDialog.showMessage(owner,
+            int answer = MessageDialog.showMessage(owner,
                     owner.getMessage("confirm.delete"), 
                     MessageDialog.TYPE_YES_NO_CANCEL,
                     owner.getMessage("are.you.sure") );
             // Only a result of RESULT_YES from the confirmation goes on to delete.
-            if( r != MessageDialog.RESULT_YES ) { return; }
-            String c = counterChoice.getSelectedItem();
-            if( c != null && c.length() > 0) {
+            if( answer != MessageDialog.RESULT_YES ) { return; }
+            String name = counterChoice.getSelectedItem();
+            if( name != null && name.length() > 0) {
                 // A non-null result names what still uses the counter
-                String g = database.removeCounter(c);
-                if( g == null ) {
+                String usingField = database.removeCounter(name);
+                if( usingField == null ) {
                     // The counter leaves the list only when the database actually removed it;
                     // afterwards the empty entry is selected and the fields show the defaults.
-                    counterChoice.remove(c);
+                    counterChoice.remove(name);
                     counterChoice.select(0);
                     valueField.setText("0");
                     incrementField.setText("1");
@@ -176,7 +176,7 @@ public class CounterDialog extends Dialog implements
                     MessageDialog.showMessage(owner, 
                             owner.getMessage("cannot.delete"), 
                             MessageDialog.TYPE_OK,
-                            mf.format(new Object[] {g}) );
+                            mf.format(new Object[] {usingField}) );
                 }
             }
         } else if( command.equals("update") ) {
@@ -190,8 +190,8 @@ public class CounterDialog extends Dialog implements
 
     /** Updates current counter with new values. */
     private boolean updateCounter() {
-        String c = counterChoice.getSelectedItem();
-        if( c != null && c.length() > 0 ) {
+        String name = counterChoice.getSelectedItem();
+        if( name != null && name.length() > 0 ) {
             String vals = valueField.getText();
             String incrs = incrementField.getText();
             double v, i;
@@ -234,8 +234,8 @@ public class CounterDialog extends Dialog implements
             }
             // A new Counter with the same name is built instead of changing the old object; the
             // database's updateCounter receives it.
-            Counter cc = new Counter( c, v, i );
-            database.updateCounter(cc);
+            Counter counter = new Counter( name, v, i );
+            database.updateCounter(counter);
             ResourceBundle bundle = AldaRex.getLabelsBundle();
             MessageDialog.showMessage(owner, bundle.getString("ok"),
                 MessageDialog.TYPE_OK, 
