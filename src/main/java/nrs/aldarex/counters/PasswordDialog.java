@@ -100,24 +100,24 @@ public class PasswordDialog extends Dialog implements JCActionListener, KeyListe
      */
     public void actionPerformed(JCActionEvent e) {
         if (e.getActionCommand().equals("ok")) {
-            String r = passwordField.getText();
+            String password = passwordField.getText();
             // confirmField always exists, so when no confirmation is needed this just reads an
             // empty unused field.
-            String s = confirmField.getText();
+            String confirmation = confirmField.getText();
 
             if (confirmRequired) {
                 // When the entries differ, an error is shown and the dialog stays open so the user
                 // can retype.
-                if (!r.equals(s)) {
+                if (!password.equals(confirmation)) {
                     MessageDialog.showMessage(owner, owner.getMessage("incorrect.password"),
                         MessageDialog.TYPE_OK, owner.getMessage("pass.no.match"));
                     return;
                 } else {
-                    owner.setPassword(r);
+                    owner.setPassword(password);
                     owner.setDirty(true);
                 }
             } else {
-                owner.setPassword(r);
+                owner.setPassword(password);
             }
         }
 
