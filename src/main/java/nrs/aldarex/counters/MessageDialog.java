@@ -85,33 +85,33 @@ public class MessageDialog extends Dialog implements ActionListener, WindowListe
     gbc.anchor = GridBagConstraints.SOUTH;
     switch (type) {
     case TYPE_YES_NO_CANCEL:
-      Button btn2 = new Button(buttons.getString("yes"));
-      btn2.setActionCommand("DIALOG_YES");
-      btn2.addActionListener(mdlg);
+      Button button = new Button(buttons.getString("yes"));
+      button.setActionCommand("DIALOG_YES");
+      button.addActionListener(mdlg);
       gbc.gridwidth = 1;
       gbc.weighty = 0.0;
-      gbl.setConstraints(btn2, gbc);
-      mdlg.add(btn2);
-      btn2 = new Button(buttons.getString("no"));
-      btn2.setActionCommand("DIALOG_NO");
-      btn2.addActionListener(mdlg);
-      gbl.setConstraints(btn2, gbc);
-      mdlg.add(btn2);
-      btn2 = new Button(buttons.getString("cancel"));
-      btn2.setActionCommand("DIALOG_CANCEL");
-      btn2.addActionListener(mdlg);
+      gbl.setConstraints(button, gbc);
+      mdlg.add(button);
+      button = new Button(buttons.getString("no"));
+      button.setActionCommand("DIALOG_NO");
+      button.addActionListener(mdlg);
+      gbl.setConstraints(button, gbc);
+      mdlg.add(button);
+      button = new Button(buttons.getString("cancel"));
+      button.setActionCommand("DIALOG_CANCEL");
+      button.addActionListener(mdlg);
       gbc.gridwidth = GridBagConstraints.REMAINDER;
-      gbl.setConstraints(btn2, gbc);
-      mdlg.add(btn2);
+      gbl.setConstraints(button, gbc);
+      mdlg.add(button);
       break;
     }
     // Every other type has a single OK button, with the result of Yes.
     if (type != TYPE_YES_NO_CANCEL) {
-      Button btn2 = new Button(buttons.getString("ok"));
-      btn2.setActionCommand("DIALOG_YES");
-      btn2.addActionListener(mdlg);
-      gbl.setConstraints(btn2, gbc);
-      mdlg.add(btn2);
+      Button button = new Button(buttons.getString("ok"));
+      button.setActionCommand("DIALOG_YES");
+      button.addActionListener(mdlg);
+      gbl.setConstraints(button, gbc);
+      mdlg.add(button);
     }
 
     mdlg.addWindowListener(mdlg);
