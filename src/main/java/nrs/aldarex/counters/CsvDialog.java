@@ -278,7 +278,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         if (file.length() > 0) {
             File f = new File(file);
             boolean header = headerRowBox.getState();
-            String cs = charsetChoice.getSelectedItem();
+            String charset = charsetChoice.getSelectedItem();
             fieldDelim = fieldDelim.substring(0, 1);
             textDelim = textDelim.substring(0, 1);
 
@@ -292,9 +292,9 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             }
 
             if (mode == EXPORT_MODE) {
-            	exportCsv(f, fieldDelim, textDelim, header, cs);
+            	exportCsv(f, fieldDelim, textDelim, header, charset);
             } else if (mode == IMPORT_MODE) {
-            	importCsv(f, fieldDelim, textDelim, header, cs);
+            	importCsv(f, fieldDelim, textDelim, header, charset);
             }
         } else {
             MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
@@ -336,9 +336,9 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
 
         // removeNewlinesBox is created only in EXPORT_MODE, which is the only mode that reaches
         // this method.
-        boolean rn = removeNewlinesBox.getState();
+        boolean removeNewlines = removeNewlinesBox.getState();
         CsvHandler csv = new CsvHandler(owner);
-        csv.exportCsv(file, fieldDelim, textDelim, charset, rn, header);
+        csv.exportCsv(file, fieldDelim, textDelim, charset, removeNewlines, header);
         AldaRex.log("Finished exporting CSV", 9);
 
         windowClosing(null);
