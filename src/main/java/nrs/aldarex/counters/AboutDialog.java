@@ -83,7 +83,7 @@ public class AboutDialog extends Dialog
     private void showCredits()
     {
         StringBuffer info = new StringBuffer("AldaRex ");
-        info.append("5.1");
+        info.append(AldaRex.VERSION);
         info.append("\nSam Author");
         info.append("\n<sam.author@mail.example>");
         info.append("\nhttp://www.author.example/AldaRex.html");
