@@ -44,7 +44,7 @@ public class FieldEditDialog2 extends Dialog
     private Choice typeChoice = null;
 
     /**
-     * Creates a FieldEditDialog that allows fields to be created and edited.
+     * Creates a FieldEditDialog2 that allows fields to be created and edited.
      *
      * @param owner The parent of this dialog.
      * @param fieldsDialog The dialog whose row is selected after saving.
