@@ -20,7 +20,7 @@ import app.aldarex.AldaRex;
 public class CommentDialog extends Dialog implements JCActionListener {
 
     private TextArea commentArea;
-    private CardSet owner = null;
+    private CardSet cardSet = null;
 
     /**
      * Constructor
@@ -31,7 +31,7 @@ public class CommentDialog extends Dialog implements JCActionListener {
     public CommentDialog(AldaRex parent, CardSet set) {
         super(parent, true);
 
-        owner = set;
+        cardSet = set;
 
         setTitle(AldaRex.getLabelsBundle().getString("edit.comment"));
         setFont(AldaRex.currentFont);
@@ -81,7 +81,7 @@ public class CommentDialog extends Dialog implements JCActionListener {
         // Only OK writes the text back to the card set; any other command closes the dialog
         // without saving.
         if (e.getActionCommand().equals("OK")) {
-            owner.setInfo(commentArea.getText());
+            cardSet.setInfo(commentArea.getText());
         }
 
         dispose();
