@@ -40,8 +40,8 @@ public class CategoryDialog extends Dialog
                   ,  JCActionListener
                   ,  WindowListener {
 
-    private AldaRex           cards = null;
-    private Vector           fieldNames = null;
+    private AldaRex           owner = null;
+    private Vector           categoryItems = null;
     private ResourceBundle   strings = AldaRex.getLabelsBundle();
 
     private Choice           categoryChoice;
@@ -54,7 +54,7 @@ public class CategoryDialog extends Dialog
      */
     public CategoryDialog( AldaRex parent, boolean modal ){
         super( parent, modal );
-        cards = parent;
+        owner = parent;
         setFont( AldaRex.currentFont );
         buildUi();
         addWindowListener( this );
@@ -99,23 +99,23 @@ public class CategoryDialog extends Dialog
         itemList.addActionListener( this );
         buttonPanel = new Panel();
         // The edit icon is loaded through AldaRex.loadResourceImage while the other icons use
-        // cards.loadImage. Keep that difference in mind when changing how images are loaded.
-        JCButton addButton = new JCButton( null, cards.loadImage( "/pics/add.gif" ),  0);
+        // owner.loadImage. Keep that difference in mind when changing how images are loaded.
+        JCButton addButton = new JCButton( null, owner.loadImage( "/pics/add.gif" ),  0);
         addButton.setActionCommand( "add" );
         addButton.addActionListener( this );
         JCButton editButton = new JCButton( null, AldaRex.loadResourceImage( this, "/pics/edit.gif" ),  0);
         editButton.setActionCommand( "edit" );
         editButton.addActionListener( this );
-        JCButton delButton = new JCButton( null, cards.loadImage( "/pics/remove.gif" ),  0);
+        JCButton delButton = new JCButton( null, owner.loadImage( "/pics/remove.gif" ),  0);
         delButton.setActionCommand( "delete" );
         delButton.addActionListener( this );
-        JCButton upButton = new JCButton( null, cards.loadImage( "/pics/up.gif" ),  0);
+        JCButton upButton = new JCButton( null, owner.loadImage( "/pics/up.gif" ),  0);
         upButton.setActionCommand( "up" );
         upButton.addActionListener( this );
-        JCButton downButton = new JCButton( null, cards.loadImage( "/pics/down.gif" ),  0);
+        JCButton downButton = new JCButton( null, owner.loadImage( "/pics/down.gif" ),  0);
         downButton.setActionCommand( "down" );
         downButton.addActionListener( this );
-        JCButton ok = new JCButton( null, cards.loadImage( "/pics/ok.gif" ),  0);
+        JCButton ok = new JCButton( null, owner.loadImage( "/pics/ok.gif" ),  0);
         ok.setActionCommand( "ok" );
         ok.addActionListener( this );
 
@@ -236,15 +236,15 @@ public class CategoryDialog extends Dialog
         
         // The prompt result is trimmed with no null check. Whitespace-only input is ignored. A
         // name that already exists is not checked here and is added to the choice a second time.
-        String      catName = InputDialog.prompt( cards
-                                   , cards.getMessage( "new.category" )
+        String      catName = InputDialog.prompt( owner
+                                   , owner.getMessage( "new.category" )
                                    , strings.getString( "name" )).trim();
         if ( catName.length() > 0 ){
-            // fieldNames is replaced by a new empty vector and passed to the database.
+            // categoryItems is replaced by a new empty vector and passed to the database.
             // itemStateChanged(null) then reloads it from the database for the newly selected
             // category and fills the list.
-            fieldNames = new Vector();
-            Database.getInstance().putCategory( catName, fieldNames );
+            categoryItems = new Vector();
+            Database.getInstance().putCategory( catName, categoryItems );
             categoryChoice.add( catName );
             categoryChoice.select( catName );
             itemStateChanged( null );
@@ -259,8 +259,8 @@ public class CategoryDialog extends Dialog
         String      oldCatName = categoryChoice.getSelectedItem().trim();
         
         if ( oldCatName.length() > 0 ){
-            String      catName = InputDialog.prompt( cards
-                                       , cards.getMessage( "new.name" )
+            String      catName = InputDialog.prompt( owner
+                                       , owner.getMessage( "new.name" )
                                        , strings.getString( "category" )
                                        , oldCatName );
             if ( catName.length() > 0 ){
@@ -280,24 +280,24 @@ public class CategoryDialog extends Dialog
         String      catName = categoryChoice.getSelectedItem().trim();
         
         if ( catName.length() > 0 ){
-            int   choice = MessageDialog.showMessage( cards
-                                         , cards.getMessage( "confirm" )
-                                         , 1
-                                         , cards.getMessage( "are.you.sure" ));
-            // 0 is the confirming answer of the dialog opened with option set 1. When
+            int   choice = MessageDialog.showMessage( owner
+                                         , owner.getMessage( "confirm" )
+                                         , MessageDialog.TYPE_YES_NO_CANCEL
+                                         , owner.getMessage( "are.you.sure" ));
+            // RESULT_YES is the confirming answer of the Yes/No/Cancel dialog. When
             // removeCategory returns false, the choice and the list are left as they were and a
             // field-dependency message is shown.
-            if ( choice == 0 ){
+            if ( choice == MessageDialog.RESULT_YES ){
                 if ( Database.getInstance().removeCategory( catName )){
                     categoryChoice.remove( catName );
                     // The selection moves to another entry after removal, but no item event is
                     // fired here, so the list is only cleared and not reloaded.
                     itemList.removeAll();
                 } else {
-                    MessageDialog.showMessage( cards
-                            , cards.getMessage( "cannot.delete" )
-                            , 0
-                            , cards.getMessage( "field.dep" ));
+                    MessageDialog.showMessage( owner
+                            , owner.getMessage( "cannot.delete" )
+                            , MessageDialog.TYPE_OK
+                            , owner.getMessage( "field.dep" ));
                 }
             }
         }
@@ -309,8 +309,8 @@ public class CategoryDialog extends Dialog
         if ( categoryChoice.getSelectedItem().trim().length() > 0 ){
 
             ResourceBundle   strings = AldaRex.getLabelsBundle();
-            String           item = InputDialog.prompt( cards
-                                       , cards.getMessage( "item.new" )
+            String           item = InputDialog.prompt( owner
+                                       , owner.getMessage( "item.new" )
                                        , strings.getString( "item" )
                                        );
             if ( item.length() > 0 ){
@@ -319,10 +319,10 @@ public class CategoryDialog extends Dialog
             }
 
         } else {
-            MessageDialog.showMessage( cards
-                                     , cards.getMessage( "error" )
-                                     , 0
-                                     , cards.getMessage( "select.category" ));
+            MessageDialog.showMessage( owner
+                                     , owner.getMessage( "error" )
+                                     , MessageDialog.TYPE_OK
+                                     , owner.getMessage( "select.category" ));
         }
         
     }
@@ -348,11 +348,11 @@ public class CategoryDialog extends Dialog
             
             // The index is taken before the prompt so the edited text goes back into the same row.
             // With duplicate text the database renames the first match, so the list edits that
-            // row too, as moveItemDown reads its position from fieldNames.
-            int              index = fieldNames.indexOf( item );
+            // row too, as moveItemDown reads its position from categoryItems.
+            int              index = categoryItems.indexOf( item );
             ResourceBundle   strings = AldaRex.getLabelsBundle();
-            String           newItem = InputDialog.prompt( cards
-                                             , cards.getMessage( "item.edit" )
+            String           newItem = InputDialog.prompt( owner
+                                             , owner.getMessage( "item.edit" )
                                              , strings.getString( "item" )
                                              , item );
     
@@ -372,7 +372,7 @@ public class CategoryDialog extends Dialog
         String      item = itemList.getSelectedItem();
         
         if ( item != null ){
-            int      index = fieldNames.indexOf( item );
+            int      index = categoryItems.indexOf( item );
             // Row 0 cannot move up. The database moves the first match of the item by -1, and the
             // list mirrors this by taking it out of row index and putting it back at index-1.
             if ( index > 0 ){
@@ -390,12 +390,12 @@ public class CategoryDialog extends Dialog
         String      item = itemList.getSelectedItem();
         
         if ( item != null ){
-            // The position comes from fieldNames, the vector last loaded by itemStateChanged, not
-            // from the list selection. The bound is its size minus 1, so with 4 items, index 3 is
-            // the last and does not move. fieldNames is null until a category has been selected or
-            // added.
-            int       index = fieldNames.indexOf( item );
-            if ( index < fieldNames.size() -1 ){
+            // The position comes from categoryItems, the vector last loaded by itemStateChanged,
+            // not from the list selection. The bound is its size minus 1, so with 4 items, index 3
+            // is the last and does not move. categoryItems is null until a category has been
+            // selected or added.
+            int       index = categoryItems.indexOf( item );
+            if ( index < categoryItems.size() -1 ){
                 Database.getInstance().moveCategoryItem( categoryChoice.getSelectedItem(), item, 1 );
                 itemList.remove( index );
                 itemList.add( item, index+1 );
@@ -415,12 +415,12 @@ public class CategoryDialog extends Dialog
         // Trimming maps the blank entry to "", which clears the list. If getCategory returns null
         // for a name, the list keeps its previous contents.
         if ( catName.length() > 0 ){
-            // fieldNames holds what the database returns, and moveItemDown reads positions from
+            // categoryItems holds what the database returns, and moveItemDown reads positions from
             // it.
-            fieldNames = Database.getInstance().getCategory( catName );
-            if (  fieldNames != null ){
+            categoryItems = Database.getInstance().getCategory( catName );
+            if (  categoryItems != null ){
                 itemList.removeAll();
-                for ( Enumeration items = fieldNames.elements()
+                for ( Enumeration items = categoryItems.elements()
                     ; items.hasMoreElements()
                     ; ){
                     itemList.add( (String)items.nextElement());
@@ -433,14 +433,14 @@ public class CategoryDialog extends Dialog
     }
 
     public Dimension getMaximumSize(){
-        return cards.getMaximumSize();
+        return owner.getMaximumSize();
     }
 
     public Dimension getPreferredSize(){
         // When the settings ask for it, the dialog takes the parent window's preferred size;
         // otherwise it uses a fixed 300 by 300.
-        if ( cards.getSettings().isPda() ){
-            return cards.getPreferredSize();
+        if ( owner.getSettings().isPda() ){
+            return owner.getPreferredSize();
         } else {
             return new Dimension( 300,300 );
         }

@@ -34,7 +34,7 @@ public class CounterDialog extends Dialog implements
 	ItemListener, JCActionListener, WindowListener {
 
     private AldaRex owner;
-    private Database registry = Database.getInstance();
+    private Database database = Database.getInstance();
 
     private Choice counterChoice;
     private TextField valueField;
@@ -58,7 +58,7 @@ public class CounterDialog extends Dialog implements
         // Index 0 is an empty entry meaning "no counter"; delete and itemStateChanged select or
         // test it, so it must stay first.
         counterChoice.add("");
-        Enumeration cl = registry.getCounters().elements();
+        Enumeration cl = database.getCounters().elements();
         while( cl.hasMoreElements() ) {
             Counter c = (Counter) cl.nextElement();
             counterChoice.add( c.getName() );
@@ -139,34 +139,34 @@ public class CounterDialog extends Dialog implements
     public void actionPerformed(JCActionEvent e) {
         String command = e.getActionCommand();
         if( command.equals("new") ) {
-            String c = InputDialog.prompt( owner, 
+            String name = InputDialog.prompt( owner, 
                     owner.getMessage("new.counter"), 
                     owner.getMessage("new.counter.name") );
             // A cancelled prompt (null) or an empty name adds nothing. A new counter starts at
             // value 0 with increment 1, and the fields are set to match.
-            if( c != null && c.length() > 0 ) {
-                Counter cc = new Counter( c, 0.0, 1.0 );
-                registry.addCounter(cc);
-                counterChoice.add(c);
-                counterChoice.select(c);
+            if( name != null && name.length() > 0 ) {
+                Counter counter = new Counter( name, 0.0, 1.0 );
+                database.addCounter(counter);
+                counterChoice.add(name);
+                counterChoice.select(name);
                 valueField.setText("0");
                 incrementField.setText("1");
             }
         } else if( command.equals("delete") ) {
-            int r = MessageDialog.showMessage(owner,
+            int answer = MessageDialog.showMessage(owner,
                     owner.getMessage("confirm.delete"), 
-                    1,
+                    MessageDialog.TYPE_YES_NO_CANCEL,
                     owner.getMessage("are.you.sure") );
-            // Only a result of 0 from the confirmation goes on to delete.
-            if( r != 0 ) { return; }
-            String c = counterChoice.getSelectedItem();
-            if( c != null && c.length() > 0) {
+            // Only a result of RESULT_YES from the confirmation goes on to delete.
+            if( answer != MessageDialog.RESULT_YES ) { return; }
+            String name = counterChoice.getSelectedItem();
+            if( name != null && name.length() > 0) {
                 // A non-null result names what still uses the counter
-                String g = registry.removeCounter(c);
-                if( g == null ) {
-                    // The counter leaves the list only when the registry actually removed it;
+                String usingField = database.removeCounter(name);
+                if( usingField == null ) {
+                    // The counter leaves the list only when the database actually removed it;
                     // afterwards the empty entry is selected and the fields show the defaults.
-                    counterChoice.remove(c);
+                    counterChoice.remove(name);
                     counterChoice.select(0);
                     valueField.setText("0");
                     incrementField.setText("1");
@@ -175,8 +175,8 @@ public class CounterDialog extends Dialog implements
                             owner.getMessage("counter.in.use") );
                     MessageDialog.showMessage(owner, 
                             owner.getMessage("cannot.delete"), 
-                            0,
-                            mf.format(new Object[] {g}) );
+                            MessageDialog.TYPE_OK,
+                            mf.format(new Object[] {usingField}) );
                 }
             }
         } else if( command.equals("update") ) {
@@ -190,22 +190,22 @@ public class CounterDialog extends Dialog implements
 
     /** Updates current counter with new values. */
     private boolean updateCounter() {
-        String c = counterChoice.getSelectedItem();
-        if( c != null && c.length() > 0 ) {
+        String name = counterChoice.getSelectedItem();
+        if( name != null && name.length() > 0 ) {
             String vals = valueField.getText();
             String incrs = incrementField.getText();
             double v, i;
             if( vals.length() == 0 ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("null.value") );
                 valueField.requestFocus();
                 return false;
             } else if( incrs.length() == 0 ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("null.increment") );
                 incrementField.requestFocus();
                 return false;
@@ -218,7 +218,7 @@ public class CounterDialog extends Dialog implements
             } catch( NumberFormatException e ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("val.incr.num") );
                 return false;
             }
@@ -227,18 +227,18 @@ public class CounterDialog extends Dialog implements
             if( i == 0 ) {
                 MessageDialog.showMessage(owner, 
                         owner.getMessage("error"), 
-                        0,
+                        MessageDialog.TYPE_OK,
                         owner.getMessage("zero.increment") );
                 incrementField.requestFocus();
                 return false;
             }
             // A new Counter with the same name is built instead of changing the old object; the
-            // registry's updateCounter receives it.
-            Counter cc = new Counter( c, v, i );
-            registry.updateCounter(cc);
+            // database's updateCounter receives it.
+            Counter counter = new Counter( name, v, i );
+            database.updateCounter(counter);
             ResourceBundle bundle = AldaRex.getLabelsBundle();
             MessageDialog.showMessage(owner, bundle.getString("ok"),
-                0, 
+                MessageDialog.TYPE_OK, 
                 owner.getMessage("counter.updated") );
             return true;
         }
@@ -248,9 +248,9 @@ public class CounterDialog extends Dialog implements
     public void itemStateChanged(ItemEvent e) {
         String s = counterChoice.getSelectedItem();
         // An item event always has some item selected, so s is not null here. If the name is no
-        // longer in the registry, the fields keep their previous text.
+        // longer in the database, the fields keep their previous text.
         if( s.length() > 0 ) {
-            Counter c = registry.getCounter(s);
+            Counter c = database.getCounter(s);
             if( c != null ) {
                 // Double.toString shows whole numbers with a decimal point, e.g. 5 becomes "5.0",
                 // which Double.valueOf reads back unchanged.

@@ -55,9 +55,9 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     public static final String SENTINEL = "XØØØX";
     private Checkbox removeNewlinesBox;
     private TextField fileField;
-    private AldaRex cards = null;
+    private AldaRex owner = null;
 
-    private Database registry = Database.getInstance();
+    private Database database = Database.getInstance();
     private int mode = IMPORT_MODE;
     private Choice fieldDelimiterChoice;
     private Choice textDelimiterChoice;
@@ -75,7 +75,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         ResourceBundle buttons = AldaRex.getButtonsBundle();
         ResourceBundle labels = AldaRex.getLabelsBundle();
 
-        this.cards = parent;
+        this.owner = parent;
         this.mode = mode;
 
         if (mode == IMPORT_MODE) {
@@ -164,8 +164,8 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             top.add(removeNewlinesBox, c);
 
             //preseed file name
-            if (cards.getFile() != null) {
-                String n = cards.getFile().getAbsolutePath();
+            if (owner.getFile() != null) {
+                String n = owner.getFile().getAbsolutePath();
                 // Only a dot after the last separator starts an extension, so "/a.d/b" gives
                 // "/a.d/b.csv".
                 int i = n.lastIndexOf(".");
@@ -187,13 +187,13 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         JCButton jb = new JCButton(buttons.getString("cancel"),
                 AldaRex.loadResourceImage(this, "/pics/cancel.gif"), 1);
         jb.setActionCommand("cancel");
-        jb.addActionListener((JCActionListener) this);
+        jb.addActionListener(this);
         bottom.add(jb);
 
         jb = new JCButton(buttons.getString("ok"),
                 AldaRex.loadResourceImage(this, "/pics/ok.gif"), 1);
         jb.setActionCommand("ok");
-        jb.addActionListener((JCActionListener) this);
+        jb.addActionListener(this);
         bottom.add(jb);
 
         add(bottom, BorderLayout.SOUTH);
@@ -238,7 +238,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     private void browseFile() {
         int t = (mode == IMPORT_MODE) ? FileDialog.LOAD : FileDialog.SAVE;
 
-        FileDialog d = new FileDialog(cards, cards.getMessage("csv.select"), t);
+        FileDialog d = new FileDialog(owner, owner.getMessage("csv.select"), t);
         d.show();
 
         String f = d.getFile();
@@ -258,12 +258,12 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
      * Validates the input and starts the import or export.
      */
     private void submit() {
-        String textDelim = (String) textDelimiterChoice.getSelectedItem();
-        String fieldDelim = (String) fieldDelimiterChoice.getSelectedItem();
+        String textDelim = textDelimiterChoice.getSelectedItem();
+        String fieldDelim = fieldDelimiterChoice.getSelectedItem();
 
         if (textDelim.equals(fieldDelim)) {
-            MessageDialog.showMessage(cards, cards.getMessage("error"), 0,
-                cards.getMessage("same.field.text.delim"));
+            MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
+                owner.getMessage("same.field.text.delim"));
 
             return;
         }
@@ -278,7 +278,7 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         if (file.length() > 0) {
             File f = new File(file);
             boolean header = headerRowBox.getState();
-            String cs = (String) charsetChoice.getSelectedItem();
+            String charset = charsetChoice.getSelectedItem();
             fieldDelim = fieldDelim.substring(0, 1);
             textDelim = textDelim.substring(0, 1);
 
@@ -292,13 +292,13 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
             }
 
             if (mode == EXPORT_MODE) {
-            	exportCsv(f, fieldDelim, textDelim, header, cs);
+            	exportCsv(f, fieldDelim, textDelim, header, charset);
             } else if (mode == IMPORT_MODE) {
-            	importCsv(f, fieldDelim, textDelim, header, cs);
+            	importCsv(f, fieldDelim, textDelim, header, charset);
             }
         } else {
-            MessageDialog.showMessage(cards, cards.getMessage("error"), 0,
-                cards.getMessage("no.file"));
+            MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
+                owner.getMessage("no.file"));
         }
     }
 
@@ -306,13 +306,13 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
         AldaRex.log("Importing CSV", 9);
 
         if (!file.exists()) {
-            MessageDialog.showMessage(cards, cards.getMessage("error"), 0,
-                cards.getMessage("no.file"));
+            MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK,
+                owner.getMessage("no.file"));
 
             return;
         }
 
-        CsvHandler csv = new CsvHandler(cards);
+        CsvHandler csv = new CsvHandler(owner);
         csv.importCsv(file, fieldDelim, textDelim, charset, header);
 
         AldaRex.log("Finished importing CSV", 9);
@@ -325,20 +325,20 @@ public class CsvDialog extends Dialog implements ActionListener, JCActionListene
     private void exportCsv(File file, String fieldDelim, String textDelim, boolean header, String charset) {
         AldaRex.log("Exporting CSV", 9);
 
-        // A return value other than 0 from the confirm message means the user declined, so an
-        // existing file is overwritten only after a yes.
+        // A return value other than RESULT_YES from the confirm message means the user declined,
+        // so an existing file is overwritten only after a yes.
         if (file.exists()
-                && (MessageDialog.showMessage(cards, cards.getMessage("confirm"),
-                                1, cards.getMessage("file.exists")
-                                ) != 0)) {
+                && (MessageDialog.showMessage(owner, owner.getMessage("confirm"),
+                                MessageDialog.TYPE_YES_NO_CANCEL, owner.getMessage("file.exists")
+                                ) != MessageDialog.RESULT_YES)) {
             return;
         }
 
         // removeNewlinesBox is created only in EXPORT_MODE, which is the only mode that reaches
         // this method.
-        boolean rn = removeNewlinesBox.getState();
-        CsvHandler csv = new CsvHandler(cards);
-        csv.exportCsv(file, fieldDelim, textDelim, charset, rn, header);
+        boolean removeNewlines = removeNewlinesBox.getState();
+        CsvHandler csv = new CsvHandler(owner);
+        csv.exportCsv(file, fieldDelim, textDelim, charset, removeNewlines, header);
         AldaRex.log("Finished exporting CSV", 9);
 
         windowClosing(null);

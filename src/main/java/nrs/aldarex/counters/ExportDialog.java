@@ -81,10 +81,10 @@ public class ExportDialog extends Dialog
         panel.add(delimiterChoice, gc);
 
         // File entry
-        Label tf = new Label(labelBundle.getString("file"));
+        Label fileLabel = new Label(labelBundle.getString("file"));
 
         gc.gridwidth = 1;
-        panel.add(tf, gc);
+        panel.add(fileLabel, gc);
 
         fileField = new TextField(10);
         // Only the text field stretches. fill and weightx are reset before the Browse button so
@@ -122,22 +122,22 @@ public class ExportDialog extends Dialog
 
         // Cancel, OK buttons
         Panel p = new Panel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
-        JCButton cancel = new JCButton(buttonBundle.getString("cancel"),
+        JCButton button = new JCButton(buttonBundle.getString("cancel"),
                                        AldaRex.loadResourceImage(this,
                                                                 "/pics/cancel.gif"),
                                        1);
 
-        cancel.setActionCommand("cancel");
-        cancel.addActionListener((JCActionListener)this);
-        p.add(cancel);
+        button.setActionCommand("cancel");
+        button.addActionListener(this);
+        p.add(button);
 
-        cancel = new JCButton(buttonBundle.getString("ok"),
+        button = new JCButton(buttonBundle.getString("ok"),
                               AldaRex.loadResourceImage(this, "/pics/ok.gif"),
                               1);
 
-        cancel.setActionCommand("ok");
-        cancel.addActionListener((JCActionListener)this);
-        p.add(cancel);
+        button.setActionCommand("ok");
+        button.addActionListener(this);
+        p.add(button);
 
         setLayout(new BorderLayout(5, 10));
         add(panel, BorderLayout.CENTER);
@@ -181,8 +181,8 @@ public class ExportDialog extends Dialog
     private void exportCatalog()
     {
         String fileName = fileField.getText();
-        String enc = (String)charsetChoice.getSelectedItem();
-        String del = (String)delimiterChoice.getSelectedItem();
+        String enc = charsetChoice.getSelectedItem();
+        String del = delimiterChoice.getSelectedItem();
         if (del.equals("<space>"))
             del = " ";
 
@@ -201,14 +201,14 @@ public class ExportDialog extends Dialog
                                                                                            enc)));
                 // Hashtable key order is unspecified, so the categories may appear in the file in
                 // any order.
-                Enumeration fields = cats.keys(), vals;
+                Enumeration categories = cats.keys(), vals;
                 String category;
                 StringBuffer line;
 
-                while (fields.hasMoreElements())
+                while (categories.hasMoreElements())
                 {
                     // Write category name
-                    category = (String)fields.nextElement();
+                    category = (String)categories.nextElement();
                     line = new StringBuffer(category);
                     line.append("=");
 
@@ -230,7 +230,7 @@ public class ExportDialog extends Dialog
                 pw.close();
                 if (pw.checkError())
                     throw new IOException(fileName);
-                MessageDialog.showMessage(owner,owner.getMessage("exported") , 0,
+                MessageDialog.showMessage(owner,owner.getMessage("exported") , MessageDialog.TYPE_OK,
                                           owner.getMessage("exported"));
                 dispose();
             }
@@ -243,12 +243,12 @@ public class ExportDialog extends Dialog
                 };
 
                 // On failure the dialog stays open so another file or charset can be chosen.
-                MessageDialog.showMessage(owner, owner.getMessage("error"), 0, lines);
+                MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK, lines);
             }
         }
         else
         {
-            MessageDialog.showMessage(owner, owner.getMessage("error") , 0,
+            MessageDialog.showMessage(owner, owner.getMessage("error") , MessageDialog.TYPE_OK,
                                       owner.getMessage("no.file"));
         }
     }

@@ -34,7 +34,7 @@ public class FieldEditDialog2 extends Dialog
     implements JCActionListener, ItemListener
 {
     private AldaRex owner = null;
-    private FieldEditDialog table = null;
+    private FieldEditDialog fieldsDialog = null;
 
     private int fieldIndex=-1;
     private Checkbox mandatoryBox = null;
@@ -44,21 +44,21 @@ public class FieldEditDialog2 extends Dialog
     private Choice typeChoice = null;
 
     /**
-     * Creates a FieldEditDialog that allows fields to be created and edited.
+     * Creates a FieldEditDialog2 that allows fields to be created and edited.
      *
      * @param owner The parent of this dialog.
-     * @param table The dialog whose row is selected after saving.
+     * @param fieldsDialog The dialog whose row is selected after saving.
      * @param title The title of the dialog box.
      * @param edit Are we creating a new field or editting an existing one?
      * @param field The index of the field being edited.
      */
-    public FieldEditDialog2(AldaRex owner, FieldEditDialog table, String title, boolean edit,
+    public FieldEditDialog2(AldaRex owner, FieldEditDialog fieldsDialog, String title, boolean edit,
                            int field)
     {
         super(owner, title, true);
 
         this.owner = owner;
-        this.table = table;
+        this.fieldsDialog = fieldsDialog;
         fieldIndex = field;
 
         ResourceBundle buttonBundle = AldaRex.getButtonsBundle();
@@ -90,7 +90,7 @@ public class FieldEditDialog2 extends Dialog
             ok.setActionCommand("new_OK");
         }
 
-        ok.addActionListener((JCActionListener)this);
+        ok.addActionListener(this);
         p1.add(ok);
 
         JCButton cancel = new JCButton(buttonBundle.getString("cancel"),
@@ -98,7 +98,7 @@ public class FieldEditDialog2 extends Dialog
                                        1);
 
         cancel.setActionCommand("cancel");
-        cancel.addActionListener((JCActionListener)this);
+        cancel.addActionListener(this);
         p1.add(cancel);
         add(p1, BorderLayout.NORTH);
 
@@ -315,7 +315,7 @@ public class FieldEditDialog2 extends Dialog
      */
     public void itemStateChanged(ItemEvent ie)
     {
-        String type = (String)typeChoice.getSelectedItem();
+        String type = typeChoice.getSelectedItem();
 
         if (type != null)
         {
@@ -371,7 +371,7 @@ public class FieldEditDialog2 extends Dialog
         {
             // You must enter a name errorbox
             Toolkit.getDefaultToolkit().beep();
-            MessageDialog.showMessage(owner, owner.getMessage("null.entry") , 0,
+            MessageDialog.showMessage(owner, owner.getMessage("null.entry") , MessageDialog.TYPE_OK,
                                       owner.getMessage("field.name.null"));
             return;
         }
@@ -383,7 +383,7 @@ public class FieldEditDialog2 extends Dialog
         if (type == FieldDef.TYPE_BOOLEAN && db.getFieldCount() == 0)
         {
             Toolkit.getDefaultToolkit().beep();
-            MessageDialog.showMessage(owner, owner.getMessage("cannot.create.field"), 0,
+            MessageDialog.showMessage(owner, owner.getMessage("cannot.create.field"), MessageDialog.TYPE_OK,
                                       owner.getMessage("boolean.first"));
             return;
         }
@@ -396,12 +396,12 @@ public class FieldEditDialog2 extends Dialog
 
         if (type == FieldDef.TYPE_CATEGORY)
         {
-            value = (String)categoryChoice.getSelectedItem();
+            value = categoryChoice.getSelectedItem();
 
             if ( (value == null) || (value.length() == 0))
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("null.category"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("null.category"), MessageDialog.TYPE_OK,
                                           owner.getMessage("select.category"));
                 categoryChoice.requestFocus();
                 return;
@@ -411,18 +411,18 @@ public class FieldEditDialog2 extends Dialog
         }
         else if (type == FieldDef.TYPE_COUNTER)
         {
-            value = (String)counterChoice.getSelectedItem();
+            value = counterChoice.getSelectedItem();
 
             if ( (value == null) || (value.length() == 0))
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("null.counter"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("null.counter"), MessageDialog.TYPE_OK,
                                           owner.getMessage("select.counter"));
                 counterChoice.requestFocus();
                 return;
             }
 
-            newF.setCounter( (String)counterChoice.getSelectedItem());
+            newF.setCounter( counterChoice.getSelectedItem());
         }
         else if (type == FieldDef.TYPE_CALCULATED)
         {
@@ -434,7 +434,7 @@ public class FieldEditDialog2 extends Dialog
             if (value.length() == 0)
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("no.calc"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("no.calc"), MessageDialog.TYPE_OK,
                                           owner.getMessage("enter.calc"));
                 defaultField.requestFocus();
                 return;
@@ -446,7 +446,7 @@ public class FieldEditDialog2 extends Dialog
             if (error != null)
             {
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("incorrect.calc"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("incorrect.calc"), MessageDialog.TYPE_OK,
                                           error);
                 defaultField.requestFocus();
                 return;
@@ -483,7 +483,7 @@ public class FieldEditDialog2 extends Dialog
         {
             if (!newF.trySetValue(value))
             {
-                MessageDialog.showMessage(owner, owner.getMessage("incorrect.default"), 0,
+                MessageDialog.showMessage(owner, owner.getMessage("incorrect.default"), MessageDialog.TYPE_OK,
                                           owner.getMessage("default.type.mismatch"));
                 defaultField.requestFocus();
                 return;
@@ -498,20 +498,20 @@ public class FieldEditDialog2 extends Dialog
             {
                 // Duplicate field name.
                 Toolkit.getDefaultToolkit().beep();
-                MessageDialog.showMessage(owner, owner.getMessage("not.unique") , 0,
+                MessageDialog.showMessage(owner, owner.getMessage("not.unique") , MessageDialog.TYPE_OK,
                                           owner.getMessage("field.already.exists"));
                 nameField.requestFocus();
                 return;
             }
 
             // Select the last element just entered
-            table.selectRow( -1);
+            fieldsDialog.selectRow( -1);
         }
         else
         {
             // Replacing keeps the field at its existing index, and that row is reselected.
             db.replaceField(fieldIndex, newF);
-            table.selectRow(fieldIndex);
+            fieldsDialog.selectRow(fieldIndex);
         }
 
         dispose();
@@ -564,8 +564,8 @@ public class FieldEditDialog2 extends Dialog
                     // The field must be numeric
                     if (f.getType() == FieldDef.TYPE_COUNTER ||
                         f.getType() == FieldDef.TYPE_CALCULATED ||
-                        f.getType() == 2 ||
-                        f.getType() == 1)
+                        f.getType() == FieldDef.TYPE_DOUBLE ||
+                        f.getType() == FieldDef.TYPE_INTEGER)
                     {
                         continue;
                     }

@@ -81,10 +81,10 @@ implements ItemListener, JCActionListener, WindowListener {
 	 * item change other than the font choices, and by any field-list button. Changing only the
 	 * font, icons or general checkboxes leaves the database untouched.
 	 */
-	private boolean dateFormatEdited = false;
+	private boolean databaseSettingsEdited = false;
 	
 public
-PreferencesDialog(AldaRex aldarex, boolean createIconPanel) {
+PreferencesDialog(AldaRex aldarex, boolean showFieldsTab) {
 	super(aldarex, true);
 	owner = aldarex;
 	iconLibrary = aldarex.getSettings();
@@ -102,28 +102,28 @@ PreferencesDialog(AldaRex aldarex, boolean createIconPanel) {
 	JCButton btnCancel = new JCButton(buttons.getString("cancel"), aldarex.loadImage("/pics/cancel.gif"), 1);
 	btnCancel.setActionCommand("cancel");
 	btnCancel.addActionListener(this);
-	// Left-aligned flow (0 is FlowLayout.LEFT) with a 1 pixel horizontal gap and no vertical gap.
-	Panel buttonsPanel = new Panel(new FlowLayout(0, 1, 0));
+	// Left-aligned flow with a 1 pixel horizontal gap and no vertical gap.
+	Panel buttonsPanel = new Panel(new FlowLayout(FlowLayout.LEFT, 1, 0));
 	buttonsPanel.add(btnOk);
 	buttonsPanel.add(btnCancel);
 	add(buttonsPanel, "North");
 	// tab manager
 	JCTabManager tabManager = new JCTabManager();
 	Database database = Database.getInstance();
-	tabManager.addTab(labels.getString("tab.app"), createFontTab(labels));
-	tabManager.addTab(labels.getString("tab.db"), createDateTab(database, labels));
+	tabManager.addTab(labels.getString("tab.app"), createApplicationTab(labels));
+	tabManager.addTab(labels.getString("tab.db"), createDatabaseTab(database, labels));
 	tabManager.addTab(labels.getString("tab.visfields"), createFieldsTab(database, labels));
 	tabManager.addTab(labels.getString("tab.icons"), createIconsTab(labels));
 	add(tabManager, "Center");
 	addWindowListener(this);
-	// Extra tab setup happens only when the caller asks for it.
-	if (createIconPanel) {
+	// The visible fields tab is selected only when the caller asks for it.
+	if (showFieldsTab) {
 		tabManager.selectTab(2, true);
 	}
 }
 
 private
-ScrollPane createFontTab(ResourceBundle labels) {
+ScrollPane createApplicationTab(ResourceBundle labels) {
 	GridBagLayout layout = new GridBagLayout();
 	Label label;
 	GridBagConstraints cLabel = new GridBagConstraints();
@@ -227,7 +227,7 @@ ScrollPane createFontTab(ResourceBundle labels) {
 }
 	
 private
-Panel createDateTab(Database database, ResourceBundle labels) {
+Panel createDatabaseTab(Database database, ResourceBundle labels) {
 	Label label;
 	GridBagLayout layout = new GridBagLayout();
 	Panel panel = new Panel(layout);
@@ -250,9 +250,9 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 	dateChoice.setForeground(Color.black);
 	// Preset formats; picking one copies it into the editable field, which is what OK actually
 	// saves.
-	String[] dayList = IconLibrary.DATE_FORMATS;
-	for (int i = 0; i < dayList.length; i++) {
-		dateChoice.add(dayList[i]);
+	String[] dateFormats = IconLibrary.DATE_FORMATS;
+	for (int i = 0; i < dateFormats.length; i++) {
+		dateChoice.add(dateFormats[i]);
 	}
 	dateChoice.select(database.getDateFormat());
 	dateChoice.addItemListener(this);
@@ -269,7 +269,7 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 		public
 		void keyTyped(KeyEvent ev) {
 			// Any keystroke counts as an edit, even one that leaves the text unchanged.
-			dateFormatEdited = true;
+			databaseSettingsEdited = true;
 		}
 	});
 	layout.setConstraints(dateFormatField, cEdit);
@@ -310,9 +310,9 @@ Panel createDateTab(Database database, ResourceBundle labels) {
 	secondarySortOnChoice.add("");
 	for (Enumeration enumeration = database.getFields().elements();
 			enumeration.hasMoreElements();) {
-		FieldDef p = (FieldDef)enumeration.nextElement();
-		sortOnChoice.add(p.getName());
-		secondarySortOnChoice.add(p.getName());
+		FieldDef field = (FieldDef)enumeration.nextElement();
+		sortOnChoice.add(field.getName());
+		secondarySortOnChoice.add(field.getName());
 	}
 	String sortOn = database.getSortField();
 	// With no stored sort key, the first field stays selected and is saved on OK.
@@ -501,12 +501,12 @@ void actionPerformed(JCActionEvent ev) {
 		owner.setOpenLastFile(loadLastCheckbox.getState());
 		owner.setAutoEdit(autoEditCheckbox.getState());
 		owner.setWordWrap(wordWrapCheckbox.getState());
-		if (dateFormatEdited) {
+		if (databaseSettingsEdited) {
 			Database database = Database.getInstance();
 			if (!database.setDateFormat(dateFormatField.getText())) {
 				MessageDialog.showMessage(owner,
 						owner.getMessage("incorrect.date"),
-						0,
+						MessageDialog.TYPE_OK,
 						owner.getMessage("invalid.date.format"));
 				return;
 			}
@@ -559,7 +559,7 @@ void actionPerformed(JCActionEvent ev) {
 		}
 		// Any field button, even one that changes nothing, marks the database settings for saving
 		// on OK.
-		dateFormatEdited = true;
+		databaseSettingsEdited = true;
 	}
 }
 
@@ -699,8 +699,8 @@ Dimension getPreferredSize() {
 private
 Font buildSelectedFont() {
 	int style = Font.PLAIN;
-	// Index order follows the style list built in createFontTab. With no selection the style stays
-	// PLAIN.
+	// Index order follows the style list built in createApplicationTab. With no selection the style
+	// stays PLAIN.
 	switch (fontStyleChoice.getSelectedIndex()) {
 		case 0:
 			style = Font.PLAIN;
@@ -728,13 +728,13 @@ void itemStateChanged(ItemEvent ev) {
 	if (name.equals("DATE")) {
 		String dateFormat = dateChoice.getSelectedItem();
 		dateFormatField.setText(dateFormat);
-		dateFormatEdited = true;
+		databaseSettingsEdited = true;
 	} else if (name.equals("FONT")) {
 		sampleText.setFont(buildSelectedFont());
 		// Scrolls the preview back to the first line after the font changes.
 		sampleText.setCaretPosition(0);
 	} else {
-		dateFormatEdited = true;
+		databaseSettingsEdited = true;
 	}
 }
 
