@@ -1,5 +1,7 @@
 package jclass.bwt;
 
+import java.awt.Event;
+
 public class JCComboBoxEvent extends JCAWTEvent {
     Object value;
 
@@ -12,8 +14,7 @@ public class JCComboBoxEvent extends JCAWTEvent {
     }
 
     public JCComboBoxEvent(Object target, Object st) {
-        // Uses id 1001, the same value as the AWT action event id.
-        super(target, 1001);
+        super(target, Event.ACTION_EVENT);
         this.value = st;
     }
 }

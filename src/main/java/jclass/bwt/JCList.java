@@ -2,6 +2,7 @@ package jclass.bwt;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Event;
 import java.awt.Font;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyListener;
@@ -125,18 +126,18 @@ public class JCList
         super.handleScroll(s, ae, orientation);
         // add function to handle home, end, page up and page down
         switch (scrollCommand) {
-            case 1000:
+            case Event.HOME:
                 listComponent.setFocusIndex(0);
                 break;
-            case 1001:
+            case Event.END:
                 // On an empty list this passes -1.
                 listComponent.setFocusIndex(listComponent.items.size() - 1);
                 break;
-            case 1002:
+            case Event.PGUP:
                 // The page indexes are read from the component as the scroll left them.
                 listComponent.setFocusIndex(listComponent.previousPageIndex);
                 break;
-            case 1003:
+            case Event.PGDN:
                 listComponent.setFocusIndex(listComponent.nextPageIndex);
                 break;
         }

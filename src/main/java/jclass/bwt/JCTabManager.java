@@ -402,11 +402,10 @@ public class JCTabManager extends JCContainer {
 
 			// With fire false, selectedComponent is kept as it is and no listener is called.
 			if (fire && (listeners.size() > 0)) {
-				// The id 1001 is the value of Event.ACTION_EVENT.
 				Event evt = new Event(this, 0, null);
 				evt.when = System.currentTimeMillis();
 				evt.target = this;
-				evt.id = 1001;
+				evt.id = Event.ACTION_EVENT;
 
 				event = new JCTabManagerEvent(evt, selectedComponent, oldButton,
 						newComp, newButton);
