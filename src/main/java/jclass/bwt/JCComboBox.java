@@ -132,7 +132,7 @@ public class JCComboBox extends JCContainer
         list = new ComboList(this);
         list.setAutoSelect(true);
         list.setRowCount(5);
-        arrowButton = new JCArrowButton(9);
+        arrowButton = new JCArrowButton(BWTEnum.DIRECTION_DOWN);
         arrowButton.setShadowThickness(2);
         arrowButton.arrowColor = Color.black;
         arrowButton.addActionListener((JCActionListener)this);

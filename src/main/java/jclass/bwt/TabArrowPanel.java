@@ -37,9 +37,9 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         // arrows by hand.
         setLayout(null);
 
-        add(backArrow = new JCArrowButton(0));
+        add(backArrow = new JCArrowButton(BWTEnum.DIRECTION_LEFT));
         backArrow.addActionListener(this);
-        add(forwardArrow = new JCArrowButton(2));
+        add(forwardArrow = new JCArrowButton(BWTEnum.DIRECTION_RIGHT));
         forwardArrow.addActionListener(this);
         // Both arrows repeat while held, with a 250 ms delay between repeats.
         backArrow.repeatDelay = forwardArrow.repeatDelay = 250;
