@@ -142,9 +142,9 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
     public void layout()
     {
         int h = tabPanel.size().height;
-        // Placement 5 puts the arrows at the top; any other placement puts them at the bottom
+        // Tabs on the south put the arrows at the top; any other placement puts them at the bottom
         // edge.
-        int py = (tabPanel.tabManager.getTabPosition()==5)? 
+        int py = (tabPanel.tabManager.getTabPosition()==JCTabManager.SOUTH)? 
                     0 : h-ARROW_SIZE;
 
         // Pins the panel to the right end of the tab panel at full height.

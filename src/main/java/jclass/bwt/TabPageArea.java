@@ -110,11 +110,11 @@ public class TabPageArea extends JCContainer {
         int y1 = 0;
         int x2 = x1+selectedTab.size().width-2*lineStart+1;
 
-        // Draw tab line: placement 1 puts it at the top edge, 5 at the bottom edge
+        // Draw tab line: tabs on the north put it at the top edge, on the south at the bottom edge
         switch (tabManager.getTabPosition()) {
-            case 1: y1 = 0;               break;
-            // Any placement other than 1 or 5 leaves y1 at 0.
-            case 5: y1 = size().height-1; break;
+            case JCTabManager.NORTH: y1 = 0;               break;
+            // Any placement other than NORTH or SOUTH leaves y1 at 0.
+            case JCTabManager.SOUTH: y1 = size().height-1; break;
         }
 
         g.setColor(bkgnd);

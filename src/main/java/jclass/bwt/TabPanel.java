@@ -310,7 +310,7 @@ public class TabPanel extends JCContainer {
                 }
 
                 int ty = 0;
-                if (tabManager.getTabPosition() == 1) {
+                if (tabManager.getTabPosition() == JCTabManager.NORTH) {
                     ty = tab.getShadowThickness();
                 }
 
