@@ -245,10 +245,10 @@ public class JCMultiColumnData implements JCSerializable
      * @see #setAlignments
      */
      public int getAlignment(int col) {
-        // Unset columns get 3. A negative col throws.
+        // Unset columns get POS_LEFT. A negative col throws.
         return ( col < alignments.length )
             ? alignments[col]
-            : 3;
+            : BWTEnum.POS_LEFT;
     }
 
     /**
@@ -260,7 +260,7 @@ public class JCMultiColumnData implements JCSerializable
     public int[] getAlignments() {
         // Grows the stored array to columnCount and returns it directly, not a copy.
         alignments = BWTUtil.expandIntArray(alignments, columnCount,
-                                            3);
+                                            BWTEnum.POS_LEFT);
         return alignments;
     }
 
@@ -272,7 +272,7 @@ public class JCMultiColumnData implements JCSerializable
      */
     public void setAlignment(int col, int align) {
         alignments = BWTUtil.expandIntArray(alignments, col+1,
-                                            3);
+                                            BWTEnum.POS_LEFT);
         alignments[col] = align;
     }
 

@@ -58,7 +58,7 @@ public class JCTabManager extends JCContainer {
 	/**
 	 * Default label alignment handed to buttons whose own alignment is -999.
 	 */
-	int labelAlignment = 4;
+	int labelAlignment = JCLabel.CENTER;
 	int tabStyle = 0;
 	Font font;                                 // Tab button font
 	boolean tabsVisible = true;                // Tab buttons are visible

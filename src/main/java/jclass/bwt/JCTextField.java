@@ -214,10 +214,10 @@ public class JCTextField
 	    {
 	    // Measures back from the right edge. With x 2, width 100 and the tail from charIndex 30
 	    // wide, the result is 72.
-	    case 2 : // right
+	    case BWTUtil.ALIGN_RIGHT :
 		return drawingArea.x + drawingArea.width - fontMetrics.charsWidth(chars,
 							   charIndex, textLength-charIndex);
-	    case 1 : // center
+	    case BWTUtil.ALIGN_CENTER :
 		// Half the free space: width 100 and text 40 give an offset of 30. It is negative when the
 		// text is wider than the area.
 		xOffset = (drawingArea.width - fontMetrics.charsWidth(chars, 0, textLength))/2;
@@ -363,10 +363,10 @@ public class JCTextField
 	// Find left side where we start to draw the text
 	switch (align)
 	    {
-	    case 1 : // center
+	    case BWTUtil.ALIGN_CENTER :
 		x += (textArea.width - fm.stringWidth(text))/2;
 		break;
-	    case 2 : // right
+	    case BWTUtil.ALIGN_RIGHT :
 		x += textArea.width - fm.stringWidth(text);
 		break;
 	    default : break;
@@ -456,10 +456,10 @@ public class JCTextField
 
 	switch (alignment)
 	    {
-	    case 1: // center
+	    case BWTUtil.ALIGN_CENTER :
 		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, numBytesToUse))/2 - offset);
 		break;
-	    case 2: // right
+	    case BWTUtil.ALIGN_RIGHT :
 		xLocation -= (area.x + area.width - fm.charsWidth(chars, 0, numBytesToUse)- offset);
 		break;
 	    default:
