@@ -92,14 +92,15 @@ public class JCList
     }
 
     /**
-     * Returns -1 while no component is set. Otherwise it is the preferred width plus 16 plus
-     * spacing; for example 100 + 16 + 2 = 118.
+     * Returns -1 while no component is set. Otherwise it is the preferred width plus the scrollbar
+     * width (16) plus spacing; for example 100 + 16 + 2 = 118.
      */
     protected int getContentWidth() {
         if (listComponent == null)
             return -1;
         else
-            return JCComponent.preferredSizeOf(listComponent).width + 16 + spacing;
+            return JCComponent.preferredSizeOf(listComponent).width + BWTEnum.SCROLLBAR_WIDTH
+                + spacing;
     }
 
     /**
