@@ -131,7 +131,7 @@ public class JCComboBox extends JCContainer
 
         list = new ComboList(this);
         list.setAutoSelect(true);
-        list.setRowCount(5);
+        list.setRowCount(MAX_VISIBLE_ROWS);
         arrowButton = new JCArrowButton(BWTEnum.DIRECTION_DOWN);
         arrowButton.setShadowThickness(2);
         arrowButton.arrowColor = Color.black;
