@@ -8,6 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import jclass.cell.CellEditorEvent;
 import jclass.cell.CellInfo;
@@ -33,8 +34,8 @@ public class JCTextField
     // Right and left arrow keys with modifier mask 16
     KeyModifier		keyModifiers[] =
 			{
-			new KeyModifier(39, 16),
-			new KeyModifier(37, 16)
+			new KeyModifier(KeyEvent.VK_RIGHT, 16),
+			new KeyModifier(KeyEvent.VK_LEFT, 16)
 			};
 
     /**
