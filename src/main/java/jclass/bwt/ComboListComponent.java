@@ -58,7 +58,7 @@ class ComboListComponent extends JCListComponent
 	    int loc = getItemIndex(evt,true);
 	    
 	    // -999: no item at the mouse position
-	    if (loc != -999 && loc != getSelectedIndex())
+	    if (loc != BWTEnum.NOVALUE && loc != getSelectedIndex())
 	    {
 		select(loc, false);
 		selectPending = false; 

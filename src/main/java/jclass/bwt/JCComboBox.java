@@ -918,7 +918,7 @@ public class JCComboBox extends JCContainer
      * search on from the current item when the same key is pressed again.
      */
     protected int findNextMatch(Event e, int key) {
-        int matchIndex = -999;
+        int matchIndex = BWTEnum.NOVALUE;
         int idx = getSelectedIndex();
         JCListComponent list = this.list.getListComponent();
         int listSize = list.getItemCount();
@@ -948,8 +948,8 @@ public class JCComboBox extends JCContainer
             }
             matchIndex = idx;
 
-        } else if((idx != -999 && (lastKey == key || e.key == Event.DOWN)) &&
-                   (idx == -999 || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
+        } else if((idx != BWTEnum.NOVALUE && (lastKey == key || e.key == Event.DOWN)) &&
+                   (idx == BWTEnum.NOVALUE || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
             // search forward from the current item since the last keystroke
             // matched the current one
             idx++;
@@ -958,7 +958,7 @@ public class JCComboBox extends JCContainer
             }
             // now search from beginning if search from last index found
             // nothing (and keyNav wrapping is on)
-            if(isKeyNavWrap() && matchIndex == -999) {
+            if(isKeyNavWrap() && matchIndex == BWTEnum.NOVALUE) {
                 matchIndex = list.findFirst(ch);
             }
         } else {
@@ -974,7 +974,7 @@ public class JCComboBox extends JCContainer
      * run from the end of the list.
      */
     protected int findPreviousMatch(Event e, int key) {
-        int matchIndex = -999;
+        int matchIndex = BWTEnum.NOVALUE;
         int idx = getSelectedIndex();
 
         JCListComponent list = this.list.getListComponent();
@@ -1005,8 +1005,8 @@ public class JCComboBox extends JCContainer
             }
             matchIndex = idx;
 
-        } else if((idx != -999 && (lastKey == key || e.key == Event.UP)) &&
-                   (idx == -999 || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
+        } else if((idx != BWTEnum.NOVALUE && (lastKey == key || e.key == Event.UP)) &&
+                   (idx == BWTEnum.NOVALUE || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
             // search from the last indicated item (backward) since the last keystroke
             // matched the current one
             idx--;
@@ -1015,7 +1015,7 @@ public class JCComboBox extends JCContainer
             }
             // now.. if we still haven't found a match AND key nav
             // wraps.. we need to search from the end of the list
-            if(isKeyNavWrap() && matchIndex == -999) {
+            if(isKeyNavWrap() && matchIndex == BWTEnum.NOVALUE) {
                 matchIndex = list.findPrevious(ch, listSize - 1);
             }
         } else {
@@ -1046,7 +1046,7 @@ public class JCComboBox extends JCContainer
      */
     public boolean keyDown(Event evt, int key) {
         if (evt.target == textField) {
-            int i = -999;
+            int i = BWTEnum.NOVALUE;
 
             // ctrl+down opens the popup
             if(evt.controlDown() && evt.key == Event.DOWN) {
@@ -1073,7 +1073,7 @@ public class JCComboBox extends JCContainer
                 lastKey = key; // set last keycode for key navigating
             }
 
-            if(i != -999) {
+            if(i != BWTEnum.NOVALUE) {
                 list.deselectAll(); // deselect current items
                 list.setAnchor(i);  // set list anchor
                 // With type-ahead on, a typed character only moves the anchor. Only the arrow keys

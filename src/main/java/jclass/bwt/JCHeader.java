@@ -50,7 +50,7 @@ public class JCHeader extends JCContainer implements
     /**
      * Index of dragcolumn.
      */
-    protected int            dragIndex      = -999;
+    protected int            dragIndex      = BWTEnum.NOVALUE;
     /**
      * whether currently dragging column.
      */
@@ -670,7 +670,7 @@ public class JCHeader extends JCContainer implements
             return true;
         }
         // -999 marks that no column is selected for dragging.
-        dragIndex = -999;
+        dragIndex = BWTEnum.NOVALUE;
         setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
@@ -683,7 +683,7 @@ public class JCHeader extends JCContainer implements
      */
     protected boolean startDrag(Event evt) {
         // only start drag if mouse down was on a column edge
-        if (dragIndex != -999 && getDragMode() != 1) {
+        if (dragIndex != BWTEnum.NOVALUE && getDragMode() != 1) {
             dragging = true;
             JCComponent obj = (JCComponent)evt.target;
             // Adding the child's location converts the event x into header coordinates.
@@ -806,7 +806,7 @@ public class JCHeader extends JCContainer implements
             }
         }
         
-        dragIndex = -999;
+        dragIndex = BWTEnum.NOVALUE;
         dragging = false;
         setCursorType(Frame.DEFAULT_CURSOR);
         return true;
@@ -822,7 +822,7 @@ public class JCHeader extends JCContainer implements
             // drag can still finish.
             return false;
         }
-        dragIndex = -999;
+        dragIndex = BWTEnum.NOVALUE;
         dragging = false;
         setCursorType(Frame.DEFAULT_CURSOR);
         return true;
@@ -835,12 +835,12 @@ public class JCHeader extends JCContainer implements
     /**
      * Drag line position.
      */
-    private static int dragLineX = -999;
+    private static int dragLineX = BWTEnum.NOVALUE;
     
     /**
      * Position of drag line when startDrag went through.
      */
-    private int dragStartX       = -999;
+    private int dragStartX       = BWTEnum.NOVALUE;
     
     /**
      * Draws drag line for column dragging.
@@ -850,7 +850,7 @@ public class JCHeader extends JCContainer implements
         if (!remove) {
             // dragLineX is static, so one line position is shared by all headers.
             dragLineX = x;
-        } else if (dragLineX == -999) {
+        } else if (dragLineX == BWTEnum.NOVALUE) {
             // Nothing has been drawn, so there is nothing to remove.
             return;
         }
@@ -900,7 +900,7 @@ public class JCHeader extends JCContainer implements
             fixed_width = columnSource.getColumnMaxWidth(col);
             // In the source's width array, -998 marks an automatic column. Any other value makes
             // the source's max width a fixed width, used if it exceeds the column's insets.
-            if (col < fixedwidths.length && fixedwidths[col] != -998) {
+            if (col < fixedwidths.length && fixedwidths[col] != BWTEnum.VARIABLE) {
                 if (fixed_width - left_right > 0) {
                     return fixed_width;
                 } else {
@@ -918,7 +918,7 @@ public class JCHeader extends JCContainer implements
         // if automatic columns, then make the source column bigger
         if (width > fixed_width &&
             col < fixedwidths.length &&
-            fixedwidths[col] == -998 && 
+            fixedwidths[col] == BWTEnum.VARIABLE && 
             columnSource.getColumnData() != null) {
             columnSource.getColumnData().setColumnWidth(col, width); 
         }
@@ -1004,8 +1004,8 @@ public class JCHeader extends JCContainer implements
     public void setColumnCount(int count) {
         // -998 takes the count from the number of labels and clears autoColumns. Any other count
         // fixes the column count so that adding labels does not change it.
-        columnData.setColumnCount(count != -998 ? count : countComponents());
-        autoColumns = count != -998; 
+        columnData.setColumnCount(count != BWTEnum.VARIABLE ? count : countComponents());
+        autoColumns = count != BWTEnum.VARIABLE; 
         columnData.updateWidths();
         // skipResize stores the count without resizing the header or revalidating its parent.
         if (!skipResize) {

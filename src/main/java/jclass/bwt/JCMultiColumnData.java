@@ -154,14 +154,14 @@ public class JCMultiColumnData implements JCSerializable
         // Both arrays are grown to columnCount with -998. Base widths are copied over, and each
         // -998 is then replaced by the owner's default.
         widths = BWTUtil.expandIntArray(widths, columnCount,
-                                        -998);
+                                        BWTEnum.VARIABLE);
         baseWidths = BWTUtil.expandIntArray(baseWidths, columnCount,
-                                            -998);
+                                            BWTEnum.VARIABLE);
 
         System.arraycopy( baseWidths, 0, widths, 0, columnCount );
 
         for ( int i = 0; i < columnCount; i++ ) {
-            if (baseWidths[i] == -998) {
+            if (baseWidths[i] == BWTEnum.VARIABLE) {
                 widths[i] = owner.getDefaultWidth( i );
             }
         }
@@ -202,12 +202,12 @@ public class JCMultiColumnData implements JCSerializable
         // Grows both arrays to reach column. A width of -998 keeps the marker in baseWidths but
         // puts the owner's default in widths.
         widths = BWTUtil.expandIntArray( widths, column+1,
-                                         -998 );
+                                         BWTEnum.VARIABLE );
         baseWidths = BWTUtil.expandIntArray( baseWidths, column+1,
-                                             -998 );
+                                             BWTEnum.VARIABLE );
         baseWidths[column] = widths[column] = width;
 
-        if (width == -998) {
+        if (width == BWTEnum.VARIABLE) {
             widths[column] = owner.getDefaultWidth( column );
         }
     }
@@ -218,11 +218,11 @@ public class JCMultiColumnData implements JCSerializable
      */
     void setColumnWidth( int column, int width ) {
         widths = BWTUtil.expandIntArray( widths, column+1,
-                                         -998 );
+                                         BWTEnum.VARIABLE );
         baseWidths = BWTUtil.expandIntArray( baseWidths, column+1,
-                                             -998 );
+                                             BWTEnum.VARIABLE );
         widths[column] = width;
-        if (width == -998) {
+        if (width == BWTEnum.VARIABLE) {
             widths[column] = owner.getDefaultWidth( column );
         }
     }
@@ -296,7 +296,7 @@ public class JCMultiColumnData implements JCSerializable
 
         for ( i = 0; i < getColumnCount() && i < columnNumber; i++ ) {
             // -999 marks a column without a width
-            if (getEffectiveWidth(i) != -999) {
+            if (getEffectiveWidth(i) != BWTEnum.NOVALUE) {
                 width += getEffectiveWidth(i);
             }
         }
@@ -335,11 +335,11 @@ public class JCMultiColumnData implements JCSerializable
 
     public int getEffectiveWidth( int column ) {
         int width = ( column < 0 || column >= widths.length )
-            ? -999
+            ? BWTEnum.NOVALUE
             : getColumnWidth(column);
         // A user width overrides the column width unless it is -999.
         if (column >= 0 && column < userWidths.length) {
-            if (userWidths[column] != -999)
+            if (userWidths[column] != BWTEnum.NOVALUE)
                 width = userWidths[column];
         }
 
@@ -355,9 +355,9 @@ public class JCMultiColumnData implements JCSerializable
 
     public void setUserWidth(int column, int width) {
         userWidths = BWTUtil.expandIntArray( userWidths, column+1,
-                                             -999 );
+                                             BWTEnum.NOVALUE );
         // Passing -999 stores the current column width instead of the marker.
-        userWidths[column] = (width != -999) ? width : getColumnWidth(column);
+        userWidths[column] = (width != BWTEnum.NOVALUE) ? width : getColumnWidth(column);
     }
 
     public int getOffset() {

@@ -66,14 +66,14 @@ public class JCTabManager extends JCContainer {
 	/**
 	 * -999 marks a tab width that has not been set.
 	 */
-	int tabWidth = -999;
+	int tabWidth = BWTEnum.NOTSET;
 	int selectionMode = 0;
 	String[] labels = new String[0];           // tab button labels
 	int tabPosition = NORTH;
 	/** Whether all tabs take the width of the widest. */
 	boolean uniformTabWidth = false;
 	/** Pixels between tabs; -999 derives it from the tab style. */
-	int tabSpacing = -999;
+	int tabSpacing = BWTEnum.NOTSET;
 	/** 0 shows the arrow panel only while the tabs overflow, other values always. */
 	int arrowDisplay = 0;
 
@@ -209,7 +209,7 @@ public class JCTabManager extends JCContainer {
 			}
 		}
 		// -999 means not found; callers compare against it rather than -1.
-		return -999;
+		return BWTEnum.NOVALUE;
 	}
 
 
@@ -275,11 +275,11 @@ public class JCTabManager extends JCContainer {
 
 			for (int i = 0; i < buttons.length; i++) {
 				// Apply the manager's alignment but keep the button managed by the manager
-				if (buttons[i].getAlignment() == -999) {
+				if (buttons[i].getAlignment() == BWTEnum.DEFAULT) {
 					// setAlignment overwrites the button's alignment field, so it is put back to
 					// -999 to keep the button following the manager's value.
 					buttons[i].setAlignment(align);
-					buttons[i].alignment = -999;
+					buttons[i].alignment = BWTEnum.DEFAULT;
 				}
 			}
 		}

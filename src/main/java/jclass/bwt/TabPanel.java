@@ -198,7 +198,7 @@ public class TabPanel extends JCContainer {
         int spacing = tabManager.tabSpacing;
         // -999 means no explicit spacing was set. In tab style 1 tabs overlap by half the
         // height of the first tab button, so a height of 20 gives a spacing of -10.
-        if (spacing == -999) {
+        if (spacing == BWTEnum.NOTSET) {
             if (tabManager.getTabStyle() == 0) {
                 spacing = 0;
             }
