@@ -127,7 +127,7 @@ public class JCComboBox extends JCContainer
 
       // init other components
         textField = new ComboField(this);
-        textField.addActionListener((JCActionListener)this);
+        textField.addActionListener(this);
 
         list = new ComboList(this);
         list.setAutoSelect(true);
@@ -135,7 +135,7 @@ public class JCComboBox extends JCContainer
         arrowButton = new JCArrowButton(BWTEnum.DIRECTION_DOWN);
         arrowButton.setShadowThickness(2);
         arrowButton.arrowColor = Color.black;
-        arrowButton.addActionListener((JCActionListener)this);
+        arrowButton.addActionListener(this);
 
       // set values of components
         list.setItems(v);
@@ -281,7 +281,7 @@ public class JCComboBox extends JCContainer
      * Adds text items to list of choices.
      */
     public void addItem(String text) {
-        list.addItem((Object)text);
+        list.addItem(text);
         updateArrowButton();
     }
 
@@ -925,7 +925,7 @@ public class JCComboBox extends JCContainer
         char ch = (char) key; // cast from int to char
 
         if(e.key == Event.DOWN) {
-            ch = (char) ' ';  // set keystroke to space
+            ch = ' ';  // set keystroke to space
         }
 
         if(listSize < 1) return matchIndex;
@@ -982,7 +982,7 @@ public class JCComboBox extends JCContainer
         char ch = (char) key; // cast from int to char
 
         if(e.key == Event.UP) {
-            ch = (char) ' ';  // set keystroke to space
+            ch = ' ';  // set keystroke to space
         }
 
         if(listSize < 1) return matchIndex;
