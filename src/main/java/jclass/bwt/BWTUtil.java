@@ -50,11 +50,10 @@ public class BWTUtil
 	// keep the returned reference. A null array counts as length 0: expandArray(null, 3, x) gives
 	// {x, x, x}.
 	if (a != null && required <= a.length) return a;
-	Object[] old = (Object[]) a;
-	int oldLength = old != null ? old.length : 0;
+	int oldLength = a != null ? a.length : 0;
 	Object[] newArray = new Object[required];
-	if (old != null) {
-	    System.arraycopy(old, 0, newArray, 0, old.length);
+	if (a != null) {
+	    System.arraycopy(a, 0, newArray, 0, a.length);
 	}
 	// Only slots past the old length get the fill value; copied elements keep theirs. A length-2
 	// array expanded to 5 fills indices 2 to 4.
@@ -76,11 +75,10 @@ public class BWTUtil
     public static final int[] expandIntArray(int[] a, int required, int fillValue) {
 	// Same contract as expandArray: returned as is when long enough, and null is treated as empty.
 	if (a != null && required <= a.length) return a;
-	int[] old = (int[]) a;
-	int oldLength = old != null ? old.length : 0;
+	int oldLength = a != null ? a.length : 0;
 	int[] newArray = new int[required];
-	if (old != null) {
-	    System.arraycopy(old, 0, newArray, 0, old.length);
+	if (a != null) {
+	    System.arraycopy(a, 0, newArray, 0, a.length);
 	}
 	for (int i = oldLength; i < newArray.length; i++)
 	    newArray[i] = fillValue;
@@ -99,11 +97,10 @@ public class BWTUtil
     public static final boolean[] expandBooleanArray(boolean[] a, int required, boolean fillValue) {
 	// Same contract as expandArray: returned as is when long enough, and null is treated as empty.
 	if (a != null && required <= a.length) return a;
-	boolean[] old = (boolean[]) a;
-	int oldLength = old != null ? old.length : 0;
+	int oldLength = a != null ? a.length : 0;
 	boolean[] newArray = new boolean[required];
-	if (old != null) {
-	    System.arraycopy(old, 0, newArray, 0, old.length);
+	if (a != null) {
+	    System.arraycopy(a, 0, newArray, 0, a.length);
 	}
 	for (int i = oldLength; i < newArray.length; i++)
 	    newArray[i] = fillValue;
@@ -531,8 +528,7 @@ public class BWTUtil
 	    }
 	    return height;
 	}
-	Font oldFont = f;
-	FontMetrics fm = comp.getToolkit().getFontMetrics(oldFont);
+	FontMetrics fm = comp.getToolkit().getFontMetrics(f);
 	// Line height times the number of lines, measured with f rather than the component's font.
 	return fm.getHeight()*countLines(o.toString());
     }
