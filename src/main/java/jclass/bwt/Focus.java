@@ -116,9 +116,9 @@ class Focus {
 		// order.
 		Vector comps = 
 			new Vector(collectFocusable(p_parent, null));
-		int i = collectFocusable(p_parent, comps);
+		collectFocusable(p_parent, comps);
 		// If p_last is not in the list, indexOf gives -1 and the scan starts at the first element.
-		i = comps.indexOf(p_last) + 1;
+		int i = comps.indexOf(p_last) + 1;
 		while (i < comps.size()) {
 			Component c = (Component)comps.elementAt(i);
 			/* the following condition is to skip subsequent elements in

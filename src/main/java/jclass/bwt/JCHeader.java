@@ -760,8 +760,6 @@ public class JCHeader extends JCContainer implements
             src.setColumnWidth(dragIndex, width);
             src.setColumnMinWidth(dragIndex, width);
         } else if (dragMode == 2) {
-            int j = 0;
-            int oldcolump = 0;
             int addeddelta = Math.abs(width);
             boolean add = width > 0;
             int col = dragIndex;

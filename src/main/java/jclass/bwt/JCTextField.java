@@ -453,7 +453,6 @@ public class JCTextField
 	{
 	// The table covers characters below 256; other characters are measured one at a time.
 	int[] charwidths = fm.getWidths();
-	int TF_Width = size().width;
 
 	switch (alignment)
 	    {

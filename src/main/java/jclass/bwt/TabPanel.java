@@ -673,11 +673,6 @@ public class TabPanel extends JCContainer {
         switch (evt.getID()) {
         case KeyEvent.KEY_PRESSED:
     
-            // Action keys correspond to Event.KEY_ACTION; the id is not used further.
-            int actionId = 0;
-            if (evt.isActionKey()) {
-                actionId = Event.KEY_ACTION;
-            }
             int code = evt.getKeyCode();
             // Presses of the modifier keys alone are dropped and not passed to the superclass
             // either.
