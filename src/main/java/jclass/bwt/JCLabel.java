@@ -320,8 +320,7 @@ public class JCLabel extends JCComponent
 	{
 	    return null;
 	}
-	String tmp = value.toString();
-	JCStringTokenizer tok = new JCStringTokenizer(tmp);
+	JCStringTokenizer tok = new JCStringTokenizer(value.toString());
 	// The array is sized by the newline-separated token count of the value's text.
 	String[] vals = new String[tok.countFields('\n')];
 	int ld = 0;
@@ -540,8 +539,6 @@ public class JCLabel extends JCComponent
 	{
 	    return;
 	}
-	int width;
-	int height;
 	synchronized (this) 
 	{
 	    getDrawingArea(bounds);
@@ -568,11 +565,9 @@ public class JCLabel extends JCComponent
 	    {
 		bounds.y += bounds.height - contentHeight;
 	    }
-	    width  = contentWidth;
-	    height = contentHeight;
 	    // After positioning, the bounds are cut to the content size, under the lock that
 	    // drawContent takes.
-	    bounds.resize(width, height);
+	    bounds.resize(contentWidth, contentHeight);
 	}
     }
 

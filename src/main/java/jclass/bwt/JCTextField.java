@@ -538,9 +538,8 @@ public class JCTextField
 	FontMetrics fm = ci.getFontMetrics();
 	// A value that is not a String is measured as its toString text.
 	String str = value.toString();
-	Dimension size = new Dimension(fm.stringWidth(str),
-				       fm.getHeight());
-	return size;
+	return new Dimension(fm.stringWidth(str),
+			     fm.getHeight());
 	}
 
 

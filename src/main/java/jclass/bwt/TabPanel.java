@@ -384,7 +384,6 @@ public class TabPanel extends JCContainer {
 
         measureTabs();
 
-        Dimension rc;
         int spacing = getTabSpacing();
 
         totalWidth = 0;
@@ -404,8 +403,7 @@ public class TabPanel extends JCContainer {
                              + spacing*Math.max(0, getTabButtonCount()-1);
         }
 
-        rc = new Dimension(totalWidth, maxHeight);
-        return rc;
+        return new Dimension(totalWidth, maxHeight);
     }
 
     void addTabButton(JCTabButton tabButton) {
