@@ -29,8 +29,6 @@ class ComboListComponent extends JCListComponent
 	return super.keyDown( evt, ch );
     }
 
-    private static final boolean debugEnabled = false;
-
     public boolean lostFocus(Event evt, Object obj)
     {
 	// remember the combo box whose popup lost the focus

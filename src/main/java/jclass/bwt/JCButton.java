@@ -55,8 +55,6 @@ public class JCButton extends JCLabel {
      */
     boolean defaultButton = false;
 
-    private static final boolean INITIAL_FLAG = false;
-
     /**
      * Vector of action listeners.
      */

@@ -75,7 +75,6 @@ public class JCComboBox extends JCContainer
     protected JCVector comboListeners = new JCVector(0);
     private static final String defaultNamePrefix = "combobox";
     private static int nameCounter = 0;
-    private static final boolean debugEnabled = false;
     protected static final int MODE_NONE = 0;
     protected static final int MODE_POPUP = 1;
 
@@ -669,7 +668,7 @@ public class JCComboBox extends JCContainer
                 mz = 25;
             }
             // On platform 1 the popup height is padded by 50 under Netscape and by 25 otherwise.
-            popupHeight = popupHeight + mz;;
+            popupHeight = popupHeight + mz;
         }
         // first get the location of the textfield since thats where
         // the drop down will popup from

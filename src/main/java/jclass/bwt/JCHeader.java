@@ -471,7 +471,6 @@ public class JCHeader extends JCContainer implements
                 Insets leadInset = lab.getMarginInsets();
                 leadInset.left += lead;
                 lab.setMarginInsets(leadInset);
-            } else if (i == children.length + 1) {
             }
 
             

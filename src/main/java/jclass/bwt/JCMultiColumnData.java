@@ -31,7 +31,6 @@ public class JCMultiColumnData implements JCSerializable
     // how JCHeader lets its columns be dragged: 0 resizes one column, 1 not at all, 2 spreads
     public int dragMode = 0;
     Rectangle bounds = new Rectangle();
-    private static final boolean DEBUG = false;
 
     public JCMultiColumnData(JCMultiColumnInterface interfaceObj) {
         this.owner = interfaceObj;
