@@ -35,11 +35,11 @@ class HeaderButton extends JCButton {
 	}
 
 	public boolean mouseMove(Event evt, int x, int y) {
-		return header.handleMouseDown(evt);
+		return header.handleMouseMove(evt);
 	}
 	
 	public boolean mouseExit(Event evt, int x, int y) {
-		header.handleMouseUp(evt);
+		header.handleMouseExit(evt);
 		return super.mouseExit(evt, x, y);
 	}
 	

@@ -17,11 +17,11 @@ class HeaderLabel extends JCLabel {
 	}
 	
 	public boolean mouseMove(Event evt, int x, int y) {
-		return header.handleMouseDown(evt);
+		return header.handleMouseMove(evt);
 	}
 	
 	public boolean mouseExit(Event evt, int x, int y) {
-		return header.handleMouseUp(evt);
+		return header.handleMouseExit(evt);
 	}
 	
 	public boolean mouseDown(Event evt, int x, int y) {

@@ -607,13 +607,14 @@ public class JCHeader extends JCContainer implements
      * ========================================================= */
     
     /**
-     * Handle mouse down events by delegation to handleMouseUp when the
-     * click is not on a column edge.
+     * Handle mouse moves: on a column edge the resize cursor is shown and
+     * the column to drag is recorded, elsewhere this delegates to
+     * handleMouseExit.
      *
-     * @param evt	The MOUSE_DOWN event to handle.
+     * @param evt	The MOUSE_MOVE event to handle.
      * @return Always true.
      */
-    protected boolean handleMouseDown(Event evt) {
+    protected boolean handleMouseMove(Event evt) {
         if (dragging) {
             return true;
         }
@@ -621,7 +622,7 @@ public class JCHeader extends JCContainer implements
         JCComponent obj = (JCComponent)evt.target;
         dragIndex = getComponentIndex(obj);
         
-        // check if click was on border of component
+        // check if the pointer is on the border of the component
         
         if (getDragMode() != 1) {
             // A press within 5 pixels of a label's right edge starts a resize of that label's own
@@ -654,17 +655,18 @@ public class JCHeader extends JCContainer implements
             }
             
         }
-        // A press that is not on an edge clears the drag state, as a mouse up would.
-        return handleMouseUp(evt);
+        // A move that is not on an edge clears the drag state, as leaving the label does.
+        return handleMouseExit(evt);
     }
     
     /**
-     * Handle mouse up.
+     * Handle the mouse leaving a label: unless a drag is in progress, no
+     * column is left to drag and the cursor is reset.
      *
-     * @param evt	The MOUSE_UP event to handle.
+     * @param evt	The MOUSE_EXIT event to handle.
      * @return Always true.
      */
-    protected boolean handleMouseUp(Event evt) {
+    protected boolean handleMouseExit(Event evt) {
         if (dragging) {
             return true;
         }
