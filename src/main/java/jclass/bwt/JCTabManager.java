@@ -607,9 +607,9 @@ public class JCTabManager extends JCContainer {
 	 */
 	public void setFirstVisibleIndex(int index) {
 		synchronized (this) {
-			// Indices outside 0 to count-1 are ignored, as is every index while isLastVisible()
+			// Indices outside 0 to count-1 are ignored, as is every index while isAllVisible()
 			// holds.
-			if (tabPanel.isLastVisible() || (index < 0)
+			if (tabPanel.isAllVisible() || (index < 0)
 					|| (index > (tabPanel.getTabButtonCount() - 1))) {
 				return;
 			}
@@ -627,7 +627,7 @@ public class JCTabManager extends JCContainer {
 	 * <P>
 	 */
 	public synchronized void ensureVisible(int i) {
-		if (tabPanel.isLastVisible() || (i < 0)
+		if (tabPanel.isAllVisible() || (i < 0)
 				|| (i > (tabPanel.getTabButtonCount() - 1))) {
 			return;
 		}

@@ -53,7 +53,7 @@ public class TabPanel extends JCContainer {
     /**
      * True when every tab fits with none scrolled off either side; set at the end of layout().
      */
-    boolean lastVisible = false;
+    boolean allVisible = false;
 
     /**
      * The tab button that last received focus from a mouse press.
@@ -369,15 +369,15 @@ public class TabPanel extends JCContainer {
 
         if (tabManager.getFirstVisibleIndex() <= 0 && tabManager.lastVisibleIndex >= getTabButtonCount()-1)
         {
-            lastVisible = true;
+            allVisible = true;
         }
         else {
-            lastVisible = false;
+            allVisible = false;
         }
     }
 
-    boolean isLastVisible() {
-        return lastVisible;
+    boolean isAllVisible() {
+        return allVisible;
     }
 
     public Dimension preferredSize() {
