@@ -223,11 +223,11 @@ public class TabPanel extends JCContainer {
         Component[] componentArray = getComponents();
         JCTabButton foundTab = null;        
         int buttonCount;
-        int overX = 0;
+        int overflowed = 0;
 
         int xPos;
         int yPos;
-        int selectedIndex;
+        int firstVisible;
         int spacing;
 
         // make sure our peer is set.
@@ -260,23 +260,23 @@ public class TabPanel extends JCContainer {
             }
         }
 
-        selectedIndex = tabManager.getFirstVisibleIndex();
+        firstVisible = tabManager.getFirstVisibleIndex();
 
         // Assign tab bounds based on index and tab height
-        int lx;
+        int limitX;
 
         synchronized (this) {
 
             xPos = 0;
             yPos = size().height;
             // Starts at the first visible tab and moves up as each tab is found to fit.
-            tabManager.lastVisibleIndex = selectedIndex;
-            lx = size().width;
+            tabManager.lastVisibleIndex = firstVisible;
+            limitX = size().width;
 
             // Keep the tabs clear of the arrow panel when the tabs overflow.
             if (totalWidth > size().width) {
                 // With overflow, the arrow panel's width is kept free at the right end.
-                lx -= TabArrowPanel.WIDTH;
+                limitX -= TabArrowPanel.WIDTH;
             }
 
             buttonCount = 0;
@@ -287,11 +287,11 @@ public class TabPanel extends JCContainer {
             if (componentArray[i] instanceof JCTabButton) {
 
                 buttonCount++;
-                int tb = 1;
+                int overflows = 1;
 
                 // Tabs before the first visible tab are hidden; tabs after
                 // the first one that does not fit are placed but hidden.
-                if (buttonCount <= selectedIndex) {
+                if (buttonCount <= firstVisible) {
                     if (componentArray[i].isShowing()) {
                         componentArray[i].hide();
                     }
@@ -330,7 +330,7 @@ public class TabPanel extends JCContainer {
 
                 // After the first tab that does not fit, the later tabs are still placed but stay
                 // hidden.
-                if (overX != 0) {
+                if (overflowed != 0) {
                     componentArray[i].hide();
                     continue;
                 }
@@ -339,12 +339,12 @@ public class TabPanel extends JCContainer {
 
                 // lastVisibleIndex stores the index of the last
                 // tab that fits in the panel
-                if (tab.location().x + tab.size().width < lx) {
+                if (tab.location().x + tab.size().width < limitX) {
                     tabManager.lastVisibleIndex = buttonCount-1;
-                    tb = 0;
+                    overflows = 0;
                 }
 
-                if (tb != 0) overX = 1;
+                if (overflows != 0) overflowed = 1;
             }
         }
 
@@ -434,7 +434,7 @@ public class TabPanel extends JCContainer {
 
     public void remove(Component component) 
     {
-        boolean reparent;
+        boolean wasDisplayable;
         synchronized (this) {
 
             // Do not remove component unless component is managed by this panel
@@ -447,7 +447,7 @@ public class TabPanel extends JCContainer {
 
             JCTabButton jctb = (JCTabButton)component;
             // Only a button that had a peer was on screen, so only its old area needs repainting.
-            reparent = component.isDisplayable();
+            wasDisplayable = component.isDisplayable();
             if (component.isDisplayable()) component.removeNotify();     
 
             // Remove the tab button from the list
@@ -462,7 +462,7 @@ public class TabPanel extends JCContainer {
             jctb.panel = null;
         }
 
-        if (reparent) {
+        if (wasDisplayable) {
             // Fire a re-paint event for the removed tab button
             Rectangle r = component.bounds();
             repaint(r.x, r.y, r.width, r.height);
