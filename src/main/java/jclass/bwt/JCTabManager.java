@@ -632,7 +632,7 @@ public class JCTabManager extends JCContainer {
 			return;
 		}
 		// The arrows' state is recorded before scrolling so they are repainted only if it changes.
-		boolean oldNext = tabPanel.arrowPanel.isArrowsShown();
+		boolean arrowsShown = tabPanel.arrowPanel.isArrowsShown();
 
 		if (i < firstVisibleIndex) {
 			setFirstVisibleIndex(i);
@@ -644,7 +644,7 @@ public class JCTabManager extends JCContainer {
 		}
 
 		// Need to just repaint arrows just in case they changed
-		if (oldNext != tabPanel.arrowPanel.isArrowsShown()) {
+		if (arrowsShown != tabPanel.arrowPanel.isArrowsShown()) {
 			tabPanel.arrowPanel.repaint();
 		}
 	}
@@ -690,14 +690,14 @@ public class JCTabManager extends JCContainer {
 	 * Sets the position of the tab buttons on the manager.  The panel is moved
 	 * to the matching side of the container.
 	 *
-	 * @param _tabPosition Desired position of the tab buttons
+	 * @param position Desired position of the tab buttons
 	 * <P>
 	 */
-	public void setTabPosition(int _tabPosition) {
+	public void setTabPosition(int position) {
 		synchronized (this) {
-			TabManagerConverter.checkTabPosition(_tabPosition);
+			TabManagerConverter.checkTabPosition(position);
 
-			tabPosition = _tabPosition;
+			tabPosition = position;
 			String constraints = "";
 			if (tabPosition == WEST) {
 				constraints = BorderLayout.WEST;
@@ -740,11 +740,11 @@ public class JCTabManager extends JCContainer {
 	/**
 	 * Sets whether the tab buttons fill the tab panel.
 	 *
-	 * @param _fillTabs Whether or not the tab buttons fill the area of the manager
+	 * @param fill Whether or not the tab buttons fill the area of the manager
 	 * <P>
 	 */
-	public void setFillTabs(boolean _fillTabs) {
-		fillTabs = _fillTabs;
+	public void setFillTabs(boolean fill) {
+		fillTabs = fill;
 
 		tabPanel.layout();
 	}
@@ -859,7 +859,7 @@ public class JCTabManager extends JCContainer {
 	 * <P>
 	 * @see Container#addImpl
 	 */
-	protected void addImpl(Component component, Object object, int int_position) {
+	protected void addImpl(Component component, Object object, int index) {
 		// Any child other than the tab panel or the page area becomes a new page at the end, with
 		// the label taken from the preset labels.
 		if ((component instanceof TabPanel) == false
@@ -868,7 +868,7 @@ public class JCTabManager extends JCContainer {
 
 			// Must be the tab panel or page area being added
 		} else {
-			super.addImpl(component, object, int_position);
+			super.addImpl(component, object, index);
 		}
 	}
 

@@ -156,10 +156,10 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         JCComponent.reshapeComponent(forwardArrow, 22, py, ARROW_SIZE, ARROW_SIZE);
 
         // Set the enabled state for the arrows.
-        int selid = tabPanel.tabManager.getFirstVisibleIndex();        
+        int firstVisible = tabPanel.tabManager.getFirstVisibleIndex();        
         // Back only works when tabs are scrolled off the left; forward only while tabs still
         // overflow on the right.
-        backArrow.enable(selid > 0);
+        backArrow.enable(firstVisible > 0);
         forwardArrow.enable(isOverflowing());        
     }
 
@@ -173,23 +173,23 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
     {
         // Overflow is sampled before scrolling so the jagged edge is repainted only when it
         // appears or vanishes.
-        boolean position = isOverflowing();
-        int selid = tabPanel.tabManager.getFirstVisibleIndex();
+        boolean wasOverflowing = isOverflowing();
+        int firstVisible = tabPanel.tabManager.getFirstVisibleIndex();
 
         if (e.getSource() ==  backArrow) {
             // The index is not clamped here; the enabled state set in layout() is what keeps it in
             // range.
-            tabPanel.tabManager.setFirstVisibleIndex(--selid);
+            tabPanel.tabManager.setFirstVisibleIndex(--firstVisible);
         }
         else if (e.getSource() == forwardArrow) {
-            tabPanel.tabManager.setFirstVisibleIndex(++selid);
+            tabPanel.tabManager.setFirstVisibleIndex(++firstVisible);
         }
 
         // Repaint the tab line.
         Graphics g = tabPanel.tabManager.pageArea.getGraphics();
         tabPanel.tabManager.pageArea.paintTabLine(g);
         g.dispose();
-        if (position != isOverflowing()) {
+        if (wasOverflowing != isOverflowing()) {
             repaint();
         }
     }
