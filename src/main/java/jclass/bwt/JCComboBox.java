@@ -380,52 +380,52 @@ public class JCComboBox extends JCContainer
     /**
      * Adds the JCComboBoxListener, calls the JCComboBoxEvent method if the combo box
      * is dropped down, or has selected an item.
-     * @param bcl JCComboBoxListener object specifies method to be called.
+     * @param listener JCComboBoxListener object specifies method to be called.
      */
-    public void addComboBoxListener(JCComboBoxListener bcl) {
-        comboListeners.addElement(bcl);
+    public void addComboBoxListener(JCComboBoxListener listener) {
+        comboListeners.addElement(listener);
     }
 
     /**
      * Removes the JCComboBoxListener.
-     * @param bcl JCComboBoxListener object.
+     * @param listener JCComboBoxListener object.
      */
-    public void removeComboBoxListener(JCComboBoxListener bcl) {
-        comboListeners.removeElement(bcl);
+    public void removeComboBoxListener(JCComboBoxListener listener) {
+        comboListeners.removeElement(listener);
     }
 
     /**
      * Adds the JCActionListener, calls the JCActionEvent method if the
      * text field component is hit with a return.
-     * @param bcl JCActionListener object specifies method to be called.
+     * @param listener JCActionListener object specifies method to be called.
      */
-    public void addActionListener(JCActionListener bcl) {
-        actionListeners.addElement(bcl);
+    public void addActionListener(JCActionListener listener) {
+        actionListeners.addElement(listener);
     }
 
     /**
      * Removes the JCActionListener.
-     * @param bcl JCActionListener object.
+     * @param listener JCActionListener object.
      */
-    public void removeActionListener(JCActionListener bcl) {
-        actionListeners.removeElement(bcl);
+    public void removeActionListener(JCActionListener listener) {
+        actionListeners.removeElement(listener);
     }
 
     /**
      * Adds the JCItemListener, calls the JCItemEvent method if an item has
      * been selected from the list.
-     * @param bcl JCItemListener object specifies method to be called.
+     * @param listener JCItemListener object specifies method to be called.
      */
-    public void addItemListener(JCItemListener bcl) {
-        itemListeners.addElement(bcl);
+    public void addItemListener(JCItemListener listener) {
+        itemListeners.addElement(listener);
     }
 
     /**
      * Removes the JCItemListener.
-     * @param bcl JCItemListener object.
+     * @param listener JCItemListener object.
      */
-    public void removeItemListener(JCItemListener bcl) {
-        itemListeners.removeElement(bcl);
+    public void removeItemListener(JCItemListener listener) {
+        itemListeners.removeElement(listener);
     }
 
     protected int preferredWidth() {
@@ -660,15 +660,15 @@ public class JCComboBox extends JCContainer
                              java.awt.Frame parent,
                              int xOffset,
                              int popupWidth, int popupHeight) {
-        int mz = 0;
+        int extraHeight = 0;
         if (JCEnvironment.getPlatform() == 1) {
             if(JCEnvironment.isNetscape(this)) {
-                mz = 50;
+                extraHeight = 50;
             } else {
-                mz = 25;
+                extraHeight = 25;
             }
             // On platform 1 the popup height is padded by 50 under Netscape and by 25 otherwise.
-            popupHeight = popupHeight + mz;
+            popupHeight = popupHeight + extraHeight;
         }
         // first get the location of the textfield since thats where
         // the drop down will popup from
@@ -891,11 +891,11 @@ public class JCComboBox extends JCContainer
      * Id 0 means the popup is opening, and any other id means an item was selected. Without combo
      * listeners this returns null, and callers keep their own value.
      */
-    protected JCComboBoxEvent fireComboBoxEvent(int id, Object retValue) {
+    protected JCComboBoxEvent fireComboBoxEvent(int id, Object value) {
         if(comboListeners.size() == 0) return null;
 
       // notify the combo box listeners
-        JCComboBoxEvent ev = new JCComboBoxEvent(this, retValue);
+        JCComboBoxEvent ev = new JCComboBoxEvent(this, value);
 
         for(int i = 0; i < comboListeners.size(); i++) {
             JCComboBoxListener l = (JCComboBoxListener)comboListeners.elementAt(i);
@@ -1263,8 +1263,8 @@ public class JCComboBox extends JCContainer
         return textField.getColumns();
     }
 
-    public void setColumns(int rows) {
-        textField.setColumns(rows);
+    public void setColumns(int columns) {
+        textField.setColumns(columns);
     }
 
     public int getAlignment() {
@@ -1427,12 +1427,12 @@ public class JCComboBox extends JCContainer
         textField.setTextColor(c);
     }
 
-    public void addTextListener(JCTextListener audioListener) {
-        textField.addTextListener(audioListener);
+    public void addTextListener(JCTextListener listener) {
+        textField.addTextListener(listener);
     }
 
-    public void removeTextListener(JCTextListener audioListener) {
-        textField.removeTextListener(audioListener);
+    public void removeTextListener(JCTextListener listener) {
+        textField.removeTextListener(listener);
     }
 
     public void addTextCursorListener(JCTextCursorListener caretListener) {

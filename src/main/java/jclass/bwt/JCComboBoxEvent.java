@@ -9,12 +9,12 @@ public class JCComboBoxEvent extends JCAWTEvent {
         return value;
     }
 
-    public void setValue(Object st) {
-        this.value = st;
+    public void setValue(Object value) {
+        this.value = value;
     }
 
-    public JCComboBoxEvent(Object target, Object st) {
+    public JCComboBoxEvent(Object target, Object value) {
         super(target, Event.ACTION_EVENT);
-        this.value = st;
+        this.value = value;
     }
 }
