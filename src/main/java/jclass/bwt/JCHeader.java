@@ -369,18 +369,18 @@ public class JCHeader extends JCContainer implements
      * @return The added button.
      */
     public JCButton addButton(Object value) {
-        HeaderButton lab = new HeaderButton(this, value);
+        HeaderButton button = new HeaderButton(this, value);
         // The new button gets every listener registered so far, so listeners added before the
         // button still receive its events.
         for (int i = 0; i < actionListeners.size(); i++) {
-            lab.addActionListener((JCActionListener)actionListeners.elementAt(i));
+            button.addActionListener((JCActionListener)actionListeners.elementAt(i));
         }
         if (!autoColumns) {
             columnData.setColumnCount(getColumnCount()+1);
         }
-        add(lab);
+        add(button);
         revalidateParent();
-        return lab;
+        return button;
     }
 
     /**
@@ -430,10 +430,10 @@ public class JCHeader extends JCContainer implements
             // setColumnCount sets autoColumns itself, so the flag is saved and restored to keep it
             // false; later adds still grow the count.
             if (column == 0 && columnSource != null && !autoColumns) {
-                boolean tmp = autoColumns;
+                boolean savedAutoColumns = autoColumns;
                 autoColumns = true;
                 setColumnCount(column = columnSource.getColumnCount());
-                autoColumns = tmp;
+                autoColumns = savedAutoColumns;
             }
         }
         Component[] children = getComponents();
