@@ -321,12 +321,12 @@ public class BWTUtil
     }
 
     /**
-     * Test whether the given object's class name contains the given search wrd.
+     * Test whether the given object's class name contains the given search word.
      * @param obj the given object.
-     * @param srchWrd search wrd.
-     * @return true whether the given object's class name contains the given search wrd.
+     * @param word search word.
+     * @return true whether the given object's class name contains the given search word.
      */
-    public static boolean classNameContains(Object obj, String srchWrd) {
+    public static boolean classNameContains(Object obj, String word) {
 	if (obj == null)
 	    return false;
         // Walks up the superclass chain, so an object matches if any ancestor's fully qualified
@@ -335,7 +335,7 @@ public class BWTUtil
 	boolean found = false;
 	while (c != null) {
 	    String name = c.getName();
-	    if (name.indexOf(srchWrd) != -1) {
+	    if (name.indexOf(word) != -1) {
 		found = true;
 		break;
 	    }

@@ -46,7 +46,7 @@ class ComboField extends JCTextField
     // Clicking in the non-editable text field of a combo box that is not
     // in SIMPLE style opens the popup, or hides it when it is open, instead
     // of letting the JCTextField handle the click.
-    public boolean mouseDown(Event evt,int param1,int param2)
+    public boolean mouseDown(Event evt,int x,int y)
     {
 	if(comboBox.style != JCComboBox.STYLE_SIMPLE &&
 	   comboBox.isEnabled() &&
@@ -60,7 +60,7 @@ class ComboField extends JCTextField
 	    return true;
 	}
 
-	return (super.mouseDown(evt,param1,param2));
+	return (super.mouseDown(evt,x,y));
     }
 
 

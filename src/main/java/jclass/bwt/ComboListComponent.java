@@ -53,12 +53,12 @@ class ComboListComponent extends JCListComponent
     public boolean mouseMove(Event evt, int x, int y)
     {
 	if (comboList.comboBox.style != JCComboBox.STYLE_SIMPLE){
-	    int loc = getItemIndex(evt,true);
+	    int index = getItemIndex(evt,true);
 	    
 	    // -999: no item at the mouse position
-	    if (loc != BWTEnum.NOVALUE && loc != getSelectedIndex())
+	    if (index != BWTEnum.NOVALUE && index != getSelectedIndex())
 	    {
-		select(loc, false);
+		select(index, false);
 		selectPending = false; 
 	    }	
 	}

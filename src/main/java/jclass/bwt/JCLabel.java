@@ -220,16 +220,16 @@ public class JCLabel extends JCComponent
     /**
      * Sets the alignment of the label.
      *
-     * @param b The new alignment.
+     * @param align The new alignment.
      */
-    public void setAlignment(int b) 
+    public void setAlignment(int align) 
     {
-	LabelConverter.checkAlignment(b);
+	LabelConverter.checkAlignment(align);
 	// The alignment is checked before it is stored. An unchanged alignment skips layout and
 	// repaint.
-	if (b != alignment) 
+	if (align != alignment) 
 	{
-	    alignment = b;
+	    alignment = align;
 	    layout();
 	    repaint();
 	}
@@ -398,11 +398,11 @@ public class JCLabel extends JCComponent
     /**
      * Sets the number of lines of text.
      *
-     * @param text The new number of lines of text.
+     * @param count The new number of lines of text.
      */
-    public void setLineCount(int text) 
+    public void setLineCount(int count) 
     {
-	applyLineCount(text);
+	applyLineCount(count);
     }
 
     // --------------------------------------------------

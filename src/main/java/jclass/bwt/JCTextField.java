@@ -72,18 +72,18 @@ public class JCTextField
 
     /**
      * Constructs a new JCTextField with the specified string
-     * in the specified applet and component group name.
+     * in the specified applet and with the specified name.
      * <P>
      * @param txt initial string value
      * @param owner the applet that owns this component
-     * @param groupName the name of the group to join
+     * @param name the name of the component
      */
-    public JCTextField(String txt, Applet owner, String groupName)
+    public JCTextField(String txt, Applet owner, String name)
 	{
-	super(owner, groupName);
+	super(owner, name);
 	setMarginInsets(new Insets(2,2,2,2));
-	// Only fields that join no group get a generated name.
-	if (groupName == null)
+	// Only fields given no name get a generated name.
+	if (name == null)
 	    setName(defaultNamePrefix+nameCounter++);
 	setText(txt);
 	}
@@ -262,11 +262,11 @@ public class JCTextField
     
     /**
      * Set value of TextField
-     * @param pval The value to set
+     * @param value The value to set
      */
-    public void setValue(String pval)
+    public void setValue(String value)
 	{
-	this.value = pval;
+	this.value = value;
 	}
 
     /**
@@ -443,10 +443,10 @@ public class JCTextField
     /**
      * Turns x into an offset from the first character, then walks the character widths. With
      * 8-pixel characters in insert mode, x 3 gives 0 and x 5 gives 1. In overstrike mode any x
-     * inside a character gives that character. Past the end, numBytesToUse is returned.
+     * inside a character gives that character. Past the end, charCount is returned.
      */
     protected int findCharIndex(int xLocation, int yLocation, 
-				char[] chars, int numBytesToUse,
+				char[] chars, int charCount,
 				FontMetrics fm,
 				Rectangle area, 
 				int offset)
@@ -457,17 +457,17 @@ public class JCTextField
 	switch (alignment)
 	    {
 	    case BWTUtil.ALIGN_CENTER :
-		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, numBytesToUse))/2 - offset);
+		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, charCount))/2 - offset);
 		break;
 	    case BWTUtil.ALIGN_RIGHT :
-		xLocation -= (area.x + area.width - fm.charsWidth(chars, 0, numBytesToUse)- offset);
+		xLocation -= (area.x + area.width - fm.charsWidth(chars, 0, charCount)- offset);
 		break;
 	    default:
 		xLocation -= (area.x - offset);
 		break;
 	    }
 
-	for (int i=0; i< numBytesToUse; i++)
+	for (int i=0; i< charCount; i++)
 	    {
 	    int cw;
 	    if(chars[i] < 256)
@@ -486,7 +486,7 @@ public class JCTextField
 		}
 	    xLocation -= cw;
 	    }
-	return numBytesToUse;
+	return charCount;
 	}
 
     /**
