@@ -834,13 +834,13 @@ public class BWTUtil
      * @param cursor cursor to set.
      */
     public static void setCursor(Component c, int cursor) {
-	Window f = BWTUtil.getWindow(c);
+	Window w = BWTUtil.getWindow(c);
 	// A modal dialog's cursor is never changed.
-	if (f instanceof Dialog && ((Dialog) f).isModal()) {
+	if (w instanceof Dialog && ((Dialog) w).isModal()) {
 	    return;
 	}
-	if (f != null) {	
-	    f.setCursor(Cursor.getPredefinedCursor(cursor));
+	if (w != null) {	
+	    w.setCursor(Cursor.getPredefinedCursor(cursor));
 	    // Syncs the toolkit so the new cursor shows right away.
 	    c.getToolkit().sync();
 	}

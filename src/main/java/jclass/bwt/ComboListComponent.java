@@ -34,13 +34,13 @@ class ComboListComponent extends JCListComponent
 	// remember the combo box whose popup lost the focus
 	JCComboBox.activeCombo=comboList.comboBox;
 	// time elapsed since the popup was opened
-	long currentTime=System.currentTimeMillis() - comboList.comboBox.lastOpenTime;
+	long elapsed=System.currentTimeMillis() - comboList.comboBox.lastOpenTime;
 	// keep the focus while the popup is shown with the mouse inside it,
 	// or, in an old environment, within 600 ms of opening the popup
 	if ((comboList.comboBox.popupVisible && !comboList.mouseOutside)
 	    || (JCEnvironment.isOldJDK()
-	    && currentTime >= 0 && 
-	    currentTime < 600)) {
+	    && elapsed >= 0 && 
+	    elapsed < 600)) {
 	    requestFocus();
 	} 
 	// The base handler still runs after focus is requested back.
