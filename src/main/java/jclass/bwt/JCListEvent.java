@@ -50,7 +50,7 @@ public class JCListEvent extends JCItemEvent {
     /**
      * Set whether this event is for a selected or deselected object
      */
-    public void setSelected(boolean lsel) { selected = lsel; }
+    public void setSelected(boolean selected) { this.selected = selected; }
 
     /**
      * Get the event associated with this list event
