@@ -29,20 +29,18 @@ class ComboListComponent extends JCListComponent
 	return super.keyDown( evt, ch );
     }
 
-    private static final boolean debugEnabled = false;
-
     public boolean lostFocus(Event evt, Object obj)
     {
 	// remember the combo box whose popup lost the focus
 	JCComboBox.activeCombo=comboList.comboBox;
 	// time elapsed since the popup was opened
-	long currentTime=System.currentTimeMillis() - comboList.comboBox.lastOpenTime;
+	long elapsed=System.currentTimeMillis() - comboList.comboBox.lastOpenTime;
 	// keep the focus while the popup is shown with the mouse inside it,
 	// or, in an old environment, within 600 ms of opening the popup
 	if ((comboList.comboBox.popupVisible && !comboList.mouseOutside)
 	    || (JCEnvironment.isOldJDK()
-	    && currentTime >= 0 && 
-	    currentTime < 600)) {
+	    && elapsed >= 0 && 
+	    elapsed < 600)) {
 	    requestFocus();
 	} 
 	// The base handler still runs after focus is requested back.
@@ -55,12 +53,12 @@ class ComboListComponent extends JCListComponent
     public boolean mouseMove(Event evt, int x, int y)
     {
 	if (comboList.comboBox.style != JCComboBox.STYLE_SIMPLE){
-	    int loc = getItemIndex(evt,true);
+	    int index = getItemIndex(evt,true);
 	    
 	    // -999: no item at the mouse position
-	    if (loc != -999 && loc != getSelectedIndex())
+	    if (index != BWTEnum.NOVALUE && index != getSelectedIndex())
 	    {
-		select(loc, false);
+		select(index, false);
 		selectPending = false; 
 	    }	
 	}

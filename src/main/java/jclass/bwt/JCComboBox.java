@@ -75,7 +75,6 @@ public class JCComboBox extends JCContainer
     protected JCVector comboListeners = new JCVector(0);
     private static final String defaultNamePrefix = "combobox";
     private static int nameCounter = 0;
-    private static final boolean debugEnabled = false;
     protected static final int MODE_NONE = 0;
     protected static final int MODE_POPUP = 1;
 
@@ -127,15 +126,15 @@ public class JCComboBox extends JCContainer
 
       // init other components
         textField = new ComboField(this);
-        textField.addActionListener((JCActionListener)this);
+        textField.addActionListener(this);
 
         list = new ComboList(this);
         list.setAutoSelect(true);
-        list.setRowCount(5);
-        arrowButton = new JCArrowButton(9);
+        list.setRowCount(MAX_VISIBLE_ROWS);
+        arrowButton = new JCArrowButton(BWTEnum.DIRECTION_DOWN);
         arrowButton.setShadowThickness(2);
         arrowButton.arrowColor = Color.black;
-        arrowButton.addActionListener((JCActionListener)this);
+        arrowButton.addActionListener(this);
 
       // set values of components
         list.setItems(v);
@@ -281,7 +280,7 @@ public class JCComboBox extends JCContainer
      * Adds text items to list of choices.
      */
     public void addItem(String text) {
-        list.addItem((Object)text);
+        list.addItem(text);
         updateArrowButton();
     }
 
@@ -381,52 +380,52 @@ public class JCComboBox extends JCContainer
     /**
      * Adds the JCComboBoxListener, calls the JCComboBoxEvent method if the combo box
      * is dropped down, or has selected an item.
-     * @param bcl JCComboBoxListener object specifies method to be called.
+     * @param listener JCComboBoxListener object specifies method to be called.
      */
-    public void addComboBoxListener(JCComboBoxListener bcl) {
-        comboListeners.addElement(bcl);
+    public void addComboBoxListener(JCComboBoxListener listener) {
+        comboListeners.addElement(listener);
     }
 
     /**
      * Removes the JCComboBoxListener.
-     * @param bcl JCComboBoxListener object.
+     * @param listener JCComboBoxListener object.
      */
-    public void removeComboBoxListener(JCComboBoxListener bcl) {
-        comboListeners.removeElement(bcl);
+    public void removeComboBoxListener(JCComboBoxListener listener) {
+        comboListeners.removeElement(listener);
     }
 
     /**
      * Adds the JCActionListener, calls the JCActionEvent method if the
      * text field component is hit with a return.
-     * @param bcl JCActionListener object specifies method to be called.
+     * @param listener JCActionListener object specifies method to be called.
      */
-    public void addActionListener(JCActionListener bcl) {
-        actionListeners.addElement(bcl);
+    public void addActionListener(JCActionListener listener) {
+        actionListeners.addElement(listener);
     }
 
     /**
      * Removes the JCActionListener.
-     * @param bcl JCActionListener object.
+     * @param listener JCActionListener object.
      */
-    public void removeActionListener(JCActionListener bcl) {
-        actionListeners.removeElement(bcl);
+    public void removeActionListener(JCActionListener listener) {
+        actionListeners.removeElement(listener);
     }
 
     /**
      * Adds the JCItemListener, calls the JCItemEvent method if an item has
      * been selected from the list.
-     * @param bcl JCItemListener object specifies method to be called.
+     * @param listener JCItemListener object specifies method to be called.
      */
-    public void addItemListener(JCItemListener bcl) {
-        itemListeners.addElement(bcl);
+    public void addItemListener(JCItemListener listener) {
+        itemListeners.addElement(listener);
     }
 
     /**
      * Removes the JCItemListener.
-     * @param bcl JCItemListener object.
+     * @param listener JCItemListener object.
      */
-    public void removeItemListener(JCItemListener bcl) {
-        itemListeners.removeElement(bcl);
+    public void removeItemListener(JCItemListener listener) {
+        itemListeners.removeElement(listener);
     }
 
     protected int preferredWidth() {
@@ -661,15 +660,15 @@ public class JCComboBox extends JCContainer
                              java.awt.Frame parent,
                              int xOffset,
                              int popupWidth, int popupHeight) {
-        int mz = 0;
+        int extraHeight = 0;
         if (JCEnvironment.getPlatform() == 1) {
             if(JCEnvironment.isNetscape(this)) {
-                mz = 50;
+                extraHeight = 50;
             } else {
-                mz = 25;
+                extraHeight = 25;
             }
             // On platform 1 the popup height is padded by 50 under Netscape and by 25 otherwise.
-            popupHeight = popupHeight + mz;;
+            popupHeight = popupHeight + extraHeight;
         }
         // first get the location of the textfield since thats where
         // the drop down will popup from
@@ -892,11 +891,11 @@ public class JCComboBox extends JCContainer
      * Id 0 means the popup is opening, and any other id means an item was selected. Without combo
      * listeners this returns null, and callers keep their own value.
      */
-    protected JCComboBoxEvent fireComboBoxEvent(int id, Object retValue) {
+    protected JCComboBoxEvent fireComboBoxEvent(int id, Object value) {
         if(comboListeners.size() == 0) return null;
 
       // notify the combo box listeners
-        JCComboBoxEvent ev = new JCComboBoxEvent(this, retValue);
+        JCComboBoxEvent ev = new JCComboBoxEvent(this, value);
 
         for(int i = 0; i < comboListeners.size(); i++) {
             JCComboBoxListener l = (JCComboBoxListener)comboListeners.elementAt(i);
@@ -918,14 +917,14 @@ public class JCComboBox extends JCContainer
      * search on from the current item when the same key is pressed again.
      */
     protected int findNextMatch(Event e, int key) {
-        int matchIndex = -999;
+        int matchIndex = BWTEnum.NOVALUE;
         int idx = getSelectedIndex();
         JCListComponent list = this.list.getListComponent();
         int listSize = list.getItemCount();
         char ch = (char) key; // cast from int to char
 
         if(e.key == Event.DOWN) {
-            ch = (char) ' ';  // set keystroke to space
+            ch = ' ';  // set keystroke to space
         }
 
         if(listSize < 1) return matchIndex;
@@ -948,8 +947,8 @@ public class JCComboBox extends JCContainer
             }
             matchIndex = idx;
 
-        } else if((idx != -999 && (lastKey == key || e.key == Event.DOWN)) &&
-                   (idx == -999 || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
+        } else if((idx != BWTEnum.NOVALUE && (lastKey == key || e.key == Event.DOWN)) &&
+                   (idx == BWTEnum.NOVALUE || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
             // search forward from the current item since the last keystroke
             // matched the current one
             idx++;
@@ -958,7 +957,7 @@ public class JCComboBox extends JCContainer
             }
             // now search from beginning if search from last index found
             // nothing (and keyNav wrapping is on)
-            if(isKeyNavWrap() && matchIndex == -999) {
+            if(isKeyNavWrap() && matchIndex == BWTEnum.NOVALUE) {
                 matchIndex = list.findFirst(ch);
             }
         } else {
@@ -974,7 +973,7 @@ public class JCComboBox extends JCContainer
      * run from the end of the list.
      */
     protected int findPreviousMatch(Event e, int key) {
-        int matchIndex = -999;
+        int matchIndex = BWTEnum.NOVALUE;
         int idx = getSelectedIndex();
 
         JCListComponent list = this.list.getListComponent();
@@ -982,7 +981,7 @@ public class JCComboBox extends JCContainer
         char ch = (char) key; // cast from int to char
 
         if(e.key == Event.UP) {
-            ch = (char) ' ';  // set keystroke to space
+            ch = ' ';  // set keystroke to space
         }
 
         if(listSize < 1) return matchIndex;
@@ -1005,8 +1004,8 @@ public class JCComboBox extends JCContainer
             }
             matchIndex = idx;
 
-        } else if((idx != -999 && (lastKey == key || e.key == Event.UP)) &&
-                   (idx == -999 || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
+        } else if((idx != BWTEnum.NOVALUE && (lastKey == key || e.key == Event.UP)) &&
+                   (idx == BWTEnum.NOVALUE || getSelectedItem().equalsIgnoreCase(String.valueOf(ch)))) {
             // search from the last indicated item (backward) since the last keystroke
             // matched the current one
             idx--;
@@ -1015,7 +1014,7 @@ public class JCComboBox extends JCContainer
             }
             // now.. if we still haven't found a match AND key nav
             // wraps.. we need to search from the end of the list
-            if(isKeyNavWrap() && matchIndex == -999) {
+            if(isKeyNavWrap() && matchIndex == BWTEnum.NOVALUE) {
                 matchIndex = list.findPrevious(ch, listSize - 1);
             }
         } else {
@@ -1046,7 +1045,7 @@ public class JCComboBox extends JCContainer
      */
     public boolean keyDown(Event evt, int key) {
         if (evt.target == textField) {
-            int i = -999;
+            int i = BWTEnum.NOVALUE;
 
             // ctrl+down opens the popup
             if(evt.controlDown() && evt.key == Event.DOWN) {
@@ -1073,7 +1072,7 @@ public class JCComboBox extends JCContainer
                 lastKey = key; // set last keycode for key navigating
             }
 
-            if(i != -999) {
+            if(i != BWTEnum.NOVALUE) {
                 list.deselectAll(); // deselect current items
                 list.setAnchor(i);  // set list anchor
                 // With type-ahead on, a typed character only moves the anchor. Only the arrow keys
@@ -1264,8 +1263,8 @@ public class JCComboBox extends JCContainer
         return textField.getColumns();
     }
 
-    public void setColumns(int rows) {
-        textField.setColumns(rows);
+    public void setColumns(int columns) {
+        textField.setColumns(columns);
     }
 
     public int getAlignment() {
@@ -1428,12 +1427,12 @@ public class JCComboBox extends JCContainer
         textField.setTextColor(c);
     }
 
-    public void addTextListener(JCTextListener audioListener) {
-        textField.addTextListener(audioListener);
+    public void addTextListener(JCTextListener listener) {
+        textField.addTextListener(listener);
     }
 
-    public void removeTextListener(JCTextListener audioListener) {
-        textField.removeTextListener(audioListener);
+    public void removeTextListener(JCTextListener listener) {
+        textField.removeTextListener(listener);
     }
 
     public void addTextCursorListener(JCTextCursorListener caretListener) {

@@ -1,5 +1,7 @@
 package jclass.bwt;
 
+import java.awt.Event;
+
 public class JCComboBoxEvent extends JCAWTEvent {
     Object value;
 
@@ -7,13 +9,12 @@ public class JCComboBoxEvent extends JCAWTEvent {
         return value;
     }
 
-    public void setValue(Object st) {
-        this.value = st;
+    public void setValue(Object value) {
+        this.value = value;
     }
 
-    public JCComboBoxEvent(Object target, Object st) {
-        // Uses id 1001, the same value as the AWT action event id.
-        super(target, 1001);
-        this.value = st;
+    public JCComboBoxEvent(Object target, Object value) {
+        super(target, Event.ACTION_EVENT);
+        this.value = value;
     }
 }

@@ -50,7 +50,7 @@ public class JCHeader extends JCContainer implements
     /**
      * Index of dragcolumn.
      */
-    protected int            dragIndex      = -999;
+    protected int            dragIndex      = BWTEnum.NOVALUE;
     /**
      * whether currently dragging column.
      */
@@ -369,18 +369,18 @@ public class JCHeader extends JCContainer implements
      * @return The added button.
      */
     public JCButton addButton(Object value) {
-        HeaderButton lab = new HeaderButton(this, value);
+        HeaderButton button = new HeaderButton(this, value);
         // The new button gets every listener registered so far, so listeners added before the
         // button still receive its events.
         for (int i = 0; i < actionListeners.size(); i++) {
-            lab.addActionListener((JCActionListener)actionListeners.elementAt(i));
+            button.addActionListener((JCActionListener)actionListeners.elementAt(i));
         }
         if (!autoColumns) {
             columnData.setColumnCount(getColumnCount()+1);
         }
-        add(lab);
+        add(button);
         revalidateParent();
-        return lab;
+        return button;
     }
 
     /**
@@ -430,10 +430,10 @@ public class JCHeader extends JCContainer implements
             // setColumnCount sets autoColumns itself, so the flag is saved and restored to keep it
             // false; later adds still grow the count.
             if (column == 0 && columnSource != null && !autoColumns) {
-                boolean tmp = autoColumns;
+                boolean savedAutoColumns = autoColumns;
                 autoColumns = true;
                 setColumnCount(column = columnSource.getColumnCount());
-                autoColumns = tmp;
+                autoColumns = savedAutoColumns;
             }
         }
         Component[] children = getComponents();
@@ -471,7 +471,6 @@ public class JCHeader extends JCContainer implements
                 Insets leadInset = lab.getMarginInsets();
                 leadInset.left += lead;
                 lab.setMarginInsets(leadInset);
-            } else if (i == children.length + 1) {
             }
 
             
@@ -608,13 +607,14 @@ public class JCHeader extends JCContainer implements
      * ========================================================= */
     
     /**
-     * Handle mouse down events by delegation to handleMouseUp when the
-     * click is not on a column edge.
+     * Handle mouse moves: on a column edge the resize cursor is shown and
+     * the column to drag is recorded, elsewhere this delegates to
+     * handleMouseExit.
      *
-     * @param evt	The MOUSE_DOWN event to handle.
+     * @param evt	The MOUSE_MOVE event to handle.
      * @return Always true.
      */
-    protected boolean handleMouseDown(Event evt) {
+    protected boolean handleMouseMove(Event evt) {
         if (dragging) {
             return true;
         }
@@ -622,7 +622,7 @@ public class JCHeader extends JCContainer implements
         JCComponent obj = (JCComponent)evt.target;
         dragIndex = getComponentIndex(obj);
         
-        // check if click was on border of component
+        // check if the pointer is on the border of the component
         
         if (getDragMode() != 1) {
             // A press within 5 pixels of a label's right edge starts a resize of that label's own
@@ -655,22 +655,23 @@ public class JCHeader extends JCContainer implements
             }
             
         }
-        // A press that is not on an edge clears the drag state, as a mouse up would.
-        return handleMouseUp(evt);
+        // A move that is not on an edge clears the drag state, as leaving the label does.
+        return handleMouseExit(evt);
     }
     
     /**
-     * Handle mouse up.
+     * Handle the mouse leaving a label: unless a drag is in progress, no
+     * column is left to drag and the cursor is reset.
      *
-     * @param evt	The MOUSE_UP event to handle.
+     * @param evt	The MOUSE_EXIT event to handle.
      * @return Always true.
      */
-    protected boolean handleMouseUp(Event evt) {
+    protected boolean handleMouseExit(Event evt) {
         if (dragging) {
             return true;
         }
         // -999 marks that no column is selected for dragging.
-        dragIndex = -999;
+        dragIndex = BWTEnum.NOVALUE;
         setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
@@ -683,7 +684,7 @@ public class JCHeader extends JCContainer implements
      */
     protected boolean startDrag(Event evt) {
         // only start drag if mouse down was on a column edge
-        if (dragIndex != -999 && getDragMode() != 1) {
+        if (dragIndex != BWTEnum.NOVALUE && getDragMode() != 1) {
             dragging = true;
             JCComponent obj = (JCComponent)evt.target;
             // Adding the child's location converts the event x into header coordinates.
@@ -760,8 +761,6 @@ public class JCHeader extends JCContainer implements
             src.setColumnWidth(dragIndex, width);
             src.setColumnMinWidth(dragIndex, width);
         } else if (dragMode == 2) {
-            int j = 0;
-            int oldcolump = 0;
             int addeddelta = Math.abs(width);
             boolean add = width > 0;
             int col = dragIndex;
@@ -806,7 +805,7 @@ public class JCHeader extends JCContainer implements
             }
         }
         
-        dragIndex = -999;
+        dragIndex = BWTEnum.NOVALUE;
         dragging = false;
         setCursorType(Frame.DEFAULT_CURSOR);
         return true;
@@ -822,7 +821,7 @@ public class JCHeader extends JCContainer implements
             // drag can still finish.
             return false;
         }
-        dragIndex = -999;
+        dragIndex = BWTEnum.NOVALUE;
         dragging = false;
         setCursorType(Frame.DEFAULT_CURSOR);
         return true;
@@ -835,12 +834,12 @@ public class JCHeader extends JCContainer implements
     /**
      * Drag line position.
      */
-    private static int dragLineX = -999;
+    private static int dragLineX = BWTEnum.NOVALUE;
     
     /**
      * Position of drag line when startDrag went through.
      */
-    private int dragStartX       = -999;
+    private int dragStartX       = BWTEnum.NOVALUE;
     
     /**
      * Draws drag line for column dragging.
@@ -850,7 +849,7 @@ public class JCHeader extends JCContainer implements
         if (!remove) {
             // dragLineX is static, so one line position is shared by all headers.
             dragLineX = x;
-        } else if (dragLineX == -999) {
+        } else if (dragLineX == BWTEnum.NOVALUE) {
             // Nothing has been drawn, so there is nothing to remove.
             return;
         }
@@ -900,7 +899,7 @@ public class JCHeader extends JCContainer implements
             fixed_width = columnSource.getColumnMaxWidth(col);
             // In the source's width array, -998 marks an automatic column. Any other value makes
             // the source's max width a fixed width, used if it exceeds the column's insets.
-            if (col < fixedwidths.length && fixedwidths[col] != -998) {
+            if (col < fixedwidths.length && fixedwidths[col] != BWTEnum.VARIABLE) {
                 if (fixed_width - left_right > 0) {
                     return fixed_width;
                 } else {
@@ -918,7 +917,7 @@ public class JCHeader extends JCContainer implements
         // if automatic columns, then make the source column bigger
         if (width > fixed_width &&
             col < fixedwidths.length &&
-            fixedwidths[col] == -998 && 
+            fixedwidths[col] == BWTEnum.VARIABLE && 
             columnSource.getColumnData() != null) {
             columnSource.getColumnData().setColumnWidth(col, width); 
         }
@@ -1004,8 +1003,8 @@ public class JCHeader extends JCContainer implements
     public void setColumnCount(int count) {
         // -998 takes the count from the number of labels and clears autoColumns. Any other count
         // fixes the column count so that adding labels does not change it.
-        columnData.setColumnCount(count != -998 ? count : countComponents());
-        autoColumns = count != -998; 
+        columnData.setColumnCount(count != BWTEnum.VARIABLE ? count : countComponents());
+        autoColumns = count != BWTEnum.VARIABLE; 
         columnData.updateWidths();
         // skipResize stores the count without resizing the header or revalidating its parent.
         if (!skipResize) {

@@ -220,16 +220,16 @@ public class JCLabel extends JCComponent
     /**
      * Sets the alignment of the label.
      *
-     * @param b The new alignment.
+     * @param align The new alignment.
      */
-    public void setAlignment(int b) 
+    public void setAlignment(int align) 
     {
-	LabelConverter.checkAlignment(b);
+	LabelConverter.checkAlignment(align);
 	// The alignment is checked before it is stored. An unchanged alignment skips layout and
 	// repaint.
-	if (b != alignment) 
+	if (align != alignment) 
 	{
-	    alignment = b;
+	    alignment = align;
 	    layout();
 	    repaint();
 	}
@@ -320,8 +320,7 @@ public class JCLabel extends JCComponent
 	{
 	    return null;
 	}
-	String tmp = value.toString();
-	JCStringTokenizer tok = new JCStringTokenizer(tmp);
+	JCStringTokenizer tok = new JCStringTokenizer(value.toString());
 	// The array is sized by the newline-separated token count of the value's text.
 	String[] vals = new String[tok.countFields('\n')];
 	int ld = 0;
@@ -399,11 +398,11 @@ public class JCLabel extends JCComponent
     /**
      * Sets the number of lines of text.
      *
-     * @param text The new number of lines of text.
+     * @param count The new number of lines of text.
      */
-    public void setLineCount(int text) 
+    public void setLineCount(int count) 
     {
-	applyLineCount(text);
+	applyLineCount(count);
     }
 
     // --------------------------------------------------
@@ -540,8 +539,6 @@ public class JCLabel extends JCComponent
 	{
 	    return;
 	}
-	int width;
-	int height;
 	synchronized (this) 
 	{
 	    getDrawingArea(bounds);
@@ -568,11 +565,9 @@ public class JCLabel extends JCComponent
 	    {
 		bounds.y += bounds.height - contentHeight;
 	    }
-	    width  = contentWidth;
-	    height = contentHeight;
 	    // After positioning, the bounds are cut to the content size, under the lock that
 	    // drawContent takes.
-	    bounds.resize(width, height);
+	    bounds.resize(contentWidth, contentHeight);
 	}
     }
 

@@ -2,6 +2,7 @@ package jclass.bwt;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Event;
 import java.awt.Font;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyListener;
@@ -91,14 +92,15 @@ public class JCList
     }
 
     /**
-     * Returns -1 while no component is set. Otherwise it is the preferred width plus 16 plus
-     * spacing; for example 100 + 16 + 2 = 118.
+     * Returns -1 while no component is set. Otherwise it is the preferred width plus the scrollbar
+     * width (16) plus spacing; for example 100 + 16 + 2 = 118.
      */
     protected int getContentWidth() {
         if (listComponent == null)
             return -1;
         else
-            return JCComponent.preferredSizeOf(listComponent).width + 16 + spacing;
+            return JCComponent.preferredSizeOf(listComponent).width + BWTEnum.SCROLLBAR_WIDTH
+                + spacing;
     }
 
     /**
@@ -125,18 +127,18 @@ public class JCList
         super.handleScroll(s, ae, orientation);
         // add function to handle home, end, page up and page down
         switch (scrollCommand) {
-            case 1000:
+            case Event.HOME:
                 listComponent.setFocusIndex(0);
                 break;
-            case 1001:
+            case Event.END:
                 // On an empty list this passes -1.
                 listComponent.setFocusIndex(listComponent.items.size() - 1);
                 break;
-            case 1002:
+            case Event.PGUP:
                 // The page indexes are read from the component as the scroll left them.
                 listComponent.setFocusIndex(listComponent.previousPageIndex);
                 break;
-            case 1003:
+            case Event.PGDN:
                 listComponent.setFocusIndex(listComponent.nextPageIndex);
                 break;
         }

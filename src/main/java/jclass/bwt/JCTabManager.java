@@ -58,7 +58,7 @@ public class JCTabManager extends JCContainer {
 	/**
 	 * Default label alignment handed to buttons whose own alignment is -999.
 	 */
-	int labelAlignment = 4;
+	int labelAlignment = JCLabel.CENTER;
 	int tabStyle = 0;
 	Font font;                                 // Tab button font
 	boolean tabsVisible = true;                // Tab buttons are visible
@@ -66,14 +66,14 @@ public class JCTabManager extends JCContainer {
 	/**
 	 * -999 marks a tab width that has not been set.
 	 */
-	int tabWidth = -999;
+	int tabWidth = BWTEnum.NOTSET;
 	int selectionMode = 0;
 	String[] labels = new String[0];           // tab button labels
 	int tabPosition = NORTH;
 	/** Whether all tabs take the width of the widest. */
 	boolean uniformTabWidth = false;
 	/** Pixels between tabs; -999 derives it from the tab style. */
-	int tabSpacing = -999;
+	int tabSpacing = BWTEnum.NOTSET;
 	/** 0 shows the arrow panel only while the tabs overflow, other values always. */
 	int arrowDisplay = 0;
 
@@ -209,7 +209,7 @@ public class JCTabManager extends JCContainer {
 			}
 		}
 		// -999 means not found; callers compare against it rather than -1.
-		return -999;
+		return BWTEnum.NOVALUE;
 	}
 
 
@@ -275,11 +275,11 @@ public class JCTabManager extends JCContainer {
 
 			for (int i = 0; i < buttons.length; i++) {
 				// Apply the manager's alignment but keep the button managed by the manager
-				if (buttons[i].getAlignment() == -999) {
+				if (buttons[i].getAlignment() == BWTEnum.DEFAULT) {
 					// setAlignment overwrites the button's alignment field, so it is put back to
 					// -999 to keep the button following the manager's value.
 					buttons[i].setAlignment(align);
-					buttons[i].alignment = -999;
+					buttons[i].alignment = BWTEnum.DEFAULT;
 				}
 			}
 		}
@@ -402,11 +402,10 @@ public class JCTabManager extends JCContainer {
 
 			// With fire false, selectedComponent is kept as it is and no listener is called.
 			if (fire && (listeners.size() > 0)) {
-				// The id 1001 is the value of Event.ACTION_EVENT.
 				Event evt = new Event(this, 0, null);
 				evt.when = System.currentTimeMillis();
 				evt.target = this;
-				evt.id = 1001;
+				evt.id = Event.ACTION_EVENT;
 
 				event = new JCTabManagerEvent(evt, selectedComponent, oldButton,
 						newComp, newButton);
@@ -608,9 +607,9 @@ public class JCTabManager extends JCContainer {
 	 */
 	public void setFirstVisibleIndex(int index) {
 		synchronized (this) {
-			// Indices outside 0 to count-1 are ignored, as is every index while isLastVisible()
+			// Indices outside 0 to count-1 are ignored, as is every index while isAllVisible()
 			// holds.
-			if (tabPanel.isLastVisible() || (index < 0)
+			if (tabPanel.isAllVisible() || (index < 0)
 					|| (index > (tabPanel.getTabButtonCount() - 1))) {
 				return;
 			}
@@ -628,12 +627,12 @@ public class JCTabManager extends JCContainer {
 	 * <P>
 	 */
 	public synchronized void ensureVisible(int i) {
-		if (tabPanel.isLastVisible() || (i < 0)
+		if (tabPanel.isAllVisible() || (i < 0)
 				|| (i > (tabPanel.getTabButtonCount() - 1))) {
 			return;
 		}
 		// The arrows' state is recorded before scrolling so they are repainted only if it changes.
-		boolean oldNext = tabPanel.arrowPanel.isArrowsShown();
+		boolean arrowsShown = tabPanel.arrowPanel.isArrowsShown();
 
 		if (i < firstVisibleIndex) {
 			setFirstVisibleIndex(i);
@@ -645,7 +644,7 @@ public class JCTabManager extends JCContainer {
 		}
 
 		// Need to just repaint arrows just in case they changed
-		if (oldNext != tabPanel.arrowPanel.isArrowsShown()) {
+		if (arrowsShown != tabPanel.arrowPanel.isArrowsShown()) {
 			tabPanel.arrowPanel.repaint();
 		}
 	}
@@ -691,14 +690,14 @@ public class JCTabManager extends JCContainer {
 	 * Sets the position of the tab buttons on the manager.  The panel is moved
 	 * to the matching side of the container.
 	 *
-	 * @param _tabPosition Desired position of the tab buttons
+	 * @param position Desired position of the tab buttons
 	 * <P>
 	 */
-	public void setTabPosition(int _tabPosition) {
+	public void setTabPosition(int position) {
 		synchronized (this) {
-			TabManagerConverter.checkTabPosition(_tabPosition);
+			TabManagerConverter.checkTabPosition(position);
 
-			tabPosition = _tabPosition;
+			tabPosition = position;
 			String constraints = "";
 			if (tabPosition == WEST) {
 				constraints = BorderLayout.WEST;
@@ -741,11 +740,11 @@ public class JCTabManager extends JCContainer {
 	/**
 	 * Sets whether the tab buttons fill the tab panel.
 	 *
-	 * @param _fillTabs Whether or not the tab buttons fill the area of the manager
+	 * @param fill Whether or not the tab buttons fill the area of the manager
 	 * <P>
 	 */
-	public void setFillTabs(boolean _fillTabs) {
-		fillTabs = _fillTabs;
+	public void setFillTabs(boolean fill) {
+		fillTabs = fill;
 
 		tabPanel.layout();
 	}
@@ -860,7 +859,7 @@ public class JCTabManager extends JCContainer {
 	 * <P>
 	 * @see Container#addImpl
 	 */
-	protected void addImpl(Component component, Object object, int int_position) {
+	protected void addImpl(Component component, Object object, int index) {
 		// Any child other than the tab panel or the page area becomes a new page at the end, with
 		// the label taken from the preset labels.
 		if ((component instanceof TabPanel) == false
@@ -869,7 +868,7 @@ public class JCTabManager extends JCContainer {
 
 			// Must be the tab panel or page area being added
 		} else {
-			super.addImpl(component, object, int_position);
+			super.addImpl(component, object, index);
 		}
 	}
 

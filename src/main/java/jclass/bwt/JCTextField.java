@@ -8,6 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import jclass.cell.CellEditorEvent;
 import jclass.cell.CellInfo;
@@ -33,8 +34,8 @@ public class JCTextField
     // Right and left arrow keys with modifier mask 16
     KeyModifier		keyModifiers[] =
 			{
-			new KeyModifier(39, 16),
-			new KeyModifier(37, 16)
+			new KeyModifier(KeyEvent.VK_RIGHT, 16),
+			new KeyModifier(KeyEvent.VK_LEFT, 16)
 			};
 
     /**
@@ -71,18 +72,18 @@ public class JCTextField
 
     /**
      * Constructs a new JCTextField with the specified string
-     * in the specified applet and component group name.
+     * in the specified applet and with the specified name.
      * <P>
      * @param txt initial string value
      * @param owner the applet that owns this component
-     * @param groupName the name of the group to join
+     * @param name the name of the component
      */
-    public JCTextField(String txt, Applet owner, String groupName)
+    public JCTextField(String txt, Applet owner, String name)
 	{
-	super(owner, groupName);
+	super(owner, name);
 	setMarginInsets(new Insets(2,2,2,2));
-	// Only fields that join no group get a generated name.
-	if (groupName == null)
+	// Only fields given no name get a generated name.
+	if (name == null)
 	    setName(defaultNamePrefix+nameCounter++);
 	setText(txt);
 	}
@@ -214,10 +215,10 @@ public class JCTextField
 	    {
 	    // Measures back from the right edge. With x 2, width 100 and the tail from charIndex 30
 	    // wide, the result is 72.
-	    case 2 : // right
+	    case BWTUtil.ALIGN_RIGHT :
 		return drawingArea.x + drawingArea.width - fontMetrics.charsWidth(chars,
 							   charIndex, textLength-charIndex);
-	    case 1 : // center
+	    case BWTUtil.ALIGN_CENTER :
 		// Half the free space: width 100 and text 40 give an offset of 30. It is negative when the
 		// text is wider than the area.
 		xOffset = (drawingArea.width - fontMetrics.charsWidth(chars, 0, textLength))/2;
@@ -261,11 +262,11 @@ public class JCTextField
     
     /**
      * Set value of TextField
-     * @param pval The value to set
+     * @param value The value to set
      */
-    public void setValue(String pval)
+    public void setValue(String value)
 	{
-	this.value = pval;
+	this.value = value;
 	}
 
     /**
@@ -363,10 +364,10 @@ public class JCTextField
 	// Find left side where we start to draw the text
 	switch (align)
 	    {
-	    case 1 : // center
+	    case BWTUtil.ALIGN_CENTER :
 		x += (textArea.width - fm.stringWidth(text))/2;
 		break;
-	    case 2 : // right
+	    case BWTUtil.ALIGN_RIGHT :
 		x += textArea.width - fm.stringWidth(text);
 		break;
 	    default : break;
@@ -442,32 +443,31 @@ public class JCTextField
     /**
      * Turns x into an offset from the first character, then walks the character widths. With
      * 8-pixel characters in insert mode, x 3 gives 0 and x 5 gives 1. In overstrike mode any x
-     * inside a character gives that character. Past the end, numBytesToUse is returned.
+     * inside a character gives that character. Past the end, charCount is returned.
      */
     protected int findCharIndex(int xLocation, int yLocation, 
-				char[] chars, int numBytesToUse,
+				char[] chars, int charCount,
 				FontMetrics fm,
 				Rectangle area, 
 				int offset)
 	{
 	// The table covers characters below 256; other characters are measured one at a time.
 	int[] charwidths = fm.getWidths();
-	int TF_Width = size().width;
 
 	switch (alignment)
 	    {
-	    case 1: // center
-		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, numBytesToUse))/2 - offset);
+	    case BWTUtil.ALIGN_CENTER :
+		xLocation -= (area.x + (area.width - fm.charsWidth(chars, 0, charCount))/2 - offset);
 		break;
-	    case 2: // right
-		xLocation -= (area.x + area.width - fm.charsWidth(chars, 0, numBytesToUse)- offset);
+	    case BWTUtil.ALIGN_RIGHT :
+		xLocation -= (area.x + area.width - fm.charsWidth(chars, 0, charCount)- offset);
 		break;
 	    default:
 		xLocation -= (area.x - offset);
 		break;
 	    }
 
-	for (int i=0; i< numBytesToUse; i++)
+	for (int i=0; i< charCount; i++)
 	    {
 	    int cw;
 	    if(chars[i] < 256)
@@ -486,7 +486,7 @@ public class JCTextField
 		}
 	    xLocation -= cw;
 	    }
-	return numBytesToUse;
+	return charCount;
 	}
 
     /**
@@ -538,9 +538,8 @@ public class JCTextField
 	FontMetrics fm = ci.getFontMetrics();
 	// A value that is not a String is measured as its toString text.
 	String str = value.toString();
-	Dimension size = new Dimension(fm.stringWidth(str),
-				       fm.getHeight());
-	return size;
+	return new Dimension(fm.stringWidth(str),
+			     fm.getHeight());
 	}
 
 

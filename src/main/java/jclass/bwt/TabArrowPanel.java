@@ -37,9 +37,9 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         // arrows by hand.
         setLayout(null);
 
-        add(backArrow = new JCArrowButton(0));
+        add(backArrow = new JCArrowButton(BWTEnum.DIRECTION_LEFT));
         backArrow.addActionListener(this);
-        add(forwardArrow = new JCArrowButton(2));
+        add(forwardArrow = new JCArrowButton(BWTEnum.DIRECTION_RIGHT));
         forwardArrow.addActionListener(this);
         // Both arrows repeat while held, with a 250 ms delay between repeats.
         backArrow.repeatDelay = forwardArrow.repeatDelay = 250;
@@ -142,9 +142,9 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
     public void layout()
     {
         int h = tabPanel.size().height;
-        // Placement 5 puts the arrows at the top; any other placement puts them at the bottom
+        // Tabs on the south put the arrows at the top; any other placement puts them at the bottom
         // edge.
-        int py = (tabPanel.tabManager.getTabPosition()==5)? 
+        int py = (tabPanel.tabManager.getTabPosition()==JCTabManager.SOUTH)? 
                     0 : h-ARROW_SIZE;
 
         // Pins the panel to the right end of the tab panel at full height.
@@ -156,10 +156,10 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
         JCComponent.reshapeComponent(forwardArrow, 22, py, ARROW_SIZE, ARROW_SIZE);
 
         // Set the enabled state for the arrows.
-        int selid = tabPanel.tabManager.getFirstVisibleIndex();        
+        int firstVisible = tabPanel.tabManager.getFirstVisibleIndex();        
         // Back only works when tabs are scrolled off the left; forward only while tabs still
         // overflow on the right.
-        backArrow.enable(selid > 0);
+        backArrow.enable(firstVisible > 0);
         forwardArrow.enable(isOverflowing());        
     }
 
@@ -173,23 +173,23 @@ public class TabArrowPanel extends JCContainer implements JCActionListener
     {
         // Overflow is sampled before scrolling so the jagged edge is repainted only when it
         // appears or vanishes.
-        boolean position = isOverflowing();
-        int selid = tabPanel.tabManager.getFirstVisibleIndex();
+        boolean wasOverflowing = isOverflowing();
+        int firstVisible = tabPanel.tabManager.getFirstVisibleIndex();
 
         if (e.getSource() ==  backArrow) {
             // The index is not clamped here; the enabled state set in layout() is what keeps it in
             // range.
-            tabPanel.tabManager.setFirstVisibleIndex(--selid);
+            tabPanel.tabManager.setFirstVisibleIndex(--firstVisible);
         }
         else if (e.getSource() == forwardArrow) {
-            tabPanel.tabManager.setFirstVisibleIndex(++selid);
+            tabPanel.tabManager.setFirstVisibleIndex(++firstVisible);
         }
 
         // Repaint the tab line.
         Graphics g = tabPanel.tabManager.pageArea.getGraphics();
         tabPanel.tabManager.pageArea.paintTabLine(g);
         g.dispose();
-        if (position != isOverflowing()) {
+        if (wasOverflowing != isOverflowing()) {
             repaint();
         }
     }

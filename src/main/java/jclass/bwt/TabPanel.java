@@ -53,7 +53,7 @@ public class TabPanel extends JCContainer {
     /**
      * True when every tab fits with none scrolled off either side; set at the end of layout().
      */
-    boolean lastVisible = false;
+    boolean allVisible = false;
 
     /**
      * The tab button that last received focus from a mouse press.
@@ -198,7 +198,7 @@ public class TabPanel extends JCContainer {
         int spacing = tabManager.tabSpacing;
         // -999 means no explicit spacing was set. In tab style 1 tabs overlap by half the
         // height of the first tab button, so a height of 20 gives a spacing of -10.
-        if (spacing == -999) {
+        if (spacing == BWTEnum.NOTSET) {
             if (tabManager.getTabStyle() == 0) {
                 spacing = 0;
             }
@@ -223,11 +223,11 @@ public class TabPanel extends JCContainer {
         Component[] componentArray = getComponents();
         JCTabButton foundTab = null;        
         int buttonCount;
-        int overX = 0;
+        int overflowed = 0;
 
         int xPos;
         int yPos;
-        int selectedIndex;
+        int firstVisible;
         int spacing;
 
         // make sure our peer is set.
@@ -260,23 +260,23 @@ public class TabPanel extends JCContainer {
             }
         }
 
-        selectedIndex = tabManager.getFirstVisibleIndex();
+        firstVisible = tabManager.getFirstVisibleIndex();
 
         // Assign tab bounds based on index and tab height
-        int lx;
+        int limitX;
 
         synchronized (this) {
 
             xPos = 0;
             yPos = size().height;
             // Starts at the first visible tab and moves up as each tab is found to fit.
-            tabManager.lastVisibleIndex = selectedIndex;
-            lx = size().width;
+            tabManager.lastVisibleIndex = firstVisible;
+            limitX = size().width;
 
             // Keep the tabs clear of the arrow panel when the tabs overflow.
             if (totalWidth > size().width) {
                 // With overflow, the arrow panel's width is kept free at the right end.
-                lx -= TabArrowPanel.WIDTH;
+                limitX -= TabArrowPanel.WIDTH;
             }
 
             buttonCount = 0;
@@ -287,11 +287,11 @@ public class TabPanel extends JCContainer {
             if (componentArray[i] instanceof JCTabButton) {
 
                 buttonCount++;
-                int tb = 1;
+                int overflows = 1;
 
                 // Tabs before the first visible tab are hidden; tabs after
                 // the first one that does not fit are placed but hidden.
-                if (buttonCount <= selectedIndex) {
+                if (buttonCount <= firstVisible) {
                     if (componentArray[i].isShowing()) {
                         componentArray[i].hide();
                     }
@@ -310,7 +310,7 @@ public class TabPanel extends JCContainer {
                 }
 
                 int ty = 0;
-                if (tabManager.getTabPosition() == 1) {
+                if (tabManager.getTabPosition() == JCTabManager.NORTH) {
                     ty = tab.getShadowThickness();
                 }
 
@@ -330,7 +330,7 @@ public class TabPanel extends JCContainer {
 
                 // After the first tab that does not fit, the later tabs are still placed but stay
                 // hidden.
-                if (overX != 0) {
+                if (overflowed != 0) {
                     componentArray[i].hide();
                     continue;
                 }
@@ -339,12 +339,12 @@ public class TabPanel extends JCContainer {
 
                 // lastVisibleIndex stores the index of the last
                 // tab that fits in the panel
-                if (tab.location().x + tab.size().width < lx) {
+                if (tab.location().x + tab.size().width < limitX) {
                     tabManager.lastVisibleIndex = buttonCount-1;
-                    tb = 0;
+                    overflows = 0;
                 }
 
-                if (tb != 0) overX = 1;
+                if (overflows != 0) overflowed = 1;
             }
         }
 
@@ -369,22 +369,21 @@ public class TabPanel extends JCContainer {
 
         if (tabManager.getFirstVisibleIndex() <= 0 && tabManager.lastVisibleIndex >= getTabButtonCount()-1)
         {
-            lastVisible = true;
+            allVisible = true;
         }
         else {
-            lastVisible = false;
+            allVisible = false;
         }
     }
 
-    boolean isLastVisible() {
-        return lastVisible;
+    boolean isAllVisible() {
+        return allVisible;
     }
 
     public Dimension preferredSize() {
 
         measureTabs();
 
-        Dimension rc;
         int spacing = getTabSpacing();
 
         totalWidth = 0;
@@ -404,8 +403,7 @@ public class TabPanel extends JCContainer {
                              + spacing*Math.max(0, getTabButtonCount()-1);
         }
 
-        rc = new Dimension(totalWidth, maxHeight);
-        return rc;
+        return new Dimension(totalWidth, maxHeight);
     }
 
     void addTabButton(JCTabButton tabButton) {
@@ -436,7 +434,7 @@ public class TabPanel extends JCContainer {
 
     public void remove(Component component) 
     {
-        boolean reparent;
+        boolean wasDisplayable;
         synchronized (this) {
 
             // Do not remove component unless component is managed by this panel
@@ -449,7 +447,7 @@ public class TabPanel extends JCContainer {
 
             JCTabButton jctb = (JCTabButton)component;
             // Only a button that had a peer was on screen, so only its old area needs repainting.
-            reparent = component.isDisplayable();
+            wasDisplayable = component.isDisplayable();
             if (component.isDisplayable()) component.removeNotify();     
 
             // Remove the tab button from the list
@@ -464,7 +462,7 @@ public class TabPanel extends JCContainer {
             jctb.panel = null;
         }
 
-        if (reparent) {
+        if (wasDisplayable) {
             // Fire a re-paint event for the removed tab button
             Rectangle r = component.bounds();
             repaint(r.x, r.y, r.width, r.height);
@@ -673,11 +671,6 @@ public class TabPanel extends JCContainer {
         switch (evt.getID()) {
         case KeyEvent.KEY_PRESSED:
     
-            // Action keys correspond to Event.KEY_ACTION; the id is not used further.
-            int actionId = 0;
-            if (evt.isActionKey()) {
-                actionId = Event.KEY_ACTION;
-            }
             int code = evt.getKeyCode();
             // Presses of the modifier keys alone are dropped and not passed to the superclass
             // either.
