@@ -12,7 +12,7 @@ import jclass.base.Border;
 
 /**
  * A label drawn as a tab of a JCTabManager: a raised border open on the side of the pages. A
- * press on it selects its page. Its alignment is BWTEnum.NOTSET while it follows the manager's
+ * press on it selects its page. Its alignment is BWTEnum.DEFAULT while it follows the manager's
  * label alignment.
  */
 public class JCTabButton extends JCLabel
@@ -30,7 +30,7 @@ public class JCTabButton extends JCLabel
 	super(null, null, null);
 	this.manager = manager;
 	panel = manager.tabPanel;
-	alignment = BWTEnum.NOTSET;
+	alignment = BWTEnum.DEFAULT;
 	shadowThickness = 2;
 	filled = true;
     }
@@ -85,16 +85,16 @@ public class JCTabButton extends JCLabel
 	panel.reorderTabButton(this);
     }
 
-    /** Lays the label out in the manager's label alignment while its own is BWTEnum.NOTSET. */
+    /** Lays the label out in the manager's label alignment while its own is BWTEnum.DEFAULT. */
     public void layout()
     {
-	if (alignment != BWTEnum.NOTSET || manager == null) {
+	if (alignment != BWTEnum.DEFAULT || manager == null) {
 	    super.layout();
 	    return;
 	}
 	alignment = manager.getLabelAlignment();
 	super.layout();
-	alignment = BWTEnum.NOTSET;
+	alignment = BWTEnum.DEFAULT;
     }
 
     /** Light outer and left edges, a dark right edge, and no edge towards the pages. */
