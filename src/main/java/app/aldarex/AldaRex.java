@@ -797,7 +797,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		while (fields.hasMoreElements()) {
 			fd = (FieldDef)fields.nextElement();
 			
-			if (fd.getType()==6) {
+			if (fd.getType()==FieldDef.TYPE_CATEGORY) {
 				catName = fd.getName();
 				catLabel = fd.getName();
 				catSubMenu = new Menu(catLabel);
@@ -1701,9 +1701,9 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 			// Only numeric, decimal and date fields have statistics
 			switch (fd.getType()) {
-				case 1:
-				case 2:
-				case 3:
+				case FieldDef.TYPE_INTEGER:
+				case FieldDef.TYPE_DOUBLE:
+				case FieldDef.TYPE_DATE:
 					fieldNames.addElement(fd.getName());
 			}
 		}
@@ -1727,10 +1727,10 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		if (fieldName!=null) {
 			FieldDef fd = database.findField(fieldName);
 			
-			if (fd.getType() == 3) {
+			if (fd.getType() == FieldDef.TYPE_DATE) {
 				output = cardSet.getDateStats(fieldName);
-			} else if (fd.getType() == 2 || 
-						fd.getType() == 1) {
+			} else if (fd.getType() == FieldDef.TYPE_DOUBLE || 
+						fd.getType() == FieldDef.TYPE_INTEGER) {
 				output = cardSet.getNumericStats(fieldName);				
 			}
 			

@@ -128,7 +128,7 @@ public class CardRecord implements Cloneable, Transferable {
     FieldDef field = model.findField(key);
 
     switch (field.getType()) {
-      case 5: // text
+      case FieldDef.TYPE_MEMO: // text
         String text = value.toString();
         if (text == null) {
           text = null;
@@ -142,10 +142,10 @@ public class CardRecord implements Cloneable, Transferable {
         }
         return text;
 
-      case 4: // boolean
+      case FieldDef.TYPE_BOOLEAN:
         return ((Boolean) value).booleanValue() ? FieldDef.yesLabel : FieldDef.noLabel;
 
-      case 3: // date
+      case FieldDef.TYPE_DATE:
         Date date = (Date) value;
         return model.formatDate(date);
 
@@ -224,10 +224,10 @@ public class CardRecord implements Cloneable, Transferable {
     if (old == null) {
       return;
     }
-    String value = oldType == 3 ? Database.getInstance().formatDate((Date) old)
-        : oldType == 4 ? (((Boolean) old).booleanValue() ? FieldDef.yesLabel : FieldDef.noLabel)
+    String value = oldType == FieldDef.TYPE_DATE ? Database.getInstance().formatDate((Date) old)
+        : oldType == FieldDef.TYPE_BOOLEAN ? (((Boolean) old).booleanValue() ? FieldDef.yesLabel : FieldDef.noLabel)
         : old.toString();
-    if (oldType == 5) {
+    if (oldType == FieldDef.TYPE_MEMO) {
       value = value.replace('\n', ' ');
     }
 

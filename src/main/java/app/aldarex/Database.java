@@ -384,8 +384,7 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 7: counter field
-            if(fieldDef.getType()==7
+            if(fieldDef.getType()==FieldDef.TYPE_COUNTER
                 && fieldDef.getCounter().equals(counterName)) {
                 // in use
                 return fieldDef.getName();
@@ -420,8 +419,7 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 8: reference field
-            if(fieldDef.getType()==8) {
+            if(fieldDef.getType()==FieldDef.TYPE_CALCULATED) {
                 return true;
             }
         }
@@ -436,9 +434,9 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            if(fieldDef.getType()==1
-                || fieldDef.getType()==2
-                || fieldDef.getType()==7) {
+            if(fieldDef.getType()==FieldDef.TYPE_INTEGER
+                || fieldDef.getType()==FieldDef.TYPE_DOUBLE
+                || fieldDef.getType()==FieldDef.TYPE_COUNTER) {
                 return true;
             }
         }
@@ -522,8 +520,8 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 6: list field
-            if(fieldDef.getType()==6
+            // list field
+            if(fieldDef.getType()==FieldDef.TYPE_CATEGORY
                 && fieldDef.getCategory().equals(category)) {
                 // in use
                 return false;
@@ -553,8 +551,8 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 6: list field
-            if(fieldDef.getType()==6
+            // list field
+            if(fieldDef.getType()==FieldDef.TYPE_CATEGORY
                 && fieldDef.getCategory().equals(category)) {
                 // in use
                 fieldDef.setCategory(newname);

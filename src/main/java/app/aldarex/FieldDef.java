@@ -304,7 +304,7 @@ public class FieldDef {
             if( TYPE_NAMES[idx].equals(typeName) ) return idx;
         }
         
-        return -1;
+        return TYPE_UNKNOWN;
     }
     
     /**

@@ -183,7 +183,7 @@ public class FieldPanel extends Panel implements FocusListener {
 
       // Now display the value according to the field type
       switch (field.getType()) {
-        case 4: // boolean
+        case FieldDef.TYPE_BOOLEAN:
           item = new Checkbox();
           if ((value != null) && ((Boolean) value).booleanValue()) {
             ((Checkbox) item).setState(true);
@@ -202,7 +202,7 @@ public class FieldPanel extends Panel implements FocusListener {
           }
           break;
 
-        case 3: // date
+        case FieldDef.TYPE_DATE:
           item = createDateField(value, defaultValue, enabled);
           addRow(panel, item, layout, constraints);
           if (enabled) {
@@ -210,21 +210,21 @@ public class FieldPanel extends Panel implements FocusListener {
           }
           break;
 
-        case 6: // list
+        case FieldDef.TYPE_CATEGORY: // list
           addChoiceRow(value, enabled, panel, layout, constraints, field, listener);
           break;
 
-        case 5: // text
+        case FieldDef.TYPE_MEMO: // text
           addTextArea(value, enabled, panel, layout, constraints, field, defaultValue, scrollBars);
           break;
 
-        case 7: // counter
+        case FieldDef.TYPE_COUNTER:
           // Building an editable new card advances the named counter. decrementCounters undoes
           // this for cards that are only viewed.
           addResultRow(value, enabled, panel, layout, constraints, field);
           break;
 
-        case 8: // formula
+        case FieldDef.TYPE_CALCULATED: // formula
           item = createLabel(value);
           addRow(panel, item, layout, constraints);
           if (enabled) {
@@ -543,7 +543,7 @@ public class FieldPanel extends Panel implements FocusListener {
     // current text. For example, 'Unit price' * 2 becomes "12 * 2 " when the field holds 12.
     for (int i  = 0; i < model.getFieldCount(); i++) {      
       FieldDef fieldDef = model.getField(i);
-      if(fieldDef.getType() == 8){
+      if(fieldDef.getType() == FieldDef.TYPE_CALCULATED){
         String formula = fieldDef.getValue();
         // This assumes the card was built editable. Otherwise the formula label is not in fields
         // and label is null.
@@ -615,7 +615,7 @@ public class FieldPanel extends Panel implements FocusListener {
     FieldDef field = null;
     while (fields.hasMoreElements()) {
       field = (FieldDef) fields.nextElement();
-      if (field.getType() == 7) {
+      if (field.getType() == FieldDef.TYPE_COUNTER) {
         Counter counter = model.getCounter(field.getCounter());
         // a missing counter was not incremented (the card shows ERROR), so it is passed over
         if (counter != null) {
