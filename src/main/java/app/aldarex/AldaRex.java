@@ -284,7 +284,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				Format exf = new MessageFormat(jc.getMessage("cannot.open.file"));
 				
 				MessageDialog.showMessage(jc, jc.getMessage("error"), 
-					0, exf.format(new Object[] {openPath}));
+					MessageDialog.TYPE_OK, exf.format(new Object[] {openPath}));
 			}
 		} else {			
 			if (lastFile!=null) {
@@ -547,7 +547,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				};
 
 				MessageDialog.showMessage(this, getMessage("cannot.open"), 
-						0, msg);
+						MessageDialog.TYPE_OK, msg);
 			}
 		} else if (actionCommand.equals("save")) {
 			saveFile();
@@ -611,7 +611,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				openFile(lastFile);
 			} catch (Exception e) {
 				MessageDialog.showMessage(this, getMessage("error.open"), 
-					0, e.getMessage());
+					MessageDialog.TYPE_OK, e.getMessage());
 			}
 		} else if (actionCommand.startsWith("CAT:")) {
 			String findString = actionCommand.substring(4);
@@ -641,14 +641,14 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
         if (dirty) {
 			option = MessageDialog.showMessage(
 				this, getMessage("save.changes"),
-				1, getMessage("data.save"));
+				MessageDialog.TYPE_YES_NO_CANCEL, getMessage("data.save"));
 				
 			switch (option) {
-				case 0:
+				case MessageDialog.RESULT_YES:
 					// a cancelled or failed save leaves the data unsaved: stop here
 					saveFile();
 					return dirty;
-				case 1:	
+				case MessageDialog.RESULT_NO:	
 					return false;
                 default:
                     return true;
@@ -723,7 +723,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			
 			if (!newFile.exists()) {
 				MessageDialog.showMessage(this, getMessage("error"),
-					0, getMessage("no.file"));
+					MessageDialog.TYPE_OK, getMessage("no.file"));
 				return;
 			}
 		}
@@ -741,7 +741,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			dirty = false;		
 		} catch (Exception e) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-                0, getMessage("errorfile"));
+                MessageDialog.TYPE_OK, getMessage("errorfile"));
 			
 			System.err.println(e.getMessage());
 			e.printStackTrace();
@@ -878,7 +878,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (cardSet.getCount() == 0 && !dirty) {
 			MessageDialog.showMessage(this, getMessage("no.data"), 
-				0, getMessage("no.data.save"));
+				MessageDialog.TYPE_OK, getMessage("no.data.save"));
 			return;
 		}
 		
@@ -930,7 +930,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				}
 				
 				MessageDialog.showMessage(this, getMessage("saved"), 
-					0, msg);
+					MessageDialog.TYPE_OK, msg);
 			}
 			
 			addRecentFile(file.getAbsolutePath());
@@ -949,7 +949,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			};
 
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, msg);
+				MessageDialog.TYPE_OK, msg);
 		}
 		
 		setTitle("AldaRex:"+file.getName());
@@ -963,7 +963,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (cardSet.getCount() ==0 && database.getFieldCount()==0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.data.save"));
+				MessageDialog.TYPE_OK, getMessage("no.data.save"));
 			return;
 		}
 		
@@ -995,7 +995,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	void exportCsv() {
 		if (cardSet.getCount() == 0 && database.getFieldCount()==0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.data.export"));
+				MessageDialog.TYPE_OK, getMessage("no.data.export"));
 			return;
 		}
 		
@@ -1021,7 +1021,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (catalog==null || catalog.size() == 0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.cats"));
+				MessageDialog.TYPE_OK, getMessage("no.cats"));
 		} else {
 			ExportDialog ed = new ExportDialog(this);
 			ed.pack();
@@ -1040,7 +1040,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (database.getFieldCount()==0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.fields.def"));
+				MessageDialog.TYPE_OK, getMessage("no.fields.def"));
 			return;
 		}
 		
@@ -1283,7 +1283,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			}
 		} catch (IOException e) {
 			MessageDialog.showMessage(this, getMessage("cannot.save"),
-				0, getMessage("props.save.failed"));
+				MessageDialog.TYPE_OK, getMessage("props.save.failed"));
         	
         	log(e.getMessage(), 0);
 		}
@@ -1582,7 +1582,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
             getMessage("file.unenc")
         };
 		
-        MessageDialog.showMessage(this, getMessage("pass.cleared"), 0, msg);
+        MessageDialog.showMessage(this, getMessage("pass.cleared"), MessageDialog.TYPE_OK, msg);
 	}
 	
 	public final void setPassword(String newPassword) {
@@ -1690,7 +1690,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 		if (cardSet.getCount()==0) {
 			MessageDialog.showMessage(this, getMessage("no.data"), 
-				0, getMessage("no.cards.def"));
+				MessageDialog.TYPE_OK, getMessage("no.cards.def"));
 			return;
 		}
 		
@@ -1710,7 +1710,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 		if (fieldNames.size()==0) {
 			MessageDialog.showMessage(this, getMessage("no.fields"), 
-				0, getMessage("no.date.numeric"));
+				MessageDialog.TYPE_OK, getMessage("no.date.numeric"));
 			return;
 		}
 
@@ -1770,7 +1770,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			title = getMessage("stats.db");
 		}
 		
-		MessageDialog.showMessage(this, title, 0,
+		MessageDialog.showMessage(this, title, MessageDialog.TYPE_OK,
 				output);
 	}
 

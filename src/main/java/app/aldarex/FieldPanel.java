@@ -600,7 +600,7 @@ public class FieldPanel extends Panel implements FocusListener {
           label.setText(result.toString());          
         } catch (java.lang.IllegalArgumentException e) {
           label.setText(ERROR);
-          MessageDialog.showMessage(owner, owner.getMessage("error"), 0, e.getMessage());
+          MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK, e.getMessage());
         }
       }      
     }
