@@ -999,14 +999,14 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			return;
 		}
 		
-		CsvDialog d = new CsvDialog(this, 1);
+		CsvDialog d = new CsvDialog(this, CsvDialog.EXPORT_MODE);
 		d.pack();
 		AldaRex.centerWindow(this, d);
 		d.setVisible(true);
 	}
 	
 	void importCsv() {
-		CsvDialog d = new CsvDialog(this, 0);
+		CsvDialog d = new CsvDialog(this, CsvDialog.IMPORT_MODE);
 		d.pack();
 		AldaRex.centerWindow(this, d);
 		d.show();

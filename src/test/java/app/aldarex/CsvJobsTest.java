@@ -36,7 +36,7 @@ public class CsvJobsTest {
     @Test
     public void importsCsvWithHeaderRowAsFieldsAndCards() throws Exception {
         AldaRex app = start();
-        CsvDialog d = csvDialog(app, 0, write("in.csv", "\"Name\";Home town\nZoë;Rome\nAnn;New York\n"));
+        CsvDialog d = csvDialog(app, CsvDialog.IMPORT_MODE, write("in.csv", "\"Name\";Home town\nZoë;Rome\nAnn;New York\n"));
         ((Choice) Driver.field(d, "fieldDelimiterChoice")).select(";");
         ((Choice) Driver.field(d, "charsetChoice")).select("UTF8");
         ((Checkbox) Driver.field(d, "headerRowBox")).setState(true);
@@ -57,7 +57,7 @@ public class CsvJobsTest {
         values.put("Age", 7);
         app.addCard(new CardRecord(values));
         File f = write("out.csv", "old");
-        CsvDialog d = csvDialog(app, 1, f);
+        CsvDialog d = csvDialog(app, CsvDialog.EXPORT_MODE, f);
         ((Choice) Driver.field(d, "fieldDelimiterChoice")).select(";");
         ((Checkbox) Driver.field(d, "headerRowBox")).setState(true);
         ((Checkbox) Driver.field(d, "removeNewlinesBox")).setState(true);
@@ -90,7 +90,7 @@ public class CsvJobsTest {
     @Test
     public void importsQuotedDelimiterAndEmptyLastFieldIntoDefinedFields() throws Exception {
         AldaRex app = start(new FieldDef(FieldDef.TYPE_STRING, "Name"), new FieldDef(FieldDef.TYPE_STRING, "Town"));
-        press(csvDialog(app, 0, write("in.csv", "\"Smith, John\",\nAnn,Oslo\n")), "ok");
+        press(csvDialog(app, CsvDialog.IMPORT_MODE, write("in.csv", "\"Smith, John\",\nAnn,Oslo\n")), "ok");
 
         assertEquals("Ann|Oslo|\nSmith, John|null|\n", cards(app));
     }
@@ -98,7 +98,7 @@ public class CsvJobsTest {
     @Test
     public void importsAShortLineWithItsMissingFieldsEmpty() throws Exception {
         AldaRex app = start(new FieldDef(FieldDef.TYPE_STRING, "Name"), new FieldDef(FieldDef.TYPE_MEMO, "Note"));
-        press(csvDialog(app, 0, write("in.csv", "Ann\nBob,\"one\ntwo\"\nCy\n")), "ok");
+        press(csvDialog(app, CsvDialog.IMPORT_MODE, write("in.csv", "Ann\nBob,\"one\ntwo\"\nCy\n")), "ok");
 
         assertEquals("Ann|null|\nBob|one\ntwo|\nCy|null|\n", cards(app));
     }
@@ -106,7 +106,7 @@ public class CsvJobsTest {
     @Test
     public void reportsWhatStopsAnImport() throws Exception {
         AldaRex app = start(new FieldDef(FieldDef.TYPE_STRING, "Name"), new FieldDef(FieldDef.TYPE_STRING, "Town"));
-        CsvDialog d = csvDialog(app, 0, write("in.csv", "Ann,Oslo,x,y\nBob,Rome\n"));
+        CsvDialog d = csvDialog(app, CsvDialog.IMPORT_MODE, write("in.csv", "Ann,Oslo,x,y\nBob,Rome\n"));
         ((Choice) Driver.field(d, "fieldDelimiterChoice")).select("|");
         ((Choice) Driver.field(d, "textDelimiterChoice")).select("|");
         assertEquals(List.of("The field and text delimiters must differ.\n"),
@@ -118,13 +118,13 @@ public class CsvJobsTest {
 
         Database.getInstance().clear();
         Database.getInstance().addField(new FieldDef(FieldDef.TYPE_DATE, "When"));
-        CsvDialog date = csvDialog(app, 0, write("in.csv", "someday\n"));
+        CsvDialog date = csvDialog(app, CsvDialog.IMPORT_MODE, write("in.csv", "someday\n"));
         int count = app.getCardSet().getCount();
         assertEquals(List.of("A value in the CSV file does not match its field type.\nUnparseable date: \"someday\"\n",
                 "Reading the CSV file failed.\n"), reports(() -> press(date, "ok"), "DIALOG_YES", "DIALOG_YES"));
         assertEquals(count, app.getCardSet().getCount());
 
-        CsvDialog missing = csvDialog(app, 0, new File(dir, "missing.csv"));
+        CsvDialog missing = csvDialog(app, CsvDialog.IMPORT_MODE, new File(dir, "missing.csv"));
         assertEquals(List.of("No file selected or the file does not exist.\n"),
                 reports(() -> press(missing, "ok"), "DIALOG_YES"));
     }
@@ -144,7 +144,7 @@ public class CsvJobsTest {
         return Files.writeString(new File(dir, name).toPath(), text, StandardCharsets.UTF_8).toFile();
     }
 
-    /** The CSV dialog as File > CSV import (0) or export (1) builds it, with the file typed in. */
+    /** The CSV dialog as File > CSV import or export builds it, with the file typed in. */
     private static CsvDialog csvDialog(AldaRex app, int mode, File f) throws Exception {
         CsvDialog d = new CsvDialog(app, mode);
         ((TextField) Driver.field(d, "fileField")).setText(f.getPath());
