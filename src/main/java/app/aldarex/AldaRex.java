@@ -1604,13 +1604,13 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				rebuildViewMenu();
 			}
 			
-		// If the card event was a selection event, return without
+		// If the card event was a filter change, return without
 		// marking the data dirty
 		
 		} else if (obs instanceof CardSet) {
 			CardEvent ce = (CardEvent)o;
 			
-			if (ce.type == 8) {	
+			if (ce.type == CardSet.EVENT_FILTER_CHANGED) {	
 				return;
 			}
 		}
