@@ -2,6 +2,7 @@ package app.aldarex;
 
 import xml.XmlElement;
 
+import java.awt.Event;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -106,7 +107,7 @@ public class CardTable extends JCMultiColumnList
     {
         if(inEvt.getSource() instanceof JCMultiColumnList)
             owner.showCardDialog(false, owner.isAutoEdit(), false);
-        else if( (inEvt.getModifiers() & 2) == 2)
+        else if( (inEvt.getModifiers() & Event.CTRL_MASK) == Event.CTRL_MASK)
             owner.showPrefs(true);
         else
         {
