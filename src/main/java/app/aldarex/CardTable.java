@@ -22,7 +22,7 @@ public class CardTable extends JCMultiColumnList
 {
     private AldaRex owner = null;
     private String sortColumn = null;
-    private int sortOrder = 0;
+    private int sortOrder = CardSet.SORT_ASCENDING;
 
     public CardTable(AldaRex inOwner)
     {

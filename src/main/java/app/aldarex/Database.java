@@ -55,7 +55,7 @@ public class Database extends Observable {
     private boolean sortAscending = true;
     private String sortField   = null;
     private String sortFieldSecondary = null;
-    private int sortOrder     = 0;
+    private int sortOrder     = CardSet.SORT_ASCENDING;
     
     // card display
     private boolean prepopulateDate = false;
@@ -503,7 +503,7 @@ public class Database extends Observable {
         sortField = null;
         sortFieldSecondary = null;
         sortAscending = true;
-        sortOrder = 0;
+        sortOrder = CardSet.SORT_ASCENDING;
         prepopulateDate = false;
         displayFieldNames = true;
     }
