@@ -5,10 +5,10 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class FieldList extends List implements Observer {
-  private AldaRex card = null;
+  private AldaRex owner = null;
 
-  public FieldList(AldaRex card) {
-    this.card = card;
+  public FieldList(AldaRex owner) {
+    this.owner = owner;
     // The list is filled at once; a null event means a full rebuild.
     update(null, null);
   }
