@@ -744,7 +744,7 @@ public class CardSet extends Observable
     /**
      *	Enumeration support
      */
-    public Enumeration elements2()
+    public Enumeration elements()
     {
         // This object is its own Enumeration, so each call resets the one shared position and
         // concurrent enumerations interfere.
