@@ -453,10 +453,10 @@ public class CardSet extends Observable
                 ca[n] = (CardRecord)cards.elementAt(n);
 
             String field = Database.getInstance().getSortField();
-            String separator = Database.getInstance().getSortFieldSecondary();
+            String secondaryField = Database.getInstance().getSortFieldSecondary();
             try
             {
-                quickSort(ca, 0, ca.length-1, field, separator);
+                quickSort(ca, 0, ca.length-1, field, secondaryField);
                 // The Vector is only replaced after quickSort succeeds, so a NullPointerException
                 // leaves the previous order in place.
                 cards = new Vector(ca.length);
@@ -483,7 +483,7 @@ public class CardSet extends Observable
     /**
      *  Sort an array of CardRecords using the QuickSort algorithm, comparing the joined field values as strings.
      */
-    private void quickSort(CardRecord[] inArray, int inLowIndex, int inHighIndex, String inField, String inSeparator)
+    private void quickSort(CardRecord[] inArray, int inLowIndex, int inHighIndex, String inField, String inSecondaryField)
     {
         CardRecord tempRec;
         int lo = inLowIndex;
@@ -495,7 +495,7 @@ public class CardSet extends Observable
 
         // The pivot is the joined value of the middle card; a card with no value compares as the
         // empty string.
-        o = inArray[( lo + hi ) / 2].joinValues(inField, inSeparator);
+        o = inArray[( lo + hi ) / 2].joinValues(inField, inSecondaryField);
         if(o != null)
             mid = o.toString();
 
@@ -503,7 +503,7 @@ public class CardSet extends Observable
         {
             while(lo < hi)
             {
-                o = inArray[lo].joinValues(inField,inSeparator);
+                o = inArray[lo].joinValues(inField,inSecondaryField);
                 if(o == null)
                     o = "";
                 String str = o.toString();
@@ -513,7 +513,7 @@ public class CardSet extends Observable
             }
             while(lo < hi)
             {
-                o = inArray[hi].joinValues(inField, inSeparator);
+                o = inArray[hi].joinValues(inField, inSecondaryField);
                 if(o == null)
                     o = "";
                 String str = o.toString();
@@ -540,10 +540,10 @@ public class CardSet extends Observable
             lo = T;
         }
 
-        quickSort(inArray, inLowIndex, lo, inField, inSeparator);	// lower half
+        quickSort(inArray, inLowIndex, lo, inField, inSecondaryField);	// lower half
         // When lo did not move from the low bound, the upper call starts one position later so the
         // recursion always shrinks and cannot repeat forever.
-        quickSort( inArray, lo == inLowIndex?lo+1:lo, inHighIndex, inField, inSeparator);
+        quickSort( inArray, lo == inLowIndex?lo+1:lo, inHighIndex, inField, inSecondaryField);
     }
 
     /**
