@@ -381,7 +381,7 @@ public class CardSet extends Observable
      *  Export the cards and their data. Builds text data structure which could be parsed in a spread sheet program.
      *  Parameters decide the separator char(s) around and between each field and whether to replace newlines with spaces
      */
-    public String exportText(String intraFieldStr, String interFieldStr, boolean filterCR)
+    public String exportText(String fieldDelimiter, String textDelimiter, boolean filterCR)
     {
         StringBuffer buff = new StringBuffer();
         Database db = Database.getInstance();
@@ -396,15 +396,15 @@ public class CardSet extends Observable
                 {
                     // A missing value still produces a pair of quote strings, so the column count
                     // per row stays the same.
-                    s += (interFieldStr + interFieldStr);
+                    s += (textDelimiter + textDelimiter);
                 }
                 else
                 {
                     if(o instanceof String)
                     {
-                        // Only string values are wrapped in interFieldStr; dates and numbers are
+                        // Only string values are wrapped in textDelimiter; dates and numbers are
                         // written bare.
-                        s += (interFieldStr + ((String)o) + interFieldStr);
+                        s += (textDelimiter + ((String)o) + textDelimiter);
                         if(filterCR)
                             s = s.replace('\n', ' ');	// lose newlines
                     }
@@ -414,9 +414,9 @@ public class CardSet extends Observable
                         s += o.toString();
                 }
                 buff.append(s);
-                buff.append(intraFieldStr);		// between each field
+                buff.append(fieldDelimiter);		// between each field
             }
-            // Drops the last character of the trailing intraFieldStr, so this assumes a
+            // Drops the last character of the trailing fieldDelimiter, so this assumes a
             // one-character separator; with no export fields it removes the previous row's newline
             // instead.
             buff.setLength(buff.length()-1);
