@@ -547,14 +547,14 @@ public class CardSet extends Observable
     }
 
     /**
-     *  Filters the cards by the given text in one field or in all fields, case-sensitive if inCriterion is set.
+     *  Filters the cards by the given text in one field or in all fields, case-sensitive if inCaseSensitive is set.
      *  Returns whether anything was found; on no hits the filter is cleared.
      */
-    public boolean search(String inText, String inField, boolean inCriterion, boolean inInFilteredOnly)
+    public boolean search(String inText, String inField, boolean inCaseSensitive, boolean inInFilteredOnly)
     {
-        // The lowercased text is only used for case-insensitive matching; when inCriterion is set,
+        // The lowercased text is only used for case-insensitive matching; when inCaseSensitive is set,
         // inText is matched as given.
-        String crit = inText.toLowerCase();
+        String lowerText = inText.toLowerCase();
         String v = null;
         boolean allFields = false;
         Vector hits = new Vector();		// result of this search - direct set of references
@@ -578,14 +578,14 @@ public class CardSet extends Observable
                 for(Enumeration i = c.getValues().elements(); i.hasMoreElements();)
                 {
                     fieldVal = i.nextElement().toString();
-                    if(inCriterion && fieldVal.indexOf(inText) > -1)
+                    if(inCaseSensitive && fieldVal.indexOf(inText) > -1)
                     {
                         // In all-fields mode a card can match in several values, so the contains
                         // check keeps each card only once.
                         if(!hits.contains(c))	// don't double add items when querying all fields
                             hits.addElement(c);
                     }
-                    else if(!inCriterion && fieldVal.toLowerCase().indexOf(crit) > -1)
+                    else if(!inCaseSensitive && fieldVal.toLowerCase().indexOf(lowerText) > -1)
                     {
                         if(!hits.contains(c))	// don't double add items when querying all fields
                             hits.addElement(c);
@@ -598,9 +598,9 @@ public class CardSet extends Observable
                 if(o != null)
                 {
                     fieldVal = o.toString();
-                    if(inCriterion && fieldVal.indexOf(inText) > -1)
+                    if(inCaseSensitive && fieldVal.indexOf(inText) > -1)
                         hits.addElement(c);
-                    else if(!inCriterion && fieldVal.toLowerCase().indexOf(crit) > -1)
+                    else if(!inCaseSensitive && fieldVal.toLowerCase().indexOf(lowerText) > -1)
                         hits.addElement(c);
                 }
             }
