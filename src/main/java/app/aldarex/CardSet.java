@@ -703,16 +703,16 @@ public class CardSet extends Observable
         double max = -Double.MAX_VALUE;
         int filled = 0;
 
-        Number dt = (Number)((CardRecord)cards.elementAt(0)).getValue(inField);
-        if(dt != null)
-            min = max = dt.doubleValue();
+        Number number = (Number)((CardRecord)cards.elementAt(0)).getValue(inField);
+        if(number != null)
+            min = max = number.doubleValue();
 
         for(int r=0; r < cards.size(); r++)
         {
-            dt = (Number)((CardRecord)cards.elementAt(r)).getValue(inField);
-            if(dt != null)
+            number = (Number)((CardRecord)cards.elementAt(r)).getValue(inField);
+            if(number != null)
             {
-                double d = dt.doubleValue();
+                double d = number.doubleValue();
                 if(d < min)
                     min = d;
                 if(d > max)
