@@ -1512,12 +1512,12 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	
 	
 	public boolean search(String searchString, String catName, boolean caseSensitive, 
-			boolean wildcards) {
+			boolean filteredOnly) {
 		findText = searchString;
 		findCategory = catName;
 		findFlag = caseSensitive;
 	
-		return cardSet.search(searchString, catName, caseSensitive, wildcards);
+		return cardSet.search(searchString, catName, caseSensitive, filteredOnly);
 	}
 	
 	
