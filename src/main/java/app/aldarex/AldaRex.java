@@ -82,7 +82,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	private Menu               recentMenu;
 	
 	private String             findText = null;
-	private boolean            findFlag = false;
+	private boolean            findCaseSensitive = false;
 	private String             findCategory = null;
 	
 	private static final int   RECENT_COUNT = 5;
@@ -660,7 +660,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	
 	private void showFind() {
 		FindDialog finder = new FindDialog(this, findText, 
-			findCategory, findFlag);
+			findCategory, findCaseSensitive);
 		finder.pack(); 
 		centerWindow(this, finder);
 		finder.show();
@@ -683,7 +683,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		dirty = false;
 		password = "";
 		findText = null;
-		findFlag = false;
+		findCaseSensitive = false;
 		findCategory = null;
 		
 		created = new Date().getTime();
@@ -1515,7 +1515,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			boolean filteredOnly) {
 		findText = searchString;
 		findCategory = catName;
-		findFlag = caseSensitive;
+		findCaseSensitive = caseSensitive;
 	
 		return cardSet.search(searchString, catName, caseSensitive, filteredOnly);
 	}
