@@ -261,16 +261,16 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			}
 		}
 		
-		AldaRex jc = new AldaRex();
+		AldaRex app = new AldaRex();
 
-		String lastFile = jc.loadProperties();
+		String lastFile = app.loadProperties();
 		
-		jc.addToolbar();
-		jc.pack();
-		jc.placeWindow();
-		jc.buildMenuBar();
+		app.addToolbar();
+		app.pack();
+		app.placeWindow();
+		app.buildMenuBar();
 		
-		jc.show();
+		app.show();
 		
 		// Open an initial file if needed then this will override the last
 		// opened file
@@ -279,11 +279,11 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			log("Reading command line file: "+openPath, 6);
 			
 			try {
-				jc.openFile(openPath);
+				app.openFile(openPath);
 			} catch (Exception e) {
-				Format exf = new MessageFormat(jc.getMessage("cannot.open.file"));
+				Format exf = new MessageFormat(app.getMessage("cannot.open.file"));
 				
-				MessageDialog.showMessage(jc, jc.getMessage("error"), 
+				MessageDialog.showMessage(app, app.getMessage("error"), 
 					MessageDialog.TYPE_OK, exf.format(new Object[] {openPath}));
 			}
 		} else {			
@@ -295,7 +295,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				
 				if (attemptFile.exists()) {
 					try {
-						jc.openFile(lastFile);
+						app.openFile(lastFile);
 					} catch (IOException e) {
 						System.err.println("Cannot open last file: "+e.getMessage());
 					}
