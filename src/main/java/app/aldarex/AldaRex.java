@@ -1892,21 +1892,21 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		exit();
 	}
 
-	public void windowActivated(WindowEvent arg0) {
+	public void windowActivated(WindowEvent e) {
 	}
 
-	public void windowClosed(WindowEvent arg0) {
+	public void windowClosed(WindowEvent e) {
 	}
 
-	public void windowDeactivated(WindowEvent arg0) {
+	public void windowDeactivated(WindowEvent e) {
 	}
 
-	public void windowDeiconified(WindowEvent arg0) {
+	public void windowDeiconified(WindowEvent e) {
 	}
 
-	public void windowIconified(WindowEvent arg0) {
+	public void windowIconified(WindowEvent e) {
 	}
 
-	public void windowOpened(WindowEvent arg0) {
+	public void windowOpened(WindowEvent e) {
 	}
 }
