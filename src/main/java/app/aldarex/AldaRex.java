@@ -373,7 +373,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	
 		Menu m = new Menu(bundle.getString("file"));
 		
-		Object hotKeys[] = new Object[] {
+		Object items[] = new Object[] {
 				"new",
 				new MenuShortcut(KeyEvent.VK_N),
 				"open...",
@@ -396,7 +396,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				new MenuShortcut(KeyEvent.VK_E)
 		};
 				
-		addMenuItems(m, hotKeys, bundle);
+		addMenuItems(m, items, bundle);
 							
 		mb.add(m);
 		m = null;
@@ -405,7 +405,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		m = new Menu(bundle.getString("edit"));		
 	
-		hotKeys = new Object[] {
+		items = new Object[] {
 				"card.new",
 				new MenuShortcut(KeyEvent.VK_N, true),
 				"card.edit",
@@ -426,7 +426,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				new MenuShortcut(KeyEvent.VK_R)
 		};
 				
-		addMenuItems(m, hotKeys, bundle);
+		addMenuItems(m, items, bundle);
 			
 		mb.add(m);
 		mb.add(m);
@@ -436,7 +436,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		m = new Menu(bundle.getString("db"));
 		
-		hotKeys = new Object[] {
+		items = new Object[] {
 				"fields...",
 				new MenuShortcut(KeyEvent.VK_F, true),
 				"categories...",
@@ -451,7 +451,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				new MenuShortcut(KeyEvent.VK_P)
 		};
 				
-		addMenuItems(m, hotKeys, bundle);
+		addMenuItems(m, items, bundle);
 		
 		mb.add(m);
 		m = null;
