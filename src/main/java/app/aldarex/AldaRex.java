@@ -486,16 +486,16 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			toolbar.removeAll();	
 		}
 
-		FieldChoice fi;
+		FieldChoice action;
 		
-		Enumeration fieldList = settings.getActions().elements();
+		Enumeration actions = settings.getActions().elements();
 		
-		while (fieldList.hasMoreElements()) {
-			fi = (FieldChoice)fieldList.nextElement();
+		while (actions.hasMoreElements()) {
+			action = (FieldChoice)actions.nextElement();
 			
-			JCButton button = new JCButton(null, loadImage(fi.getTag()), 0);
+			JCButton button = new JCButton(null, loadImage(action.getTag()), 0);
 
-            button.setActionCommand(fi.getKey());
+            button.setActionCommand(action.getKey());
             button.addActionListener((JCActionListener) this);
 
 			toolbar.add(button);
