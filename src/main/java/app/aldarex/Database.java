@@ -61,8 +61,8 @@ public class Database extends Observable {
     private boolean prepopulateDate = false;
     private boolean displayFieldNames = true;
     
-    // filtering
-    private static Calculator settings;
+    // calculated fields
+    private static Calculator calculator;
     
     /**
      * The field taken out by the last removeField or replaceField, kept so observers can read it
@@ -116,14 +116,14 @@ public class Database extends Observable {
     }
     
     /**
-     *  Get settings calculator
+     *  Get the calculator for calculated fields
      */
-    public static Calculator getSettings() {
+    public static Calculator getCalculator() {
         // One calculator is shared by all callers and created on first use.
-        if(settings==null) {
-            settings = new Calculator();
+        if(calculator==null) {
+            calculator = new Calculator();
         }
-        return settings;
+        return calculator;
     }
     
     /**

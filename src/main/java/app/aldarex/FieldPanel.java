@@ -537,7 +537,7 @@ public class FieldPanel extends Panel implements FocusListener {
    * @throws CardFormatException if there's an error in the card contents.
    */
   public void recalculate() throws CardFormatException {
-    Calculator calculator = Database.getSettings();
+    Calculator calculator = Database.getCalculator();
     
     // A formula is split on spaces, and each quoted 'name' token is replaced by that field's
     // current text. For example, 'Unit price' * 2 becomes "12 * 2 " when the field holds 12.
