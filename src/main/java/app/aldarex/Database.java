@@ -415,7 +415,7 @@ public class Database extends Observable {
         }
     }
     
-    public boolean hasReferenceField() {
+    public boolean hasCalculatedField() {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();

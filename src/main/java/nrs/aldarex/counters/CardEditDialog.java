@@ -78,7 +78,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
       button.setActionCommand("OK");
       button.addActionListener(this);
       bottom.add(button);
-      if (Database.getInstance().hasReferenceField()) {
+      if (Database.getInstance().hasCalculatedField()) {
         JCButton calcButton = new JCButton(buttons.getString("update"), cards.loadImage("/pics/calculation.gif"), 1);
         calcButton.setActionCommand("update");
         calcButton.addActionListener(this);
@@ -151,7 +151,7 @@ public class CardEditDialog extends Dialog implements ActionListener, JCActionLi
     }
     // Apply all information and exit
     else if (command.equals("OK")) {
-      if (Database.getInstance().hasReferenceField()) {
+      if (Database.getInstance().hasCalculatedField()) {
         try {
           cardPanel.recalculate();
         } catch (CardFormatException ce) {
