@@ -251,9 +251,7 @@ public class Database extends Observable {
      *  @param move   Moves the field +/- this amount
      */
     public  int moveField(int index, int move) {
-        // This local shadows the currentField member and only holds the new index that is
-        // returned.
-        int currentField=0;
+        int newIndex=0;
         AldaRex.log("Moving field "+index, 5);
         // check for out of bounds
         if(index==0 && move==-1) return 0;
@@ -265,7 +263,7 @@ public class Database extends Observable {
         // add new
         if((index+move)>fields.size()) {
             fields.addElement(field);
-            currentField = fields.size()-1;
+            newIndex = fields.size()-1;
         } else {
             fields.insertElementAt(field, (index+move));
             // The field now at the top, moved there or moved up by the first one moving down,
@@ -274,12 +272,12 @@ public class Database extends Observable {
                 // first field always mandatory
                 ((FieldDef)fields.elementAt(0)).setMandatory(true);
             }
-            currentField = index+move;
+            newIndex = index+move;
         }
         setChanged();
         // Sent for each step; finishFieldMove sends a separate event when a series of moves ends.
         notifyObservers(FIELD_MOVE);
-        return currentField;
+        return newIndex;
     }
     
     /**
