@@ -694,17 +694,17 @@ public class Database extends Observable {
      *  Set the short date format
      *  @return true if format valid
      */
-    public boolean setDateFormat(String glob) {
-        if(glob==null || glob.length()==0) return false;
+    public boolean setDateFormat(String pattern) {
+        if(pattern==null || pattern.length()==0) return false;
         try {
             // An invalid pattern throws IllegalArgumentException; false is then returned and the
             // stored pattern string is not changed.
-            dateFormat.applyPattern(glob);
+            dateFormat.applyPattern(pattern);
         } catch(IllegalArgumentException e) {
             AldaRex.log("Incorrect date format: "+e.getMessage(), 1);
             return false;
         }
-        dateFormatPattern = glob;
+        dateFormatPattern = pattern;
         AldaRex.log("Set date format to "+dateFormatPattern,9);
         return true;
     }
