@@ -279,7 +279,7 @@ public class FieldDef {
      * Returns the highest type index.
      * @return The highest type index.
      */
-    public static int getTypeCount() {
+    public static int getMaxType() {
         return MAX_TYPE;
     }
     
