@@ -1465,7 +1465,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 					iconKeys[index++] = tokens.nextToken();
 				}
 				
-				settings.setActionsByLabel(iconKeys);
+				settings.setActionsByKey(iconKeys);
 				rebuildToolbar();
 			}
 		

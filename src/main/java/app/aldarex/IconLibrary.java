@@ -100,13 +100,13 @@ public class IconLibrary {
     public void initActions() {
         // create actions
         if( readOnly ) {
-			setActionsByLabel(new String[] { 
+			setActionsByKey(new String[] { 
 	            "save",
 	            "card.new", "card.edit", "card.del", 
 	            "fields", "categories" });
         }
         else {
-			setActionsByLabel(new String[] { 
+			setActionsByKey(new String[] { 
 	            "open", "save", 
 	            "card.new", "card.edit", "card.del", 
 	            "find", 
@@ -168,17 +168,17 @@ public class IconLibrary {
 		return map;
     }
     
-    public void setActionsByLabel(String[] actionLabels) {
-    	if( actionLabels.length == 0 ) {
+    public void setActionsByKey(String[] actionKeys) {
+    	if( actionKeys.length == 0 ) {
     		return;
     	}
     	
-    	actions = new Vector(actionLabels.length);
+    	actions = new Vector(actionKeys.length);
     	Hashtable map = buildActionMap(false);
     	
     	// Populate actions
-    	for( int idx = 0; idx < actionLabels.length; idx++ ) {
-    		FieldChoice fc = (FieldChoice)map.get(actionLabels[idx]);
+    	for( int idx = 0; idx < actionKeys.length; idx++ ) {
+    		FieldChoice fc = (FieldChoice)map.get(actionKeys[idx]);
     		
     		if( fc != null ) {
     			actions.addElement(fc);
