@@ -496,7 +496,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			JCButton button = new JCButton(null, loadImage(action.getTag()), 0);
 
             button.setActionCommand(action.getKey());
-            button.addActionListener((JCActionListener) this);
+            button.addActionListener(this);
 
 			toolbar.add(button);
 		}

@@ -20,7 +20,7 @@ public class FieldList extends List implements Observer {
       removeAll();
       Database db = Database.getInstance();
       for(int i=0; i<db.getFieldCount(); i++) {
-        FieldDef fd = (FieldDef)db.getField(i);
+        FieldDef fd = db.getField(i);
         if(fd.isMandatory()) {
           add((fd.getName()+"*"));
         } else {
