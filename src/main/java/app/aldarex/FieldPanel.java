@@ -491,8 +491,7 @@ public class FieldPanel extends Panel implements FocusListener {
    * @param field The FieldDef to use
    */
   private void addResultRow(Object value, boolean enabled, Panel panel, GridBagLayout layout, GridBagConstraints constraints, FieldDef field) {
-    Label label = null;
-    label = new Label();
+    Label label = new Label();
     
     // The counter advances only for an editable new card with no stored value. A missing counter
     // shows ERROR instead of throwing.
@@ -500,9 +499,7 @@ public class FieldPanel extends Panel implements FocusListener {
       Counter counter = Database.getInstance().getCounter(field.getCounter());
       if(counter != null){
         counter.increment();
-        double valueD = counter.getValue();
-        String valueS = Double.toString(valueD);
-        label.setText(valueS);
+        label.setText(Double.toString(counter.getValue()));
         
       } else {
         label.setText(ERROR);        
@@ -523,8 +520,7 @@ public class FieldPanel extends Panel implements FocusListener {
    * @return The label
    */
   private Component createLabel(Object value){
-    Label label = null;
-    label = new Label();
+    Label label = new Label();
     if (value != null) {
       label.setText(value.toString());
     }
@@ -556,8 +552,7 @@ public class FieldPanel extends Panel implements FocusListener {
           if(token.startsWith("'")){
             // a quoted field name may contain spaces
             while(!token.endsWith("'")){
-              String token2 = token + " ";
-              token = token2 + st.nextToken();
+              token = token + " " + st.nextToken();
             }
             String variable = token.substring(1, token.length() - 1);
             Component component = (Component) fields.get(variable);
