@@ -555,7 +555,6 @@ public class CardSet extends Observable
         // The lowercased text is only used for case-insensitive matching; when inCaseSensitive is set,
         // inText is matched as given.
         String lowerText = inText.toLowerCase();
-        String v = null;
         boolean allFields = false;
         Vector hits = new Vector();		// result of this search - direct set of references
         String allStr = AldaRex.getMenuBundle().getString("all");
