@@ -429,7 +429,6 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		addMenuItems(m, items, bundle);
 			
 		mb.add(m);
-		mb.add(m);
 		m = null;
 		
 		// Database menu
