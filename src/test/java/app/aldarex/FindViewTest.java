@@ -75,7 +75,7 @@ public class FindViewTest {
     }
 
     private static void fill(AldaRex app, Database db) {
-        db.setSort("Name", null, CardSet.SORT_ASCENDING);    // New keeps the order (gaps §9 item 12)
+        db.setSort("Name", null, CardSet.SORT_ASCENDING);    // New keeps the order
         db.putCategory("Fruits", new Vector<Object>(List.of("Apple", "Pear", "Banana")));
         FieldDef fruit = new FieldDef(FieldDef.TYPE_CATEGORY, "Fruit");
         fruit.setCategory("Fruits");
