@@ -1526,9 +1526,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		Image image = null;
 		
-		URL url = null;
-		
-		url = AldaRex.class.getResource(filename);
+		URL url = AldaRex.class.getResource(filename);
 			
 		if (url!=null) {
 			log("Loading image URL "+url, 8);
