@@ -82,7 +82,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	private Menu               recentMenu;
 	
 	private String             findText = null;
-	private boolean            findFlag = false;
+	private boolean            findCaseSensitive = false;
 	private String             findCategory = null;
 	
 	private static final int   RECENT_COUNT = 5;
@@ -261,16 +261,16 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			}
 		}
 		
-		AldaRex jc = new AldaRex();
+		AldaRex app = new AldaRex();
 
-		String lastFile = jc.loadProperties();
+		String lastFile = app.loadProperties();
 		
-		jc.addToolbar();
-		jc.pack();
-		jc.placeWindow();
-		jc.buildMenuBar();
+		app.addToolbar();
+		app.pack();
+		app.placeWindow();
+		app.buildMenuBar();
 		
-		jc.show();
+		app.show();
 		
 		// Open an initial file if needed then this will override the last
 		// opened file
@@ -279,12 +279,12 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			log("Reading command line file: "+openPath, 6);
 			
 			try {
-				jc.openFile(openPath);
+				app.openFile(openPath);
 			} catch (Exception e) {
-				Format exf = new MessageFormat(jc.getMessage("cannot.open.file"));
+				Format exf = new MessageFormat(app.getMessage("cannot.open.file"));
 				
-				MessageDialog.showMessage(jc, jc.getMessage("error"), 
-					0, exf.format(new Object[] {openPath}));
+				MessageDialog.showMessage(app, app.getMessage("error"), 
+					MessageDialog.TYPE_OK, exf.format(new Object[] {openPath}));
 			}
 		} else {			
 			if (lastFile!=null) {
@@ -295,7 +295,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				
 				if (attemptFile.exists()) {
 					try {
-						jc.openFile(lastFile);
+						app.openFile(lastFile);
 					} catch (IOException e) {
 						System.err.println("Cannot open last file: "+e.getMessage());
 					}
@@ -373,7 +373,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	
 		Menu m = new Menu(bundle.getString("file"));
 		
-		Object hotKeys[] = new Object[] {
+		Object items[] = new Object[] {
 				"new",
 				new MenuShortcut(KeyEvent.VK_N),
 				"open...",
@@ -396,7 +396,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				new MenuShortcut(KeyEvent.VK_E)
 		};
 				
-		addMenuItems(m, hotKeys, bundle);
+		addMenuItems(m, items, bundle);
 							
 		mb.add(m);
 		m = null;
@@ -405,7 +405,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		m = new Menu(bundle.getString("edit"));		
 	
-		hotKeys = new Object[] {
+		items = new Object[] {
 				"card.new",
 				new MenuShortcut(KeyEvent.VK_N, true),
 				"card.edit",
@@ -426,9 +426,8 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				new MenuShortcut(KeyEvent.VK_R)
 		};
 				
-		addMenuItems(m, hotKeys, bundle);
+		addMenuItems(m, items, bundle);
 			
-		mb.add(m);
 		mb.add(m);
 		m = null;
 		
@@ -436,7 +435,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		m = new Menu(bundle.getString("db"));
 		
-		hotKeys = new Object[] {
+		items = new Object[] {
 				"fields...",
 				new MenuShortcut(KeyEvent.VK_F, true),
 				"categories...",
@@ -451,7 +450,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				new MenuShortcut(KeyEvent.VK_P)
 		};
 				
-		addMenuItems(m, hotKeys, bundle);
+		addMenuItems(m, items, bundle);
 		
 		mb.add(m);
 		m = null;
@@ -486,17 +485,17 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			toolbar.removeAll();	
 		}
 
-		FieldChoice fi;
+		FieldChoice action;
 		
-		Enumeration fieldList = settings.getActions().elements();
+		Enumeration actions = settings.getActions().elements();
 		
-		while (fieldList.hasMoreElements()) {
-			fi = (FieldChoice)fieldList.nextElement();
+		while (actions.hasMoreElements()) {
+			action = (FieldChoice)actions.nextElement();
 			
-			JCButton button = new JCButton(null, loadImage(fi.getTag()), 0);
+			JCButton button = new JCButton(null, loadImage(action.getTag()), 0);
 
-            button.setActionCommand(fi.getKey());
-            button.addActionListener((JCActionListener) this);
+            button.setActionCommand(action.getKey());
+            button.addActionListener(this);
 
 			toolbar.add(button);
 		}
@@ -547,7 +546,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				};
 
 				MessageDialog.showMessage(this, getMessage("cannot.open"), 
-						0, msg);
+						MessageDialog.TYPE_OK, msg);
 			}
 		} else if (actionCommand.equals("save")) {
 			saveFile();
@@ -611,7 +610,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				openFile(lastFile);
 			} catch (Exception e) {
 				MessageDialog.showMessage(this, getMessage("error.open"), 
-					0, e.getMessage());
+					MessageDialog.TYPE_OK, e.getMessage());
 			}
 		} else if (actionCommand.startsWith("CAT:")) {
 			String findString = actionCommand.substring(4);
@@ -641,14 +640,14 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
         if (dirty) {
 			option = MessageDialog.showMessage(
 				this, getMessage("save.changes"),
-				1, getMessage("data.save"));
+				MessageDialog.TYPE_YES_NO_CANCEL, getMessage("data.save"));
 				
 			switch (option) {
-				case 0:
+				case MessageDialog.RESULT_YES:
 					// a cancelled or failed save leaves the data unsaved: stop here
 					saveFile();
 					return dirty;
-				case 1:	
+				case MessageDialog.RESULT_NO:	
 					return false;
                 default:
                     return true;
@@ -660,7 +659,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	
 	private void showFind() {
 		FindDialog finder = new FindDialog(this, findText, 
-			findCategory, findFlag);
+			findCategory, findCaseSensitive);
 		finder.pack(); 
 		centerWindow(this, finder);
 		finder.show();
@@ -683,7 +682,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		dirty = false;
 		password = "";
 		findText = null;
-		findFlag = false;
+		findCaseSensitive = false;
 		findCategory = null;
 		
 		created = new Date().getTime();
@@ -723,7 +722,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			
 			if (!newFile.exists()) {
 				MessageDialog.showMessage(this, getMessage("error"),
-					0, getMessage("no.file"));
+					MessageDialog.TYPE_OK, getMessage("no.file"));
 				return;
 			}
 		}
@@ -741,7 +740,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			dirty = false;		
 		} catch (Exception e) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-                0, getMessage("errorfile"));
+                MessageDialog.TYPE_OK, getMessage("errorfile"));
 			
 			System.err.println(e.getMessage());
 			e.printStackTrace();
@@ -797,7 +796,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		while (fields.hasMoreElements()) {
 			fd = (FieldDef)fields.nextElement();
 			
-			if (fd.getType()==6) {
+			if (fd.getType()==FieldDef.TYPE_CATEGORY) {
 				catName = fd.getName();
 				catLabel = fd.getName();
 				catSubMenu = new Menu(catLabel);
@@ -878,7 +877,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (cardSet.getCount() == 0 && !dirty) {
 			MessageDialog.showMessage(this, getMessage("no.data"), 
-				0, getMessage("no.data.save"));
+				MessageDialog.TYPE_OK, getMessage("no.data.save"));
 			return;
 		}
 		
@@ -930,7 +929,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				}
 				
 				MessageDialog.showMessage(this, getMessage("saved"), 
-					0, msg);
+					MessageDialog.TYPE_OK, msg);
 			}
 			
 			addRecentFile(file.getAbsolutePath());
@@ -949,7 +948,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			};
 
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, msg);
+				MessageDialog.TYPE_OK, msg);
 		}
 		
 		setTitle("AldaRex:"+file.getName());
@@ -963,7 +962,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (cardSet.getCount() ==0 && database.getFieldCount()==0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.data.save"));
+				MessageDialog.TYPE_OK, getMessage("no.data.save"));
 			return;
 		}
 		
@@ -995,18 +994,18 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	void exportCsv() {
 		if (cardSet.getCount() == 0 && database.getFieldCount()==0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.data.export"));
+				MessageDialog.TYPE_OK, getMessage("no.data.export"));
 			return;
 		}
 		
-		CsvDialog d = new CsvDialog(this, 1);
+		CsvDialog d = new CsvDialog(this, CsvDialog.EXPORT_MODE);
 		d.pack();
 		AldaRex.centerWindow(this, d);
 		d.setVisible(true);
 	}
 	
 	void importCsv() {
-		CsvDialog d = new CsvDialog(this, 0);
+		CsvDialog d = new CsvDialog(this, CsvDialog.IMPORT_MODE);
 		d.pack();
 		AldaRex.centerWindow(this, d);
 		d.show();
@@ -1021,7 +1020,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (catalog==null || catalog.size() == 0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.cats"));
+				MessageDialog.TYPE_OK, getMessage("no.cats"));
 		} else {
 			ExportDialog ed = new ExportDialog(this);
 			ed.pack();
@@ -1040,7 +1039,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		if (database.getFieldCount()==0) {
 			MessageDialog.showMessage(this, getMessage("error"), 
-				0, getMessage("no.fields.def"));
+				MessageDialog.TYPE_OK, getMessage("no.fields.def"));
 			return;
 		}
 		
@@ -1283,7 +1282,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			}
 		} catch (IOException e) {
 			MessageDialog.showMessage(this, getMessage("cannot.save"),
-				0, getMessage("props.save.failed"));
+				MessageDialog.TYPE_OK, getMessage("props.save.failed"));
         	
         	log(e.getMessage(), 0);
 		}
@@ -1465,7 +1464,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 					iconKeys[index++] = tokens.nextToken();
 				}
 				
-				settings.setActionsByLabel(iconKeys);
+				settings.setActionsByKey(iconKeys);
 				rebuildToolbar();
 			}
 		
@@ -1512,12 +1511,12 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 	
 	
 	public boolean search(String searchString, String catName, boolean caseSensitive, 
-			boolean wildcards) {
+			boolean filteredOnly) {
 		findText = searchString;
 		findCategory = catName;
-		findFlag = caseSensitive;
+		findCaseSensitive = caseSensitive;
 	
-		return cardSet.search(searchString, catName, caseSensitive, wildcards);
+		return cardSet.search(searchString, catName, caseSensitive, filteredOnly);
 	}
 	
 	
@@ -1527,9 +1526,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		
 		Image image = null;
 		
-		URL url = null;
-		
-		url = AldaRex.class.getResource(filename);
+		URL url = AldaRex.class.getResource(filename);
 			
 		if (url!=null) {
 			log("Loading image URL "+url, 8);
@@ -1582,7 +1579,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
             getMessage("file.unenc")
         };
 		
-        MessageDialog.showMessage(this, getMessage("pass.cleared"), 0, msg);
+        MessageDialog.showMessage(this, getMessage("pass.cleared"), MessageDialog.TYPE_OK, msg);
 	}
 	
 	public final void setPassword(String newPassword) {
@@ -1604,13 +1601,13 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 				rebuildViewMenu();
 			}
 			
-		// If the card event was a selection event, return without
+		// If the card event was a filter change, return without
 		// marking the data dirty
 		
 		} else if (obs instanceof CardSet) {
 			CardEvent ce = (CardEvent)o;
 			
-			if (ce.type == 8) {	
+			if (ce.type == CardSet.EVENT_FILTER_CHANGED) {	
 				return;
 			}
 		}
@@ -1690,7 +1687,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 		if (cardSet.getCount()==0) {
 			MessageDialog.showMessage(this, getMessage("no.data"), 
-				0, getMessage("no.cards.def"));
+				MessageDialog.TYPE_OK, getMessage("no.cards.def"));
 			return;
 		}
 		
@@ -1701,16 +1698,16 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 
 			// Only numeric, decimal and date fields have statistics
 			switch (fd.getType()) {
-				case 1:
-				case 2:
-				case 3:
+				case FieldDef.TYPE_INTEGER:
+				case FieldDef.TYPE_DOUBLE:
+				case FieldDef.TYPE_DATE:
 					fieldNames.addElement(fd.getName());
 			}
 		}
 
 		if (fieldNames.size()==0) {
 			MessageDialog.showMessage(this, getMessage("no.fields"), 
-				0, getMessage("no.date.numeric"));
+				MessageDialog.TYPE_OK, getMessage("no.date.numeric"));
 			return;
 		}
 
@@ -1727,10 +1724,10 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		if (fieldName!=null) {
 			FieldDef fd = database.findField(fieldName);
 			
-			if (fd.getType() == 3) {
+			if (fd.getType() == FieldDef.TYPE_DATE) {
 				output = cardSet.getDateStats(fieldName);
-			} else if (fd.getType() == 2 || 
-						fd.getType() == 1) {
+			} else if (fd.getType() == FieldDef.TYPE_DOUBLE || 
+						fd.getType() == FieldDef.TYPE_INTEGER) {
 				output = cardSet.getNumericStats(fieldName);				
 			}
 			
@@ -1770,7 +1767,7 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 			title = getMessage("stats.db");
 		}
 		
-		MessageDialog.showMessage(this, title, 0,
+		MessageDialog.showMessage(this, title, MessageDialog.TYPE_OK,
 				output);
 	}
 
@@ -1892,21 +1889,21 @@ public class AldaRex extends Frame implements ActionListener, ItemListener, JCAc
 		exit();
 	}
 
-	public void windowActivated(WindowEvent arg0) {
+	public void windowActivated(WindowEvent e) {
 	}
 
-	public void windowClosed(WindowEvent arg0) {
+	public void windowClosed(WindowEvent e) {
 	}
 
-	public void windowDeactivated(WindowEvent arg0) {
+	public void windowDeactivated(WindowEvent e) {
 	}
 
-	public void windowDeiconified(WindowEvent arg0) {
+	public void windowDeiconified(WindowEvent e) {
 	}
 
-	public void windowIconified(WindowEvent arg0) {
+	public void windowIconified(WindowEvent e) {
 	}
 
-	public void windowOpened(WindowEvent arg0) {
+	public void windowOpened(WindowEvent e) {
 	}
 }

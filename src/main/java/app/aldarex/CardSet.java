@@ -381,7 +381,7 @@ public class CardSet extends Observable
      *  Export the cards and their data. Builds text data structure which could be parsed in a spread sheet program.
      *  Parameters decide the separator char(s) around and between each field and whether to replace newlines with spaces
      */
-    public String exportText(String intraFieldStr, String interFieldStr, boolean filterCR)
+    public String exportText(String fieldDelimiter, String textDelimiter, boolean filterCR)
     {
         StringBuffer buff = new StringBuffer();
         Database db = Database.getInstance();
@@ -396,15 +396,15 @@ public class CardSet extends Observable
                 {
                     // A missing value still produces a pair of quote strings, so the column count
                     // per row stays the same.
-                    s += (interFieldStr + interFieldStr);
+                    s += (textDelimiter + textDelimiter);
                 }
                 else
                 {
                     if(o instanceof String)
                     {
-                        // Only string values are wrapped in interFieldStr; dates and numbers are
+                        // Only string values are wrapped in textDelimiter; dates and numbers are
                         // written bare.
-                        s += (interFieldStr + ((String)o) + interFieldStr);
+                        s += (textDelimiter + ((String)o) + textDelimiter);
                         if(filterCR)
                             s = s.replace('\n', ' ');	// lose newlines
                     }
@@ -414,9 +414,9 @@ public class CardSet extends Observable
                         s += o.toString();
                 }
                 buff.append(s);
-                buff.append(intraFieldStr);		// between each field
+                buff.append(fieldDelimiter);		// between each field
             }
-            // Drops the last character of the trailing intraFieldStr, so this assumes a
+            // Drops the last character of the trailing fieldDelimiter, so this assumes a
             // one-character separator; with no export fields it removes the previous row's newline
             // instead.
             buff.setLength(buff.length()-1);
@@ -453,10 +453,10 @@ public class CardSet extends Observable
                 ca[n] = (CardRecord)cards.elementAt(n);
 
             String field = Database.getInstance().getSortField();
-            String separator = Database.getInstance().getSortFieldSecondary();
+            String secondaryField = Database.getInstance().getSortFieldSecondary();
             try
             {
-                quickSort(ca, 0, ca.length-1, field, separator);
+                quickSort(ca, 0, ca.length-1, field, secondaryField);
                 // The Vector is only replaced after quickSort succeeds, so a NullPointerException
                 // leaves the previous order in place.
                 cards = new Vector(ca.length);
@@ -483,7 +483,7 @@ public class CardSet extends Observable
     /**
      *  Sort an array of CardRecords using the QuickSort algorithm, comparing the joined field values as strings.
      */
-    private void quickSort(CardRecord[] inArray, int inLowIndex, int inHighIndex, String inField, String inSeparator)
+    private void quickSort(CardRecord[] inArray, int inLowIndex, int inHighIndex, String inField, String inSecondaryField)
     {
         CardRecord tempRec;
         int lo = inLowIndex;
@@ -495,7 +495,7 @@ public class CardSet extends Observable
 
         // The pivot is the joined value of the middle card; a card with no value compares as the
         // empty string.
-        o = inArray[( lo + hi ) / 2].joinValues(inField, inSeparator);
+        o = inArray[( lo + hi ) / 2].joinValues(inField, inSecondaryField);
         if(o != null)
             mid = o.toString();
 
@@ -503,7 +503,7 @@ public class CardSet extends Observable
         {
             while(lo < hi)
             {
-                o = inArray[lo].joinValues(inField,inSeparator);
+                o = inArray[lo].joinValues(inField,inSecondaryField);
                 if(o == null)
                     o = "";
                 String str = o.toString();
@@ -513,7 +513,7 @@ public class CardSet extends Observable
             }
             while(lo < hi)
             {
-                o = inArray[hi].joinValues(inField, inSeparator);
+                o = inArray[hi].joinValues(inField, inSecondaryField);
                 if(o == null)
                     o = "";
                 String str = o.toString();
@@ -540,22 +540,21 @@ public class CardSet extends Observable
             lo = T;
         }
 
-        quickSort(inArray, inLowIndex, lo, inField, inSeparator);	// lower half
+        quickSort(inArray, inLowIndex, lo, inField, inSecondaryField);	// lower half
         // When lo did not move from the low bound, the upper call starts one position later so the
         // recursion always shrinks and cannot repeat forever.
-        quickSort( inArray, lo == inLowIndex?lo+1:lo, inHighIndex, inField, inSeparator);
+        quickSort( inArray, lo == inLowIndex?lo+1:lo, inHighIndex, inField, inSecondaryField);
     }
 
     /**
-     *  Filters the cards by the given text in one field or in all fields, case-sensitive if inCriterion is set.
+     *  Filters the cards by the given text in one field or in all fields, case-sensitive if inCaseSensitive is set.
      *  Returns whether anything was found; on no hits the filter is cleared.
      */
-    public boolean search(String inText, String inField, boolean inCriterion, boolean inInFilteredOnly)
+    public boolean search(String inText, String inField, boolean inCaseSensitive, boolean inInFilteredOnly)
     {
-        // The lowercased text is only used for case-insensitive matching; when inCriterion is set,
+        // The lowercased text is only used for case-insensitive matching; when inCaseSensitive is set,
         // inText is matched as given.
-        String crit = inText.toLowerCase();
-        String v = null;
+        String lowerText = inText.toLowerCase();
         boolean allFields = false;
         Vector hits = new Vector();		// result of this search - direct set of references
         String allStr = AldaRex.getMenuBundle().getString("all");
@@ -578,14 +577,14 @@ public class CardSet extends Observable
                 for(Enumeration i = c.getValues().elements(); i.hasMoreElements();)
                 {
                     fieldVal = i.nextElement().toString();
-                    if(inCriterion && fieldVal.indexOf(inText) > -1)
+                    if(inCaseSensitive && fieldVal.indexOf(inText) > -1)
                     {
                         // In all-fields mode a card can match in several values, so the contains
                         // check keeps each card only once.
                         if(!hits.contains(c))	// don't double add items when querying all fields
                             hits.addElement(c);
                     }
-                    else if(!inCriterion && fieldVal.toLowerCase().indexOf(crit) > -1)
+                    else if(!inCaseSensitive && fieldVal.toLowerCase().indexOf(lowerText) > -1)
                     {
                         if(!hits.contains(c))	// don't double add items when querying all fields
                             hits.addElement(c);
@@ -598,9 +597,9 @@ public class CardSet extends Observable
                 if(o != null)
                 {
                     fieldVal = o.toString();
-                    if(inCriterion && fieldVal.indexOf(inText) > -1)
+                    if(inCaseSensitive && fieldVal.indexOf(inText) > -1)
                         hits.addElement(c);
-                    else if(!inCriterion && fieldVal.toLowerCase().indexOf(crit) > -1)
+                    else if(!inCaseSensitive && fieldVal.toLowerCase().indexOf(lowerText) > -1)
                         hits.addElement(c);
                 }
             }
@@ -703,16 +702,16 @@ public class CardSet extends Observable
         double max = -Double.MAX_VALUE;
         int filled = 0;
 
-        Number dt = (Number)((CardRecord)cards.elementAt(0)).getValue(inField);
-        if(dt != null)
-            min = max = dt.doubleValue();
+        Number number = (Number)((CardRecord)cards.elementAt(0)).getValue(inField);
+        if(number != null)
+            min = max = number.doubleValue();
 
         for(int r=0; r < cards.size(); r++)
         {
-            dt = (Number)((CardRecord)cards.elementAt(r)).getValue(inField);
-            if(dt != null)
+            number = (Number)((CardRecord)cards.elementAt(r)).getValue(inField);
+            if(number != null)
             {
-                double d = dt.doubleValue();
+                double d = number.doubleValue();
                 if(d < min)
                     min = d;
                 if(d > max)
@@ -744,7 +743,7 @@ public class CardSet extends Observable
     /**
      *	Enumeration support
      */
-    public Enumeration elements2()
+    public Enumeration elements()
     {
         // This object is its own Enumeration, so each call resets the one shared position and
         // concurrent enumerations interfere.

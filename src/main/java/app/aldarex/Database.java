@@ -55,14 +55,14 @@ public class Database extends Observable {
     private boolean sortAscending = true;
     private String sortField   = null;
     private String sortFieldSecondary = null;
-    private int sortOrder     = 0;
+    private int sortOrder     = CardSet.SORT_ASCENDING;
     
     // card display
     private boolean prepopulateDate = false;
     private boolean displayFieldNames = true;
     
-    // filtering
-    private static Calculator settings;
+    // calculated fields
+    private static Calculator calculator;
     
     /**
      * The field taken out by the last removeField or replaceField, kept so observers can read it
@@ -116,14 +116,14 @@ public class Database extends Observable {
     }
     
     /**
-     *  Get settings calculator
+     *  Get the calculator for calculated fields
      */
-    public static Calculator getSettings() {
+    public static Calculator getCalculator() {
         // One calculator is shared by all callers and created on first use.
-        if(settings==null) {
-            settings = new Calculator();
+        if(calculator==null) {
+            calculator = new Calculator();
         }
-        return settings;
+        return calculator;
     }
     
     /**
@@ -251,9 +251,7 @@ public class Database extends Observable {
      *  @param move   Moves the field +/- this amount
      */
     public  int moveField(int index, int move) {
-        // This local shadows the currentField member and only holds the new index that is
-        // returned.
-        int currentField=0;
+        int newIndex=0;
         AldaRex.log("Moving field "+index, 5);
         // check for out of bounds
         if(index==0 && move==-1) return 0;
@@ -265,7 +263,7 @@ public class Database extends Observable {
         // add new
         if((index+move)>fields.size()) {
             fields.addElement(field);
-            currentField = fields.size()-1;
+            newIndex = fields.size()-1;
         } else {
             fields.insertElementAt(field, (index+move));
             // The field now at the top, moved there or moved up by the first one moving down,
@@ -274,12 +272,12 @@ public class Database extends Observable {
                 // first field always mandatory
                 ((FieldDef)fields.elementAt(0)).setMandatory(true);
             }
-            currentField = index+move;
+            newIndex = index+move;
         }
         setChanged();
         // Sent for each step; finishFieldMove sends a separate event when a series of moves ends.
         notifyObservers(FIELD_MOVE);
-        return currentField;
+        return newIndex;
     }
     
     /**
@@ -384,8 +382,7 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 7: counter field
-            if(fieldDef.getType()==7
+            if(fieldDef.getType()==FieldDef.TYPE_COUNTER
                 && fieldDef.getCounter().equals(counterName)) {
                 // in use
                 return fieldDef.getName();
@@ -416,12 +413,11 @@ public class Database extends Observable {
         }
     }
     
-    public boolean hasReferenceField() {
+    public boolean hasCalculatedField() {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 8: reference field
-            if(fieldDef.getType()==8) {
+            if(fieldDef.getType()==FieldDef.TYPE_CALCULATED) {
                 return true;
             }
         }
@@ -436,9 +432,9 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            if(fieldDef.getType()==1
-                || fieldDef.getType()==2
-                || fieldDef.getType()==7) {
+            if(fieldDef.getType()==FieldDef.TYPE_INTEGER
+                || fieldDef.getType()==FieldDef.TYPE_DOUBLE
+                || fieldDef.getType()==FieldDef.TYPE_COUNTER) {
                 return true;
             }
         }
@@ -505,7 +501,7 @@ public class Database extends Observable {
         sortField = null;
         sortFieldSecondary = null;
         sortAscending = true;
-        sortOrder = 0;
+        sortOrder = CardSet.SORT_ASCENDING;
         prepopulateDate = false;
         displayFieldNames = true;
     }
@@ -522,8 +518,8 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 6: list field
-            if(fieldDef.getType()==6
+            // list field
+            if(fieldDef.getType()==FieldDef.TYPE_CATEGORY
                 && fieldDef.getCategory().equals(category)) {
                 // in use
                 return false;
@@ -553,8 +549,8 @@ public class Database extends Observable {
         Enumeration fieldEnum = fields.elements();
         while(fieldEnum.hasMoreElements()) {
             FieldDef fieldDef = (FieldDef)fieldEnum.nextElement();
-            // type 6: list field
-            if(fieldDef.getType()==6
+            // list field
+            if(fieldDef.getType()==FieldDef.TYPE_CATEGORY
                 && fieldDef.getCategory().equals(category)) {
                 // in use
                 fieldDef.setCategory(newname);
@@ -698,17 +694,17 @@ public class Database extends Observable {
      *  Set the short date format
      *  @return true if format valid
      */
-    public boolean setDateFormat(String glob) {
-        if(glob==null || glob.length()==0) return false;
+    public boolean setDateFormat(String pattern) {
+        if(pattern==null || pattern.length()==0) return false;
         try {
             // An invalid pattern throws IllegalArgumentException; false is then returned and the
             // stored pattern string is not changed.
-            dateFormat.applyPattern(glob);
+            dateFormat.applyPattern(pattern);
         } catch(IllegalArgumentException e) {
             AldaRex.log("Incorrect date format: "+e.getMessage(), 1);
             return false;
         }
-        dateFormatPattern = glob;
+        dateFormatPattern = pattern;
         AldaRex.log("Set date format to "+dateFormatPattern,9);
         return true;
     }

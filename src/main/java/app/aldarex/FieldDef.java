@@ -279,7 +279,7 @@ public class FieldDef {
      * Returns the highest type index.
      * @return The highest type index.
      */
-    public static int getTypeCount() {
+    public static int getMaxType() {
         return MAX_TYPE;
     }
     
@@ -304,7 +304,7 @@ public class FieldDef {
             if( TYPE_NAMES[idx].equals(typeName) ) return idx;
         }
         
-        return -1;
+        return TYPE_UNKNOWN;
     }
     
     /**

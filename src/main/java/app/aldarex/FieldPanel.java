@@ -183,7 +183,7 @@ public class FieldPanel extends Panel implements FocusListener {
 
       // Now display the value according to the field type
       switch (field.getType()) {
-        case 4: // boolean
+        case FieldDef.TYPE_BOOLEAN:
           item = new Checkbox();
           if ((value != null) && ((Boolean) value).booleanValue()) {
             ((Checkbox) item).setState(true);
@@ -202,7 +202,7 @@ public class FieldPanel extends Panel implements FocusListener {
           }
           break;
 
-        case 3: // date
+        case FieldDef.TYPE_DATE:
           item = createDateField(value, defaultValue, enabled);
           addRow(panel, item, layout, constraints);
           if (enabled) {
@@ -210,21 +210,21 @@ public class FieldPanel extends Panel implements FocusListener {
           }
           break;
 
-        case 6: // list
+        case FieldDef.TYPE_CATEGORY: // list
           addChoiceRow(value, enabled, panel, layout, constraints, field, listener);
           break;
 
-        case 5: // text
+        case FieldDef.TYPE_MEMO: // text
           addTextArea(value, enabled, panel, layout, constraints, field, defaultValue, scrollBars);
           break;
 
-        case 7: // counter
+        case FieldDef.TYPE_COUNTER:
           // Building an editable new card advances the named counter. decrementCounters undoes
           // this for cards that are only viewed.
           addResultRow(value, enabled, panel, layout, constraints, field);
           break;
 
-        case 8: // formula
+        case FieldDef.TYPE_CALCULATED: // formula
           item = createLabel(value);
           addRow(panel, item, layout, constraints);
           if (enabled) {
@@ -491,8 +491,7 @@ public class FieldPanel extends Panel implements FocusListener {
    * @param field The FieldDef to use
    */
   private void addResultRow(Object value, boolean enabled, Panel panel, GridBagLayout layout, GridBagConstraints constraints, FieldDef field) {
-    Label label = null;
-    label = new Label();
+    Label label = new Label();
     
     // The counter advances only for an editable new card with no stored value. A missing counter
     // shows ERROR instead of throwing.
@@ -500,9 +499,7 @@ public class FieldPanel extends Panel implements FocusListener {
       Counter counter = Database.getInstance().getCounter(field.getCounter());
       if(counter != null){
         counter.increment();
-        double valueD = counter.getValue();
-        String valueS = Double.toString(valueD);
-        label.setText(valueS);
+        label.setText(Double.toString(counter.getValue()));
         
       } else {
         label.setText(ERROR);        
@@ -523,8 +520,7 @@ public class FieldPanel extends Panel implements FocusListener {
    * @return The label
    */
   private Component createLabel(Object value){
-    Label label = null;
-    label = new Label();
+    Label label = new Label();
     if (value != null) {
       label.setText(value.toString());
     }
@@ -537,13 +533,13 @@ public class FieldPanel extends Panel implements FocusListener {
    * @throws CardFormatException if there's an error in the card contents.
    */
   public void recalculate() throws CardFormatException {
-    Calculator calculator = Database.getSettings();
+    Calculator calculator = Database.getCalculator();
     
     // A formula is split on spaces, and each quoted 'name' token is replaced by that field's
     // current text. For example, 'Unit price' * 2 becomes "12 * 2 " when the field holds 12.
     for (int i  = 0; i < model.getFieldCount(); i++) {      
       FieldDef fieldDef = model.getField(i);
-      if(fieldDef.getType() == 8){
+      if(fieldDef.getType() == FieldDef.TYPE_CALCULATED){
         String formula = fieldDef.getValue();
         // This assumes the card was built editable. Otherwise the formula label is not in fields
         // and label is null.
@@ -556,8 +552,7 @@ public class FieldPanel extends Panel implements FocusListener {
           if(token.startsWith("'")){
             // a quoted field name may contain spaces
             while(!token.endsWith("'")){
-              String token2 = token + " ";
-              token = token2 + st.nextToken();
+              token = token + " " + st.nextToken();
             }
             String variable = token.substring(1, token.length() - 1);
             Component component = (Component) fields.get(variable);
@@ -600,7 +595,7 @@ public class FieldPanel extends Panel implements FocusListener {
           label.setText(result.toString());          
         } catch (java.lang.IllegalArgumentException e) {
           label.setText(ERROR);
-          MessageDialog.showMessage(owner, owner.getMessage("error"), 0, e.getMessage());
+          MessageDialog.showMessage(owner, owner.getMessage("error"), MessageDialog.TYPE_OK, e.getMessage());
         }
       }      
     }
@@ -615,7 +610,7 @@ public class FieldPanel extends Panel implements FocusListener {
     FieldDef field = null;
     while (fields.hasMoreElements()) {
       field = (FieldDef) fields.nextElement();
-      if (field.getType() == 7) {
+      if (field.getType() == FieldDef.TYPE_COUNTER) {
         Counter counter = model.getCounter(field.getCounter());
         // a missing counter was not incremented (the card shows ERROR), so it is passed over
         if (counter != null) {
